@@ -1,0 +1,35 @@
+package com.obleto.maji.ui.market;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.obleto.maji.R;
+
+public class MarketSearchActivity extends FragmentActivity {
+
+    private FragmentManager fragmentManager;
+    private MarketSeachFragment seachFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.market_seach_activity);
+
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // seachFragment is always null here on a fresh instance, so a new fragment is added each
+        // time onCreate runs, including after recreation.
+        if (seachFragment == null) {
+            seachFragment = new MarketSeachFragment();
+            transaction.add(R.id.market_seach_content, seachFragment);
+        } else {
+            transaction.show(seachFragment);
+        }
+        transaction.commit();
+
+    }
+
+
+}
