@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 import com.obleto.maji.R;
 import com.obleto.maji.model.market.FriendTradeRecord;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.ui.trade.TradeLoginActivity;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.obleto.maji.ui.trade.model.CompanyModel;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 
 import java.util.List;
 

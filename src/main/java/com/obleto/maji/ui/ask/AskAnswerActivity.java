@@ -34,7 +34,7 @@ import com.obleto.maji.tools.network.BaseNetWorkUtil;
 import com.obleto.maji.ui.BaseWithBackAndTitleActivity;
 import com.obleto.maji.ui.market.utils.DataCenterMessage;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 import com.obleto.maji.widget.RoundProgressBar;
 
 import io.rong.eventbus.EventBus;

@@ -31,7 +31,7 @@ import com.obleto.maji.tools.network.BaseNetWorkUtil;
 import com.obleto.maji.ui.BaseWithBackAndTitleActivity;
 import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
 import com.obleto.maji.ui.market.PerStock.MarketStocksActivity;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;

@@ -24,7 +24,7 @@ import com.obleto.maji.tools.DateUtil;
 import com.obleto.maji.tools.MD5Util;
 import com.obleto.maji.tools.network.AskNetWorkUtil;
 import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import com.obleto.maji.tools.LogUtil;
 import com.obleto.maji.tools.NetUtil;
 import com.obleto.maji.tools.ScreenUtils;
 import com.obleto.maji.tools.StringTools;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 
 import io.rong.eventbus.EventBus;
 

@@ -18,7 +18,7 @@ import com.obleto.maji.R;
 import com.obleto.maji.tools.DialogUtil;
 import com.obleto.maji.tools.StringTools;
 import com.obleto.maji.ui.BaseWithBackAndTitleActivity;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 
 /**
  * Bank and broker transfer screen. clickIndex records the chosen direction: 0 for bank to broker,

@@ -54,7 +54,7 @@ import com.obleto.maji.ui.friends.FriendsSelectorActivity;
 import com.obleto.maji.ui.market.utils.DataCenterMessage;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.trade.TradeDetailActivity;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 import com.obleto.maji.widget.Market.MyQwTrendViewTouchable;
 
 import io.rong.eventbus.EventBus;

@@ -65,7 +65,7 @@ import com.obleto.maji.ui.market.utils.DataCenterMessage;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.trade.TradeDetailActivity;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
-import com.obleto.maji.widget.CircleTransform;
+import com.obleto.maji.tools.picasso.CircleTransform;
 import com.obleto.maji.widget.DiscoverMyListView;
 import com.obleto.maji.widget.PieChartView;
 

@@ -1,0 +1,154 @@
+package com.obleto.maji.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.BaseActivity;
+import com.obleto.maji.R;
+import com.obleto.maji.ui.my.HelpActivity;
+import com.obleto.maji.ui.set.AboutMainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 主界面：底部四个标签（发现、好友、行情、交易）和侧边菜单
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int[] TAB_IDS = {R.id.tab_discover, R.id.tab_friend, R.id.tab_market, R.id.tab_trade};
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private Fragment checkedFragment;
+    private View main_menu;
+
+    // 收到 close_main_activity 广播（如退出登录）时关闭主界面
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        for (int id : TAB_IDS) {
+            findViewById(id).setOnClickListener(this);
+        }
+        main_menu = findViewById(R.id.main_menu);
+        main_menu.setOnClickListener(this);
+        findViewById(R.id.menu_help).setOnClickListener(this);
+        findViewById(R.id.menu_about).setOnClickListener(this);
+        registerReceiver(receiver, new IntentFilter("close_main_activity"));
+        switchTab(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextView) findViewById(R.id.menu_nickname)).setText(ApplicationSession.userInfo.getNickname());
+    }
+
+    /**
+     * 创建第 index 个标签的页面
+     */
+    private Fragment createTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    private void switchTab(int index) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setSelected(i == index);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+        }
+        Fragment to = fragments[index];
+        if (to == null || to == checkedFragment) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (checkedFragment != null) {
+            transaction.hide(checkedFragment);
+        }
+        if (to.isAdded()) {
+            transaction.show(to);
+        } else {
+            transaction.add(R.id.main_content, to);
+        }
+        transaction.commit();
+        checkedFragment = to;
+    }
+
+    /**
+     * 打开或关闭侧边菜单
+     */
+    public void toggleMenu() {
+        main_menu.setVisibility(main_menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (v.getId() == TAB_IDS[i]) {
+                switchTab(i);
+                return;
+            }
+        }
+        switch (v.getId()) {
+            case R.id.main_menu:
+                toggleMenu();
+                break;
+            case R.id.menu_help:
+                startActivity(new Intent(this, HelpActivity.class));
+                break;
+            case R.id.menu_about:
+                startActivity(new Intent(this, AboutMainActivity.class));
+                break;
+        }
+    }
+
+    /**
+     * Fragments add themselves here through registerMyTouchListener and remove themselves again
+     * with unRegisterMyTouchListener.
+     */
+    private ArrayList<MyTouchListener> myTouchListeners = new ArrayList<>();
+
+    public interface MyTouchListener {
+        public void onTouchEvent(MotionEvent event);
+    }
+
+    public void registerMyTouchListener(MyTouchListener listener) {
+        myTouchListeners.add(listener);
+    }
+
+    public void unRegisterMyTouchListener(MyTouchListener listener) {
+        myTouchListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (MyTouchListener listener : myTouchListeners) {
+            listener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+}
