@@ -18,6 +18,9 @@ import com.wellebex.message.net.HsSessionManager;
 import com.wellebex.message.net.HsSyncMessage;
 import com.wellebex.message.net.NetworkAddr;
 import com.wellebex.message.net.SessionEvents;
+import com.wellebex.quotewidget.item.Market;
+import com.wellebex.quotewidget.item.Market.TypeItem;
+import com.wellebex.quotewidget.item.TradeTime;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,10 +30,10 @@ import java.util.HashMap;
 
 public class QuoteNetworkManager {
 
-    private static int     SERVER_PORT   = 9999;
-    private static String  SERVER_HOST   = "203.0.113.5";
+    private static int     SERVER_PORT   = Integer.getInteger("maji.quote.port", 9999);
+    private static String  SERVER_HOST   = System.getProperty("maji.quote.host", "203.0.113.5");
     public static IH5Session      sSession      = null;
-    private static final String  ABSOLUTE_PATH = "D:/tmp";
+    private static final String  ABSOLUTE_PATH = System.getProperty("maji.quote.dir", "D:/tmp");
     static boolean isSub=false;
 
     static ISessionReady        sSessionReadyHandler     = new ISessionReady() {
@@ -100,7 +103,7 @@ public class QuoteNetworkManager {
 		});
     }
 
-    private String serverHost = "10.139.114.85";
+    private String serverHost = System.getProperty("maji.quote.host", "10.139.114.85");
     private int    serverPort = 9999;
     private String username   = "demo_user";
     private String password   = "<password>";

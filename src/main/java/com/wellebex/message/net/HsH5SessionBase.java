@@ -298,17 +298,16 @@ abstract class HsH5SessionBase extends HSMessageFoctory
 		sdkMsg.timeout = timeout * 1000;
 		sdkMsg.callback = handler;
 
-		// If not connected, a connection is started but this send is skipped; the queued message
-		// is then resent or timed out by the queue.
+		// If not connected, a connection is started first; when none is made this send is skipped,
+		// and the queued message is then resent or timed out by the queue.
 		if (mConnection == null || !mConnection.isConnected()) {
 			initiate(mSessionReadyListener);
 		}
-		// The message is queued after sending, so a very fast reply may find no queued entry and
-		// be dispatched without its callback.
-		send(sdkMsg);
+		// The message is queued before sending, so a very fast reply finds its queued entry.
 		synchronized (mQueue) {
 			mQueue.addSdkMessage(sdkMsg);
 		}
+		send(sdkMsg);
 	}
 
 	private void send(HsSdkMessage sdkMsg) {
@@ -342,7 +341,10 @@ abstract class HsH5SessionBase extends HSMessageFoctory
 
 		try {
 			synchronized (result) {
-				result.wait(timeout * 1000);
+				// A reply that came before this point has already set the error; no wait then.
+				if (result.getErrors() == null) {
+					result.wait(timeout * 1000);
+				}
 				// A null error after waking means no reply arrived in time; the request message is
 				// returned in place of a reply.
 				if (result.getErrors() == null) {

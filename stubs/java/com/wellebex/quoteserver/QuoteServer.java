@@ -1,0 +1,457 @@
+/*
+ * Replacement of the H5 quote server (hq.hscloud.cn; QuoteNetworkManager's 203.0.113.5), not the
+ * real one: it speaks the SDK's protocol (see com.wellebex.message.HsProtoHeader) on loopback and
+ * answers from the made-up data of stocks.csv (StockData). It keeps registered users in memory.
+ * Business 3: login 1001 (an empty user name is a guest), logout 1002, heartbeat 1003, user
+ * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001,
+ * subscription 4001, trend 6001 and K-line 6002; anything else is answered "not supported".
+ * Errors (header field 5): 1 not logged in, 2 wrong user or password, 3 unknown stock, 4 bad
+ * request, 5 not supported.
+ * A subscription is answered, then the subscribed stocks' quotes are pushed (package type 4,
+ * sequence number 0) once: the data's trade date is over, so they do not change after.
+ * Start: main (port from -Dquoteserver.port, default 9999, 0 for a free one) or start(port).
+ */
+package com.wellebex.quoteserver;
+
+import com.wellebex.message.HSMessageFoctory;
+import com.wellebex.message.HsCommMessage;
+import com.wellebex.message.HsCommRecord;
+import com.wellebex.message.HsProtoHeader;
+import com.wellebex.message.HsSdkMessage;
+import com.wellebex.message.fields.HsCommSequenceItem;
+import com.wellebex.message.fields.HsFieldItem;
+import com.wellebex.message.fields.HsNoneItem;
+import com.wellebex.message.template.TemplateParser;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class QuoteServer {
+
+    static final int ERR_NOT_LOGGED_IN = 1;
+    static final int ERR_LOGIN = 2;
+    static final int ERR_UNKNOWN_STOCK = 3;
+    static final int ERR_BAD_REQUEST = 4;
+    static final int ERR_UNSUPPORTED = 5;
+
+    private static final Map<Integer, QuoteServer> sServers = new ConcurrentHashMap<>();
+
+    private final ServerSocket mServerSocket;
+    private final StockData mData;
+    private final HSMessageFoctory mFactory = new HSMessageFoctory() {
+        @Override
+        public void init() {
+            mBizs = new TemplateParser(null).getBizs();
+        }
+    };
+    /** registered users: password and info by user name */
+    private final Map<String, String> mPasswords = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> mUserInfos = new ConcurrentHashMap<>();
+    private final Set<Socket> mClients = ConcurrentHashMap.newKeySet();
+
+    private static class Failure extends Exception {
+        final int errorNo;
+
+        Failure(int errorNo, String info) {
+            super(info);
+            this.errorNo = errorNo;
+        }
+    }
+
+    private static class Client {
+        final Socket socket;
+        final OutputStream out;
+        String sessionId;
+
+        Client(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+    }
+
+    private QuoteServer(int port) throws IOException {
+        mData = StockData.load();
+        mServerSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::accept, "QuoteServer " + mServerSocket.getLocalPort());
+        acceptor.start();
+    }
+
+    /**
+     * Starts a server on 127.0.0.1.
+     *
+     * @param port the port, or 0 for a free one
+     * @return the port it listens on
+     */
+    public static int start(int port) throws IOException {
+        QuoteServer server = new QuoteServer(port);
+        int bound = server.mServerSocket.getLocalPort();
+        sServers.put(bound, server);
+        return bound;
+    }
+
+    /**
+     * Stops the server on the port and closes its connections.
+     */
+    public static void stop(int port) {
+        QuoteServer server = sServers.remove(port);
+        if (server != null) {
+            close(server.mServerSocket);
+            for (Socket client : server.mClients) {
+                close(client);
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = start(Integer.getInteger("quoteserver.port", 9999));
+        System.out.println("quote server replacement listening on 127.0.0.1:" + port);
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void accept() {
+        while (true) {
+            Socket socket;
+            try {
+                socket = mServerSocket.accept();
+            } catch (IOException e) {
+                return;
+            }
+            mClients.add(socket);
+            Thread thread = new Thread(() -> serve(socket), "QuoteServer client " + socket.getPort());
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            Client client = new Client(socket);
+            DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            while (true) {
+                byte[] head = new byte[HsProtoHeader.LENGTH];
+                in.readFully(head);
+                HsProtoHeader header = HsProtoHeader.parse(head);
+                byte[] body = new byte[header.getmBodyLength()];
+                in.readFully(body);
+                if (header.getProtoFlag() != HsSdkMessage.SDK_MSG) {
+                    continue;
+                }
+                HsCommMessage request;
+                try {
+                    request = new HsCommMessage(body, mFactory);
+                } catch (IllegalArgumentException e) {
+                    System.out.println("quote server: dropped a message: " + e.getMessage());
+                    continue;
+                }
+                if (request.getPackageType() == 0) {
+                    handle(client, request);
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            mClients.remove(socket);
+            close(socket);
+        }
+    }
+
+    private void handle(Client client, HsCommMessage request) throws IOException {
+        HsCommMessage answer = mFactory.createMessage(request.getBizId(), request.getFuncId(), 1);
+        answer.SequenceNo = request.SequenceNo;
+        List<StockData.Stock> pushes = null;
+        try {
+            HsCommRecord req = request.getBodyRecord();
+            HsCommRecord ans = answer.getBodyRecord();
+            switch (request.getBizId() == 3 ? request.getFuncId() : 0) {
+                case 1001:
+                    login(client, req, ans);
+                    answer.getHeaderRecord().setFieldValue(8, bytes(client.sessionId));
+                    break;
+                case 1002:
+                    client.sessionId = null;
+                    break;
+                case 1003:
+                    break;
+                case 1007:
+                    setUserInfo(req, ans);
+                    break;
+                default:
+                    if (client.sessionId == null
+                            || !client.sessionId.equals(request.getHeaderRecord().getStringValue(8))) {
+                        throw new Failure(ERR_NOT_LOGGED_IN, "not logged in");
+                    }
+                    pushes = answerData(request.getFuncId(), req, ans);
+            }
+        } catch (Failure f) {
+            answer = mFactory.createMessage(request.getBizId(), request.getFuncId(), 1);
+            answer.SequenceNo = request.SequenceNo;
+            answer.getHeaderRecord().setUint32Value(5, f.errorNo);
+            answer.getHeaderRecord().setFieldValue(6, bytes(f.getMessage()));
+        }
+        write(client, answer);
+        if (pushes != null && !pushes.isEmpty()) {
+            HsCommMessage push = mFactory.createMessage(3, 4001, 4);
+            push.SequenceNo = 0;
+            HsCommSequenceItem seq = push.getBodyRecord().newSequenceField(20030);
+            for (StockData.Stock stock : pushes) {
+                realtime(seq.newRecord(), stock);
+            }
+            write(client, push);
+        }
+    }
+
+    private void write(Client client, HsCommMessage message) throws IOException {
+        HsProtoHeader header = new HsProtoHeader();
+        header.setProtoFlag(HsSdkMessage.SDK_MSG);
+        header.setMessageAttr((short) 1);
+        header.setMessageId(message.getFuncId());
+        HsSdkMessage frame = new HsSdkMessage(mFactory);
+        frame.setHeader(header);
+        frame.setMessage(message);
+        synchronized (client) {
+            client.out.write(frame.serialize());
+            client.out.flush();
+        }
+    }
+
+    private void login(Client client, HsCommRecord req, HsCommRecord ans) throws Failure {
+        String user = req.getStringValue(20001);
+        if (user != null && !user.isEmpty()) {
+            String password = mPasswords.get(user);
+            if (password == null || !password.equals(req.getStringValue(20002))) {
+                throw new Failure(ERR_LOGIN, "wrong user name or password");
+            }
+            userInfo(ans, user);
+        } else {
+            ans.setFieldValue(20001, bytes(""));
+        }
+        client.sessionId = UUID.randomUUID().toString();
+    }
+
+    /** Registers a new user, or changes the info of one whose password matches. */
+    private void setUserInfo(HsCommRecord req, HsCommRecord ans) throws Failure {
+        String user = req.getStringValue(20001);
+        String password = req.getStringValue(20002);
+        if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
+            throw new Failure(ERR_BAD_REQUEST, "user name and password are required");
+        }
+        if (mPasswords.containsKey(user) && !mPasswords.get(user).equals(password)) {
+            throw new Failure(ERR_LOGIN, "wrong user name or password");
+        }
+        Map<String, String> info = new HashMap<>();
+        HsFieldItem item = req.getItemByFieldId(20007);
+        if (item != HsNoneItem.NoneItem) {
+            HsCommSequenceItem seq = (HsCommSequenceItem) item;
+            for (int i = 0; i < seq.getRecordCount(); i++) {
+                info.put(seq.getRecord(i).getStringValue(20008), seq.getRecord(i).getStringValue(20009));
+            }
+        }
+        mPasswords.put(user, password);
+        mUserInfos.put(user, info);
+        userInfo(ans, user);
+    }
+
+    private void userInfo(HsCommRecord ans, String user) {
+        ans.setFieldValue(20001, bytes(user));
+        HsCommSequenceItem seq = ans.newSequenceField(20007);
+        for (Map.Entry<String, String> e : mUserInfos.get(user).entrySet()) {
+            HsCommRecord record = seq.newRecord();
+            record.setFieldValue(20008, bytes(e.getKey()));
+            record.setFieldValue(20009, bytes(e.getValue()));
+        }
+    }
+
+    /**
+     * @return the stocks to push after the answer, or null
+     */
+    private List<StockData.Stock> answerData(int funcId, HsCommRecord req, HsCommRecord ans) throws Failure {
+        switch (funcId) {
+            case 2002:
+                markets(req, ans);
+                return null;
+            case 3001:
+                HsCommSequenceItem quotes = ans.newSequenceField(20030);
+                for (StockData.Stock stock : stocks(req)) {
+                    realtime(quotes.newRecord(), stock);
+                }
+                return null;
+            case 4001:
+                if (req.getIntValue(61) != 1) {
+                    throw new Failure(ERR_BAD_REQUEST, "only realtime quotes (61 = 1) are pushed");
+                }
+                List<StockData.Stock> subscribed = stocks(req);
+                HsCommSequenceItem seq = ans.newSequenceField(20030);
+                for (StockData.Stock stock : subscribed) {
+                    HsCommRecord record = seq.newRecord();
+                    record.setFieldValue(48, bytes(stock.code));
+                    record.setFieldValue(167, bytes(stock.codeType));
+                    record.setFieldValue(55, bytes(stock.name));
+                }
+                return req.getIntValue(13) == 1 ? subscribed : null;
+            case 6001:
+                trend(stock(req), ans);
+                return null;
+            case 6002:
+                kline(stock(req), req, ans);
+                return null;
+            default:
+                throw new Failure(ERR_UNSUPPORTED, "function " + funcId + " is not supported");
+        }
+    }
+
+    private void markets(HsCommRecord req, HsCommRecord ans) {
+        List<String> codes = new ArrayList<>();
+        HsFieldItem item = req.getItemByFieldId(30065);
+        if (item != HsNoneItem.NoneItem) {
+            HsCommSequenceItem seq = (HsCommSequenceItem) item;
+            for (int i = 0; i < seq.getRecordCount(); i++) {
+                codes.add(seq.getRecord(i).getStringValue(20018));
+            }
+        }
+        HsCommSequenceItem markets = ans.newSequenceField(30065);
+        for (StockData.Market m : mData.markets.values()) {
+            if (!codes.isEmpty() && !codes.contains(m.code)) {
+                continue;
+            }
+            HsCommRecord r = markets.newRecord();
+            r.setFieldValue(20018, bytes(m.code));
+            r.setFieldValue(20019, bytes(m.name));
+            r.setUint32Value(230, m.tradeDate);
+            r.setUint32Value(75, m.tradeDate);
+            r.setUint32Value(20020, m.timezone);
+            r.setUint32Value(20021, m.summerTimeFlag);
+            r.setUint32Value(71, m.pricePrecision);
+            r.setFieldValue(128, bytes(m.timezoneCode));
+            HsCommSequenceItem types = r.newSequenceField(20022);
+            for (StockData.Type t : m.types) {
+                HsCommRecord tr = types.newRecord();
+                tr.setFieldValue(167, bytes(t.code));
+                tr.setFieldValue(20023, bytes(t.name));
+                tr.setUint32Value(20024, t.priceUnit);
+                tr.setUint32Value(71, t.pricePrecision);
+                tr.setUint32Value(75, m.tradeDate);
+                HsCommSequenceItem times = tr.newSequenceField(20025);
+                for (int[] session : t.sessions) {
+                    HsCommRecord time = times.newRecord();
+                    time.setUint32Value(20026, session[0]);
+                    time.setUint32Value(20027, session[1]);
+                }
+            }
+        }
+    }
+
+    /** The stocks of the request's 20030 records that the data has; others are left out. */
+    private List<StockData.Stock> stocks(HsCommRecord req) {
+        List<StockData.Stock> stocks = new ArrayList<>();
+        HsFieldItem item = req.getItemByFieldId(20030);
+        if (item != HsNoneItem.NoneItem) {
+            HsCommSequenceItem seq = (HsCommSequenceItem) item;
+            for (int i = 0; i < seq.getRecordCount(); i++) {
+                StockData.Stock stock = mData.find(seq.getRecord(i).getStringValue(48),
+                        seq.getRecord(i).getStringValue(167));
+                if (stock != null) {
+                    stocks.add(stock);
+                }
+            }
+        }
+        return stocks;
+    }
+
+    private StockData.Stock stock(HsCommRecord req) throws Failure {
+        StockData.Stock stock = mData.find(req.getStringValue(48), req.getStringValue(167));
+        if (stock == null) {
+            throw new Failure(ERR_UNKNOWN_STOCK, "unknown stock " + req.getStringValue(48) + "." + req.getStringValue(167));
+        }
+        return stock;
+    }
+
+    private void realtime(HsCommRecord r, StockData.Stock stock) {
+        StockData.Bar today = stock.today();
+        r.setFieldValue(48, bytes(stock.code));
+        r.setFieldValue(167, bytes(stock.codeType));
+        r.setFieldValue(55, bytes(stock.name));
+        r.setInt64Value(10171, stock.px(stock.preClose()));
+        r.setInt64Value(10172, stock.px(today.open));
+        r.setInt64Value(10173, stock.px(today.high));
+        r.setInt64Value(10174, stock.px(today.low));
+        r.setInt64Value(10178, stock.px(today.close));
+        r.setInt64Value(10175, today.volume);
+        r.setInt64Value(10176, Math.round(stock.turnover()));
+        r.setUint32Value(20059, stock.minuteTimes.get(stock.minuteTimes.size() - 1));
+    }
+
+    /** Each minute's price, the average price so far (turnover over volume) and volume. */
+    private void trend(StockData.Stock stock, HsCommRecord ans) {
+        ans.setFieldValue(48, bytes(stock.code));
+        ans.setFieldValue(167, bytes(stock.codeType));
+        ans.setInt64Value(10171, stock.px(stock.preClose()));
+        HsCommSequenceItem trend = ans.newSequenceField(20040);
+        double turnover = 0;
+        long volume = 0;
+        for (int i = 0; i < stock.minuteTimes.size(); i++) {
+            double price = stock.minutePrices.get(i);
+            long minuteVolume = stock.minuteVolumes.get(i);
+            turnover += price * minuteVolume;
+            volume += minuteVolume;
+            HsCommRecord r = trend.newRecord();
+            r.setUint32Value(20041, stock.minuteTimes.get(i));
+            r.setInt64Value(10178, stock.px(price));
+            r.setInt64Value(20042, stock.px(volume == 0 ? price : turnover / volume));
+            r.setInt64Value(10175, minuteVolume);
+        }
+    }
+
+    /**
+     * The last data_count (all when not above 0) bars of the period dated before end_date (all
+     * when 0), oldest first.
+     */
+    private void kline(StockData.Stock stock, HsCommRecord req, HsCommRecord ans) throws Failure {
+        List<StockData.Bar> bars = stock.klines(req.getIntValue(20050));
+        if (bars == null) {
+            throw new Failure(ERR_BAD_REQUEST, "unknown K-line period " + req.getIntValue(20050));
+        }
+        long endDate = req.getInt64Value(20052);
+        int end = bars.size();
+        while (endDate != 0 && end > 0 && bars.get(end - 1).date >= endDate) {
+            end--;
+        }
+        int count = req.getIntValue(20051);
+        int start = count > 0 ? Math.max(0, end - count) : 0;
+        ans.setFieldValue(48, bytes(stock.code));
+        ans.setFieldValue(167, bytes(stock.codeType));
+        ans.setUint32Value(20050, req.getIntValue(20050));
+        HsCommSequenceItem candles = ans.newSequenceField(20055);
+        for (StockData.Bar bar : bars.subList(start, end)) {
+            HsCommRecord r = candles.newRecord();
+            r.setInt64Value(20056, bar.date);
+            r.setInt64Value(10172, stock.px(bar.open));
+            r.setInt64Value(10173, stock.px(bar.high));
+            r.setInt64Value(10174, stock.px(bar.low));
+            r.setInt64Value(10177, stock.px(bar.close));
+            r.setInt64Value(10175, bar.volume);
+        }
+    }
+
+    private static byte[] bytes(String s) {
+        return s == null ? null : s.getBytes(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,234 @@
+/*
+ * Part of the replacement of the H5 quote server (not the real one): the stock data file
+ * stocks.csv beside this class on the classpath (stubs/resources/com/wellebex/quoteserver), and
+ * the quotes, trends and K-lines computed from it. Its head comment tells the rows.
+ */
+package com.wellebex.quoteserver;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.IsoFields;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+class StockData {
+
+    static class Market {
+        String code, name, shortCode, timezoneCode;
+        int timezone, summerTimeFlag, pricePrecision, tradeDate;
+        final List<Type> types = new ArrayList<>();
+    }
+
+    static class Type {
+        String code, name;
+        int priceUnit, pricePrecision;
+        int[][] sessions;
+    }
+
+    static class Bar {
+        long date;
+        double open, high, low, close;
+        long volume;
+    }
+
+    static class Stock {
+        String code, codeType, name;
+        Market market;
+        Type type;
+        final List<Bar> days = new ArrayList<>();
+        final List<Integer> minuteTimes = new ArrayList<>();
+        final List<Double> minutePrices = new ArrayList<>();
+        final List<Long> minuteVolumes = new ArrayList<>();
+
+        long px(double price) {
+            return Math.round(price * type.priceUnit);
+        }
+
+        double preClose() {
+            return days.get(days.size() - 1).close;
+        }
+
+        /** The trade date's bar, made from its minutes. */
+        Bar today() {
+            return bar(market.tradeDate, 0, minuteTimes.size());
+        }
+
+        double turnover() {
+            double sum = 0;
+            for (int i = 0; i < minutePrices.size(); i++) {
+                sum += minutePrices.get(i) * minuteVolumes.get(i);
+            }
+            return sum;
+        }
+
+        Bar bar(long date, int from, int to) {
+            Bar bar = new Bar();
+            bar.date = date;
+            bar.open = minutePrices.get(from);
+            bar.close = minutePrices.get(to - 1);
+            bar.high = bar.low = bar.open;
+            for (int i = from; i < to; i++) {
+                bar.high = Math.max(bar.high, minutePrices.get(i));
+                bar.low = Math.min(bar.low, minutePrices.get(i));
+                bar.volume += minuteVolumes.get(i);
+            }
+            return bar;
+        }
+
+        /**
+         * Bars of a K-line period (1 1-minute, 2 5-minute, 3 15-minute, 4 30-minute, 5 60-minute,
+         * 6 day, 7 week, 8 month, 9 year), oldest first; null for another period. Minute bars are
+         * cut from the trade date's minutes within each session (the opening minute joins the
+         * first bar) and dated yyyymmddHHMM by their last minute; longer ones are the daily bars
+         * and the trade date's bar, grouped by week, month or year and dated by their last day.
+         */
+        List<Bar> klines(int period) {
+            List<Bar> bars = new ArrayList<>();
+            if (period >= 1 && period <= 5) {
+                int minutes = new int[] {1, 5, 15, 30, 60}[period - 1];
+                int from = 0, count = 0, session = -1;
+                for (int i = 1; i < minuteTimes.size(); i++) {
+                    int s = session(minuteTimes.get(i));
+                    if (count > 0 && (count == minutes || s != session)) {
+                        bars.add(bar(market.tradeDate * 10000L + minuteTimes.get(i - 1), from, i));
+                        from = i;
+                        count = 0;
+                    }
+                    session = s;
+                    count++;
+                }
+                bars.add(bar(market.tradeDate * 10000L + minuteTimes.get(minuteTimes.size() - 1), from,
+                        minuteTimes.size()));
+                return bars;
+            }
+            if (period < 6 || period > 9) {
+                return null;
+            }
+            List<Bar> days = new ArrayList<>(this.days);
+            days.add(today());
+            long group = -1;
+            for (Bar day : days) {
+                LocalDate d = LocalDate.of((int) (day.date / 10000), (int) (day.date / 100 % 100), (int) (day.date % 100));
+                long g = period == 6 ? day.date : period == 7
+                        ? d.get(IsoFields.WEEK_BASED_YEAR) * 100L + d.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+                        : period == 8 ? day.date / 100 : day.date / 10000;
+                Bar last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+                if (last == null || g != group) {
+                    last = new Bar();
+                    last.open = day.open;
+                    last.high = day.high;
+                    last.low = day.low;
+                    bars.add(last);
+                    group = g;
+                }
+                last.date = day.date;
+                last.high = Math.max(last.high, day.high);
+                last.low = Math.min(last.low, day.low);
+                last.close = day.close;
+                last.volume += day.volume;
+            }
+            return bars;
+        }
+
+        private int session(int time) {
+            for (int i = 0; i < type.sessions.length; i++) {
+                if (time > type.sessions[i][0] && time <= type.sessions[i][1]) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+    }
+
+    final LinkedHashMap<String, Market> markets = new LinkedHashMap<>();
+    final List<Stock> stocks = new ArrayList<>();
+
+    static StockData load() throws IOException {
+        InputStream in = StockData.class.getResourceAsStream("stocks.csv");
+        if (in == null) {
+            throw new IOException("stocks.csv is not on the classpath beside " + StockData.class.getName());
+        }
+        StockData data = new StockData();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            Stock stock = null;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                String[] f = line.split(",");
+                if (f[0].equals("market")) {
+                    Market m = new Market();
+                    m.code = f[1];
+                    m.name = f[2];
+                    m.shortCode = f[3];
+                    m.timezone = Integer.parseInt(f[4]);
+                    m.summerTimeFlag = Integer.parseInt(f[5]);
+                    m.timezoneCode = f[6];
+                    m.pricePrecision = Integer.parseInt(f[7]);
+                    m.tradeDate = Integer.parseInt(f[8]);
+                    data.markets.put(m.code, m);
+                } else if (f[0].equals("type")) {
+                    Type t = new Type();
+                    t.code = f[2];
+                    t.name = f[3];
+                    t.priceUnit = Integer.parseInt(f[4]);
+                    t.pricePrecision = Integer.parseInt(f[5]);
+                    String[] sessions = f[6].split(";");
+                    t.sessions = new int[sessions.length][];
+                    for (int i = 0; i < sessions.length; i++) {
+                        String[] openClose = sessions[i].split("-");
+                        t.sessions[i] = new int[] {Integer.parseInt(openClose[0]), Integer.parseInt(openClose[1])};
+                    }
+                    data.markets.get(f[1]).types.add(t);
+                } else if (f[0].equals("stock")) {
+                    stock = new Stock();
+                    stock.code = f[1];
+                    stock.codeType = f[2];
+                    stock.name = f[3];
+                    int dot = stock.codeType.indexOf('.');
+                    stock.market = data.markets.get(stock.codeType.substring(0, dot));
+                    for (Type t : stock.market.types) {
+                        if (t.code.equals(stock.codeType.substring(dot + 1))) {
+                            stock.type = t;
+                        }
+                    }
+                    data.stocks.add(stock);
+                } else if (f[0].equals("day")) {
+                    Bar bar = new Bar();
+                    bar.date = Long.parseLong(f[1]);
+                    bar.open = Double.parseDouble(f[2]);
+                    bar.high = Double.parseDouble(f[3]);
+                    bar.low = Double.parseDouble(f[4]);
+                    bar.close = Double.parseDouble(f[5]);
+                    bar.volume = Long.parseLong(f[6]);
+                    stock.days.add(bar);
+                } else if (f[0].equals("min")) {
+                    stock.minuteTimes.add(Integer.parseInt(f[1]));
+                    stock.minutePrices.add(Double.parseDouble(f[2]));
+                    stock.minuteVolumes.add(Long.parseLong(f[3]));
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * @param codeType the stock's code type (e.g. "XSHG.ESA") or its market's short code (e.g. "SS")
+     * @return the stock, or null
+     */
+    Stock find(String code, String codeType) {
+        for (Stock stock : stocks) {
+            if (stock.code.equalsIgnoreCase(code) && (stock.codeType.equalsIgnoreCase(codeType)
+                    || stock.market.shortCode.equalsIgnoreCase(codeType))) {
+                return stock;
+            }
+        }
+        return null;
+    }
+}
