@@ -17,12 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.wellebex.quoteserver.QuoteServer;
+
+import example.tradeapp.TradeAppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: opens the manifest's launcher activity under Robolectric, prints its
- * view tree and writes target/launcher.png. Run with `mvn test -Dtest=Launch`.
+ * The README's start command: starts the backend and quote server replacements on loopback, opens
+ * the manifest's launcher activity under Robolectric, prints its view tree and writes
+ * target/launcher.png. Run with `mvn test -Dtest=Launch`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +35,20 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        TradeAppServer backend = TradeAppServer.start();
+        System.setProperty("maji.server", backend.url());
+        int quotePort = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(quotePort));
+        try {
+            show();
+        } finally {
+            QuoteServer.stop(quotePort);
+            backend.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

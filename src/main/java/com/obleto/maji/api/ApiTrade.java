@@ -11,7 +11,7 @@ import retrofit2.http.POST;
  * and decode.
  */
 public interface ApiTrade {
-    String URL = "https://api.tradeapp.example/";
+    String URL = System.getProperty("maji.server", "https://api.tradeapp.example/");
 
     /**
      * The JSON content type is declared per method because the body is a plain String, which would

@@ -22,6 +22,13 @@ public class RetrofitUtils {
     private RetrofitUtils() {
     }
 
+    /**
+     * The system property maji.server, when set, points every base URL at that address instead.
+     */
+    private static String server(String baseUrl) {
+        return System.getProperty("maji.server", baseUrl);
+    }
+
     public static <T> T createApi(Class<T> clazz, String baseUrl) {
         return createApi(clazz, baseUrl, null);
     }
@@ -36,7 +43,7 @@ public class RetrofitUtils {
      * be kept rather than recreated per request.
      */
     public static <T> T createApi(Class<T> clazz, String baseUrl, String author, boolean isGson) {
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl);
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(server(baseUrl));
         if (isGson) {
             builder.addConverterFactory(GsonConverterFactory.create());
         } else {
@@ -146,7 +153,7 @@ public class RetrofitUtils {
      * and never adds an Authorization header.
      */
     public static <T> T genApi(Class<T> clazz, String baseUrl, boolean isGson) {
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(genHttpClient());
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(server(baseUrl)).client(genHttpClient());
         if (isGson)
             builder.addConverterFactory(GsonConverterFactory.create());
         else
@@ -162,7 +169,7 @@ public class RetrofitUtils {
 
     public static ApiServer getServiceStr(String s) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(s)
+                .baseUrl(server(s))
                 .addConverterFactory(new ToStringConverterFactory())
                 .build();
         ApiServer service = retrofit.create(ApiServer.class);
@@ -171,7 +178,7 @@ public class RetrofitUtils {
 
     public static ApiServer getServiceAuthor(final String token) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://open.hs.net/")
+                .baseUrl(server("https://open.hs.net/"))
                 .addConverterFactory(new ToStringConverterFactory())
                 .client(createHttpClient(token))
                 .build();

@@ -1,0 +1,276 @@
+/*
+ * A replacement of the app's backend (https://api.tradeapp.example/), which can't be reached from
+ * here: a small HTTP server on loopback that keeps users and their data in memory and answers each
+ * endpoint the app calls from that state, in the JSON shapes that the app parses. Requests are
+ * POSTs of a JSON body to "<area>/<method>" (see com.obleto.maji.api.Api*); every answer carries
+ * error_no ("0" on success) and error_info. Start it with start(), point the app at url() with the
+ * system property maji.server, and stop() it after.
+ */
+package example.tradeapp;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class TradeAppServer {
+
+    /** Error numbers the app tells apart. */
+    static final String OK = "0";
+    static final String TOKEN_EXPIRED = "20";
+    static final String WRONG_CODE = "1001";
+    static final String MOBILE_REGISTERED = "10003";
+    static final String WRONG_PASSWORD = "10016";
+    static final String SOCIAL_NOT_BOUND = "10042";
+    static final String[] PRIVACY_KEYS = {"customsetting.accept", "customsetting.search_by_mobile",
+            "customsetting.active_location"};
+
+    /** One endpoint: answers a request's JSON body for the user its access_token names (or null). */
+    interface Endpoint {
+        JsonObject answer(JsonObject request, User user) throws Failure;
+    }
+
+    /** Ends a request with an error number and text. */
+    static class Failure extends Exception {
+        final String errorNo;
+
+        Failure(String errorNo, String errorInfo) {
+            super(errorInfo);
+            this.errorNo = errorNo;
+        }
+    }
+
+    static class User {
+        long user_id;
+        String mobile;
+        String password;
+        String nick_name;
+        String user_avatar;
+        String sex = "1";
+        String profile = "";
+        String province_name = "";
+        String city_name = "";
+        int mod_count = 100;
+        String busin_account;
+        String company_id = "1";
+        String access_token;
+        String user_token;
+        String auth_id;
+        String long_token;
+        String rongcloud_token;
+        final Map<String, String> settings = new HashMap<>();
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, User> usersBySocial = new HashMap<>();
+    private final Map<String, String> verifyCodes = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    private long nextUserId = 10001;
+
+    private TradeAppServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.createContext("/", this::handle);
+        AccountEndpoints.register(this);
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static TradeAppServer start() throws IOException {
+        TradeAppServer server = new TradeAppServer();
+        server.http.start();
+        return server;
+    }
+
+    /** The base URL to give the app, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void add(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] body = readAll(exchange.getRequestBody());
+        JsonObject answer;
+        if (path.startsWith("files/") && files.containsKey(path)) {
+            send(exchange, 200, files.get(path));
+            return;
+        }
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null) {
+            send(exchange, 404, ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        try {
+            JsonObject request = parse(exchange, body);
+            User user = request.has("access_token") ? usersByToken.get(request.get("access_token").getAsString()) : null;
+            answer = endpoint.answer(request, user);
+            if (!answer.has("error_no")) {
+                answer.addProperty("error_no", OK);
+            }
+            if (!answer.has("error_info")) {
+                answer.addProperty("error_info", "");
+            }
+        } catch (Failure f) {
+            answer = new JsonObject();
+            answer.addProperty("error_no", f.errorNo);
+            answer.addProperty("error_info", f.getMessage());
+        } catch (RuntimeException e) {
+            answer = new JsonObject();
+            answer.addProperty("error_no", "1");
+            answer.addProperty("error_info", "执行错误: " + e.getMessage());
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A JSON body, or the text fields of a multipart form with its file under "file" as bytes. */
+    private JsonObject parse(HttpExchange exchange, byte[] body) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            return Multipart.parse(type, body, this);
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = JsonParser.parseString(text);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    // ---- state shared by the endpoints ----
+
+    static String text(JsonObject request, String key) {
+        JsonElement value = request.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    static User signedIn(User user) throws Failure {
+        if (user == null) {
+            throw new Failure(TOKEN_EXPIRED, "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
+    User byMobile(String mobile) {
+        for (User user : users.values()) {
+            if (user.mobile.equals(mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    User newUser(String mobile, String password, String nickName, String avatar, String sex) {
+        User user = new User();
+        user.user_id = nextUserId++;
+        user.mobile = mobile;
+        user.password = password;
+        user.nick_name = nickName.isEmpty() ? "用户" + user.user_id : nickName;
+        user.user_avatar = avatar;
+        user.sex = sex.isEmpty() ? "1" : sex;
+        user.busin_account = "8" + user.user_id;
+        users.put(user.user_id, user);
+        return user;
+    }
+
+    void bindSocial(String channel, String openId, User user) {
+        usersBySocial.put(channel + ":" + openId, user);
+    }
+
+    User bySocial(String channel, String openId) {
+        return usersBySocial.get(channel + ":" + openId);
+    }
+
+    /** A new verify code for a mobile number, as an SMS would bring it. */
+    String newVerifyCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        verifyCodes.put(mobile, code);
+        return code;
+    }
+
+    void checkVerifyCode(String mobile, String code) throws Failure {
+        if (code.isEmpty() || !code.equals(verifyCodes.get(mobile))) {
+            throw new Failure(WRONG_CODE, "验证码错误");
+        }
+    }
+
+    /** Signs a user in: new tokens, the old ones no longer valid. */
+    JsonObject signIn(User user) {
+        if (user.access_token != null) {
+            usersByToken.remove(user.access_token);
+        }
+        user.access_token = UUID.randomUUID().toString();
+        user.user_token = UUID.randomUUID().toString();
+        user.auth_id = UUID.randomUUID().toString();
+        user.long_token = UUID.randomUUID().toString();
+        user.rongcloud_token = "rong-" + user.user_id;
+        usersByToken.put(user.access_token, user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", user.access_token);
+        answer.addProperty("user_token", user.user_token);
+        answer.addProperty("auth_id", user.auth_id);
+        answer.addProperty("long_token", user.long_token);
+        answer.addProperty("rongcloud_token", user.rongcloud_token);
+        answer.addProperty("user_id", user.user_id);
+        answer.addProperty("nick_name", user.nick_name);
+        answer.addProperty("user_avatar", user.user_avatar);
+        answer.addProperty("busin_account", user.busin_account);
+        answer.addProperty("company_id", user.company_id);
+        return answer;
+    }
+
+    void signOut(User user) {
+        usersByToken.remove(user.access_token);
+        user.access_token = null;
+    }
+
+    static JsonObject list(JsonArray items) {
+        JsonObject answer = new JsonObject();
+        answer.add("data_list", items);
+        return answer;
+    }
+}
