@@ -86,19 +86,44 @@ public class TradeAppServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private long nextUserId = 10001;
+    /** The newest app build that app/update_info offers (see publishApp). */
+    int appVersionCode = 1;
+    String appVersionName = "1.0";
+    String appUpdateInfo = "";
+    boolean appForce;
+    String appApkPath = "";
 
-    private TradeAppServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private TradeAppServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
+        AppEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port. */
     public static TradeAppServer start() throws IOException {
-        TradeAppServer server = new TradeAppServer();
+        return start(0);
+    }
+
+    /** Starts a server on the given loopback port (0: a free one). */
+    public static TradeAppServer start(int port) throws IOException {
+        TradeAppServer server = new TradeAppServer(port);
         server.http.start();
         return server;
+    }
+
+    /**
+     * Makes a build the newest one: its version code and name, what is new in it, whether the
+     * update is forced, and the apk, served at files/maji-<versionName>.apk.
+     */
+    public synchronized void publishApp(int versionCode, String versionName, String updateInfo, boolean force, byte[] apk) {
+        appVersionCode = versionCode;
+        appVersionName = versionName;
+        appUpdateInfo = updateInfo;
+        appForce = force;
+        appApkPath = "files/maji-" + versionName + ".apk";
+        files.put(appApkPath, apk);
     }
 
     /** The base URL to give the app, ending in "/". */
