@@ -92,6 +92,7 @@ public class TradeAppServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
+        TradeEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port. */

@@ -1,7 +1,8 @@
 /*
  * Part of the replacement of the H5 quote server (not the real one): the stock data file
  * stocks.csv beside this class on the classpath (stubs/resources/com/wellebex/quoteserver), and
- * the quotes, trends and K-lines computed from it. Its head comment tells the rows.
+ * the quotes, trends and K-lines computed from it. Its head comment tells the rows. The backend
+ * replacement's broker (example.tradeapp.TradeEndpoints) reads its last prices from here too.
  */
 package com.wellebex.quoteserver;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-class StockData {
+public class StockData {
 
     static class Market {
         String code, name, shortCode, timezoneCode;
@@ -36,13 +37,13 @@ class StockData {
         long volume;
     }
 
-    static class Stock {
-        String code, codeType, name;
+    public static class Stock {
+        public String code, codeType, name;
         Market market;
         Type type;
         final List<Bar> days = new ArrayList<>();
         final List<Integer> minuteTimes = new ArrayList<>();
-        final List<Double> minutePrices = new ArrayList<>();
+        public final List<Double> minutePrices = new ArrayList<>();
         final List<Long> minuteVolumes = new ArrayList<>();
 
         long px(double price) {
@@ -148,7 +149,7 @@ class StockData {
     final LinkedHashMap<String, Market> markets = new LinkedHashMap<>();
     final List<Stock> stocks = new ArrayList<>();
 
-    static StockData load() throws IOException {
+    public static StockData load() throws IOException {
         InputStream in = StockData.class.getResourceAsStream("stocks.csv");
         if (in == null) {
             throw new IOException("stocks.csv is not on the classpath beside " + StockData.class.getName());
@@ -222,7 +223,7 @@ class StockData {
      * @param codeType the stock's code type (e.g. "XSHG.ESA") or its market's short code (e.g. "SS")
      * @return the stock, or null
      */
-    Stock find(String code, String codeType) {
+    public Stock find(String code, String codeType) {
         for (Stock stock : stocks) {
             if (stock.code.equalsIgnoreCase(code) && (stock.codeType.equalsIgnoreCase(codeType)
                     || stock.market.shortCode.equalsIgnoreCase(codeType))) {
