@@ -99,6 +99,7 @@ public class TradeAppServer {
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
         AppEndpoints.register(this);
+        TradeEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port. */
