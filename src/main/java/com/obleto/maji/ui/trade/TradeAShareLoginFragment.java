@@ -37,6 +37,7 @@ public class TradeAShareLoginFragment extends Fragment implements View.OnClickLi
         context = getActivity();
         View view = inflater.inflate(R.layout.trade_ashare_login, container, false);
         initView(view);
+        ((MainActivity) getActivity()).registerMyTouchListener(mTouchListener);
         return view;
     }
 

@@ -102,6 +102,7 @@ public class TradeHomePageFragment extends Fragment implements
 
         tradeMyPositionFragment = new TradeMyPositionFragment();
         getChildFragmentManager().beginTransaction().add(R.id.my_position_layout, tradeMyPositionFragment).commit();
+        ((MainActivity) getActivity()).registerMyTouchListener(mTouchListener);
         return view;
     }
 
@@ -369,10 +370,8 @@ public class TradeHomePageFragment extends Fragment implements
                                         double fetch_cash = nObject.getDouble("fetch_cash");
                                         double enable_balance = nObject.getDouble("enable_balance");
                                         total_market_value.setText("" + Arith.roundByScale(market_value, 2));
-                                        // The available-funds view shows asset_balance, and the
-                                        // total-assets view shows enable_balance.
-                                        usable_value.setText("" + Arith.roundByScale(asset_balance, 2));
-                                        total_assets_value.setText("" + Arith.roundByScale(enable_balance, 2));
+                                        usable_value.setText("" + Arith.roundByScale(enable_balance, 2));
+                                        total_assets_value.setText("" + Arith.roundByScale(asset_balance, 2));
                                         obtain_value.setText("" + Arith.roundByScale(fetch_cash, 2));
                                     }
                                 } else if (error_no == 20) {

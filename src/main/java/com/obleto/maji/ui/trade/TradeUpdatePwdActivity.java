@@ -77,7 +77,7 @@ public class TradeUpdatePwdActivity extends BaseWithBackAndTitleActivity{
                         jsonObject.put("password",oldPwd);
                         jsonObject.put("company_id",companyModel.getCompany_id());
                         jsonObject.put("new_password",newPwd);
-                        jsonObject.put("access_token", ApplicationSession.user_token);
+                        jsonObject.put("access_token", ApplicationSession.access_token);
                         // The whole request is sent as one JSON string that also carries the
                         // session token.
                         filed = jsonObject.toString();
