@@ -7,7 +7,6 @@ package com.jude.easyrecyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class EasyRecyclerView extends FrameLayout {
@@ -15,17 +14,9 @@ public class EasyRecyclerView extends FrameLayout {
     private final RecyclerView mRecycler;
 
     public EasyRecyclerView(Context context) {
-        this(context, null);
-    }
-
-    public EasyRecyclerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mRecycler = new RecyclerView(context);
         addView(mRecycler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public RecyclerView getRecyclerView() {
-        return mRecycler;
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager manager) {

@@ -53,9 +53,8 @@ public class PushAgent {
     }
 
     /**
-     * Delivers one push message (the message JSON: msg_id, display_type, body{title, text, ticker,
-     * custom}, extra{...}) to the app's push intent services. Returns how many services were
-     * started.
+     * Delivers one push message (the message JSON: msg_id, body{title, text, custom}, extra{...})
+     * to the app's push intent services. Returns how many services were started.
      */
     public static int deliver(Context context, String message) {
         int started = 0;

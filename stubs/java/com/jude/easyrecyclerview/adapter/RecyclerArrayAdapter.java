@@ -27,17 +27,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         void onItemClick(int position);
     }
 
-    private final Context mContext;
     private final List<T> mObjects = new ArrayList<>();
     private final List<ItemView> headers = new ArrayList<>();
     private OnItemClickListener mItemClickListener;
 
     public RecyclerArrayAdapter(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /** Makes the holder of one item row. */
@@ -59,10 +53,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     public T getItem(int position) {
         return mObjects.get(position);
-    }
-
-    public int getCount() {
-        return mObjects.size();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Umeng push's UMessage (com.umeng.message.entity, not served by Maven Central): a
- * push message read from its JSON: msg_id, display_type, body{title, text, ticker, custom} and
- * the extra key/value map.
+ * push message read from its JSON: msg_id, body{title, text, custom} and the extra key/value map.
  */
 package com.umeng.message.entity;
 
@@ -15,21 +14,17 @@ import java.util.Map;
 public class UMessage {
 
     public String msg_id;
-    public String display_type;
     public String title;
     public String text;
-    public String ticker;
     public String custom;
     /** Null when the message has no "extra" object. */
     public Map<String, String> extra;
 
     public UMessage(JSONObject json) throws JSONException {
         msg_id = json.optString("msg_id");
-        display_type = json.optString("display_type");
         JSONObject body = json.getJSONObject("body");
         title = body.optString("title");
         text = body.optString("text");
-        ticker = body.optString("ticker");
         custom = body.optString("custom");
         JSONObject extraJson = json.optJSONObject("extra");
         if (extraJson != null) {

@@ -18,10 +18,6 @@ public class LockIndicator extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String path = "";
 
-    public LockIndicator(Context context) {
-        this(context, null);
-    }
-
     public LockIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
