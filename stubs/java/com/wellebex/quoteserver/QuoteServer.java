@@ -4,7 +4,9 @@
  * answers from the made-up data of stocks.csv (StockData). It keeps registered users in memory.
  * Business 3: login 1001 (an empty user name is a guest), logout 1002, heartbeat 1003, user
  * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001,
- * subscription 4001, trend 6001 and K-line 6002; anything else is answered "not supported".
+ * code query 3002, subscription 4001, sort 5001 (of market types or of a block's members),
+ * trend 6001, K-line 6002, ticks 6005 (one a minute) and related blocks 8002; anything else is
+ * answered "not supported".
  * Errors (header field 5): 1 not logged in, 2 wrong user or password, 3 unknown stock, 4 bad
  * request, 5 not supported.
  * A subscription is answered, then the subscribed stocks' quotes are pushed (package type 4,
@@ -32,8 +34,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -313,6 +317,18 @@ public class QuoteServer {
             case 6002:
                 kline(stock(req), req, ans);
                 return null;
+            case 3002:
+                codeQuery(req, ans);
+                return null;
+            case 5001:
+                sort(req, ans);
+                return null;
+            case 6005:
+                ticks(stock(req), req, ans);
+                return null;
+            case 8002:
+                relatedBlocks(stock(req), ans);
+                return null;
             default:
                 throw new Failure(ERR_UNSUPPORTED, "function " + funcId + " is not supported");
         }
@@ -448,6 +464,157 @@ public class QuoteServer {
             r.setInt64Value(10174, stock.px(bar.low));
             r.setInt64Value(10177, stock.px(bar.close));
             r.setInt64Value(10175, bar.volume);
+        }
+    }
+
+    /**
+     * Instruments whose code or name holds query_key (ignoring case), in data order, at most
+     * 20; query_type 1 leaves out indexes and blocks.
+     */
+    private void codeQuery(HsCommRecord req, HsCommRecord ans) throws Failure {
+        String key = req.getStringValue(20067);
+        if (key == null || key.trim().isEmpty()) {
+            throw new Failure(ERR_BAD_REQUEST, "query_key is required");
+        }
+        key = key.trim().toUpperCase(Locale.ROOT);
+        boolean tradable = req.getIntValue(20068) == 1;
+        HsCommSequenceItem results = ans.newSequenceField(20069);
+        int count = 0;
+        for (StockData.Stock stock : mData.stocks) {
+            if (count == 20) {
+                break;
+            }
+            if (tradable && (stock.codeType.toUpperCase(Locale.ROOT).contains(".MRI") || !stock.members.isEmpty())) {
+                continue;
+            }
+            if (stock.code.toUpperCase(Locale.ROOT).contains(key) || stock.name.toUpperCase(Locale.ROOT).contains(key)) {
+                HsCommRecord r = results.newRecord();
+                r.setFieldValue(48, bytes(stock.code));
+                r.setFieldValue(167, bytes(stock.codeType));
+                r.setFieldValue(55, bytes(stock.name));
+                count++;
+            }
+        }
+    }
+
+    /**
+     * The instruments of the sort_types (code types, ignoring case), or the members of the block
+     * prod_code.code_type, only those with every bit of special_marker when it is given, sorted
+     * by sort_field (QWQuoteBase.SORT_KEY: code, name, last, previous close, change, change
+     * percent, amplitude, volume, turnover), descending when sort_type is 1; from start_pos,
+     * data_count of them (all when not above 0).
+     */
+    private void sort(HsCommRecord req, HsCommRecord ans) throws Failure {
+        List<StockData.Stock> stocks = new ArrayList<>();
+        if (req.getStringValue(48) != null) {
+            stocks.addAll(stock(req).members);
+        } else {
+            List<String> types = new ArrayList<>();
+            HsFieldItem item = req.getItemByFieldId(20064);
+            if (item != HsNoneItem.NoneItem) {
+                HsCommSequenceItem seq = (HsCommSequenceItem) item;
+                for (int i = 0; i < seq.getRecordCount(); i++) {
+                    types.add(seq.getRecord(i).getStringValue(167).toUpperCase(Locale.ROOT));
+                }
+            }
+            for (StockData.Stock stock : mData.stocks) {
+                if (types.contains(stock.codeType.toUpperCase(Locale.ROOT))) {
+                    stocks.add(stock);
+                }
+            }
+        }
+        int marker = req.getIntValue(20071);
+        if (marker != 0) {
+            stocks.removeIf(s -> (s.specialMarker & marker) != marker);
+        }
+        Comparator<StockData.Stock> order;
+        switch (req.getIntValue(20065)) {
+            case 4097:
+                order = Comparator.comparing(s -> s.code);
+                break;
+            case 4098:
+                order = Comparator.comparing(s -> s.name);
+                break;
+            case 4099:
+                order = Comparator.comparingDouble(s -> s.today().close);
+                break;
+            case 4101:
+                order = Comparator.comparingDouble(StockData.Stock::preClose);
+                break;
+            case 4105:
+                order = Comparator.comparingDouble(s -> (s.today().high - s.today().low) / s.preClose());
+                break;
+            case 4116:
+                order = Comparator.comparingDouble(s -> s.today().close / s.preClose());
+                break;
+            case 4117:
+                order = Comparator.comparingDouble(s -> s.today().close - s.preClose());
+                break;
+            case 4118:
+                order = Comparator.comparingDouble(StockData.Stock::turnover);
+                break;
+            case 4119:
+                order = Comparator.comparingLong(s -> s.today().volume);
+                break;
+            default:
+                throw new Failure(ERR_UNSUPPORTED, "sort field " + req.getIntValue(20065) + " is not supported");
+        }
+        stocks.sort(req.getIntValue(20066) == 1 ? order.reversed() : order);
+        int start = Math.min(Math.max(0, req.getIntValue(20061)), stocks.size());
+        int count = req.getIntValue(20051);
+        int end = count > 0 ? Math.min(stocks.size(), start + count) : stocks.size();
+        HsCommSequenceItem seq = ans.newSequenceField(20030);
+        for (StockData.Stock stock : stocks.subList(start, end)) {
+            HsCommRecord r = seq.newRecord();
+            r.setFieldValue(48, bytes(stock.code));
+            r.setFieldValue(167, bytes(stock.codeType));
+            r.setFieldValue(55, bytes(stock.name));
+            r.setInt64Value(10171, stock.px(stock.preClose()));
+            r.setInt64Value(10178, stock.px(stock.today().close));
+            r.setInt64Value(10175, stock.today().volume);
+            r.setInt64Value(10176, Math.round(stock.turnover()));
+        }
+    }
+
+    /**
+     * One tick a minute of the trade date at HHMM00 (tick_time HHMMSS): the minute's last price
+     * and volume, direction 1 (buy) when the price is not below the one before (the previous
+     * close for the first), else 0. Oldest first: data_count of them (all when not above 0)
+     * ending start_pos ticks before the newest.
+     */
+    private void ticks(StockData.Stock stock, HsCommRecord req, HsCommRecord ans) {
+        int size = stock.minuteTimes.size();
+        int end = Math.max(0, size - Math.max(0, req.getIntValue(20061)));
+        int count = req.getIntValue(20051);
+        int start = count > 0 ? Math.max(0, end - count) : 0;
+        ans.setFieldValue(48, bytes(stock.code));
+        ans.setFieldValue(167, bytes(stock.codeType));
+        HsCommSequenceItem seq = ans.newSequenceField(20060);
+        for (int i = start; i < end; i++) {
+            double price = stock.minutePrices.get(i);
+            double before = i == 0 ? stock.preClose() : stock.minutePrices.get(i - 1);
+            HsCommRecord r = seq.newRecord();
+            r.setUint32Value(20062, stock.minuteTimes.get(i) * 100);
+            r.setInt64Value(10178, stock.px(price));
+            r.setInt64Value(10175, stock.minuteVolumes.get(i));
+            r.setUint32Value(20063, price >= before ? 1 : 0);
+        }
+    }
+
+    /** The blocks that hold the stock, in data order, with their previous close and last price. */
+    private void relatedBlocks(StockData.Stock stock, HsCommRecord ans) {
+        ans.setFieldValue(48, bytes(stock.code));
+        ans.setFieldValue(167, bytes(stock.codeType));
+        HsCommSequenceItem seq = ans.newSequenceField(20030);
+        for (StockData.Stock block : mData.stocks) {
+            if (block.members.contains(stock)) {
+                HsCommRecord r = seq.newRecord();
+                r.setFieldValue(48, bytes(block.code));
+                r.setFieldValue(167, bytes(block.codeType));
+                r.setFieldValue(55, bytes(block.name));
+                r.setInt64Value(10171, block.px(block.preClose()));
+                r.setInt64Value(10178, block.px(block.today().close));
+            }
         }
     }
 

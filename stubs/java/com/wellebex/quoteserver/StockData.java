@@ -15,6 +15,7 @@ import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 class StockData {
 
@@ -38,8 +39,12 @@ class StockData {
 
     static class Stock {
         String code, codeType, name;
+        /** bits as QWQuoteBase.SpecialMark */
+        int specialMarker;
         Market market;
         Type type;
+        /** a block's member stocks; empty for other instruments */
+        final List<Stock> members = new ArrayList<>();
         final List<Bar> days = new ArrayList<>();
         final List<Integer> minuteTimes = new ArrayList<>();
         final List<Double> minutePrices = new ArrayList<>();
@@ -148,12 +153,62 @@ class StockData {
     final LinkedHashMap<String, Market> markets = new LinkedHashMap<>();
     final List<Stock> stocks = new ArrayList<>();
 
+    private Stock newStock(String code, String codeType, String name) {
+        Stock stock = new Stock();
+        stock.code = code;
+        stock.codeType = codeType;
+        stock.name = name;
+        int dot = codeType.indexOf('.');
+        stock.market = markets.get(codeType.substring(0, dot));
+        for (Type t : stock.market.types) {
+            if (t.code.equals(codeType.substring(dot + 1))) {
+                stock.type = t;
+            }
+        }
+        stocks.add(stock);
+        return stock;
+    }
+
+    /**
+     * Computes a block's days and minutes from its members': 1000 times the average of their
+     * prices relative to each one's first close; volumes are summed.
+     */
+    private static void computeBlock(Stock block) {
+        Stock first = block.members.get(0);
+        for (int d = 0; d < first.days.size(); d++) {
+            Bar bar = new Bar();
+            bar.date = first.days.get(d).date;
+            for (Stock m : block.members) {
+                Bar day = m.days.get(d);
+                double base = m.days.get(0).close;
+                bar.open += 1000 * day.open / base / block.members.size();
+                bar.high += 1000 * day.high / base / block.members.size();
+                bar.low += 1000 * day.low / base / block.members.size();
+                bar.close += 1000 * day.close / base / block.members.size();
+                bar.volume += day.volume;
+            }
+            block.days.add(bar);
+        }
+        for (int i = 0; i < first.minuteTimes.size(); i++) {
+            double price = 0;
+            long volume = 0;
+            for (Stock m : block.members) {
+                price += 1000 * m.minutePrices.get(i) / m.days.get(0).close / block.members.size();
+                volume += m.minuteVolumes.get(i);
+            }
+            block.minuteTimes.add(first.minuteTimes.get(i));
+            block.minutePrices.add(price);
+            block.minuteVolumes.add(volume);
+        }
+    }
+
     static StockData load() throws IOException {
         InputStream in = StockData.class.getResourceAsStream("stocks.csv");
         if (in == null) {
             throw new IOException("stocks.csv is not on the classpath beside " + StockData.class.getName());
         }
         StockData data = new StockData();
+        Map<Stock, String[]> blockMembers = new LinkedHashMap<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             Stock stock = null;
             String line;
@@ -186,19 +241,14 @@ class StockData {
                         t.sessions[i] = new int[] {Integer.parseInt(openClose[0]), Integer.parseInt(openClose[1])};
                     }
                     data.markets.get(f[1]).types.add(t);
+                } else if (f[0].equals("block")) {
+                    Stock block = data.newStock(f[1], f[2], f[3]);
+                    blockMembers.put(block, f[4].split(";"));
                 } else if (f[0].equals("stock")) {
-                    stock = new Stock();
-                    stock.code = f[1];
-                    stock.codeType = f[2];
-                    stock.name = f[3];
-                    int dot = stock.codeType.indexOf('.');
-                    stock.market = data.markets.get(stock.codeType.substring(0, dot));
-                    for (Type t : stock.market.types) {
-                        if (t.code.equals(stock.codeType.substring(dot + 1))) {
-                            stock.type = t;
-                        }
+                    stock = data.newStock(f[1], f[2], f[3]);
+                    if (f.length > 4) {
+                        stock.specialMarker = Integer.parseInt(f[4]);
                     }
-                    data.stocks.add(stock);
                 } else if (f[0].equals("day")) {
                     Bar bar = new Bar();
                     bar.date = Long.parseLong(f[1]);
@@ -214,6 +264,17 @@ class StockData {
                     stock.minuteVolumes.add(Long.parseLong(f[3]));
                 }
             }
+        }
+        for (Map.Entry<Stock, String[]> e : blockMembers.entrySet()) {
+            for (String member : e.getValue()) {
+                String[] codeAndType = member.split("/");
+                Stock m = data.find(codeAndType[0], codeAndType[1]);
+                if (m == null) {
+                    throw new IOException("block " + e.getKey().code + ": no stock " + member);
+                }
+                e.getKey().members.add(m);
+            }
+            computeBlock(e.getKey());
         }
         return data;
     }

@@ -116,6 +116,10 @@ public class Market implements Serializable {
         this.mPricePrecision = pricePrecision;
     }
 
+    public String getTimeZoneCode() {
+        return mTimeZoneCode;
+    }
+
     public void setTimeZoneCode(String timeZoneCode) {
         this.mTimeZoneCode = timeZoneCode;
     }

@@ -104,7 +104,7 @@ public class MarketGmHgtHugtFragment1 extends Fragment implements QWTimer.ITimer
                     // Only a reply tagged "GMHGT01" rebuilds the list; a reply with another tag
                     // leaves mDatas as it was, but the adapter code below still runs.
                     if ("GMHGT01".equals(h5qfuserinfo)){
-                        List<Realtime> realtimes1 = datamessage.<Realtime>getMessageData(realtimes);
+                        List<Realtime> realtimes1 = datamessage.getMessageData(realtimes);
                         // The list is cleared before refilling so a refresh replaces rows instead
                         // of appending to them; an empty reply leaves an empty list.
                         mDatas.clear();

@@ -104,7 +104,7 @@ public class MarketGmHgtHugtFragment2 extends Fragment implements QWTimer.ITimer
                     // Only a reply tagged "GMHGT02" rebuilds the list; any other tag keeps the old
                     // rows, but the adapter setup below still runs.
                     if ("GMHGT02".equals(h5qfuserinfo)){
-                        List<Realtime> realtimes1 = datamessage.<Realtime>getMessageData(realtimes);
+                        List<Realtime> realtimes1 = datamessage.getMessageData(realtimes);
                         // Clearing first makes each refresh replace the rows; an empty reply shows
                         // an empty list.
                         mDatas.clear();

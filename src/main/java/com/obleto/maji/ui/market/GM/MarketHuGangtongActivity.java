@@ -173,7 +173,7 @@ public class MarketHuGangtongActivity extends FragmentActivity implements QWTime
                     String h5qfuserinfo = (String) datamessage.getUserInfo();
                     List<Realtime> realtimes = new ArrayList<Realtime>();
                     if ("GMHGT01".equals(h5qfuserinfo)) {
-                        List<Realtime> realtimes1 = datamessage.<Realtime>getMessageData(realtimes);
+                        List<Realtime> realtimes1 = datamessage.getMessageData(realtimes);
                         // Index 0 is read as the 港股通 balance and index 2 as the 沪股通 balance, so
                         // the reply must hold at least three rows or get(2) throws an
                         // IndexOutOfBoundsException.
