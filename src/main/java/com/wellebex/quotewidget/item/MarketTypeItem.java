@@ -26,10 +26,6 @@ public class MarketTypeItem {
         this.mH5Value = h5Value;
     }
 
-    public String getDesc() {
-        return mDesc;
-    }
-
     public void setDesc(String desc) {
         this.mDesc = desc;
     }

@@ -32,7 +32,7 @@ public class Realtime implements Serializable {
         }
     }
 
-    private Stock mStock = new Stock();
+    private final Stock mStock = new Stock();
     private double mOpenPrice;
     private double mHighPrice;
     private double mLowPrice;
@@ -78,10 +78,6 @@ public class Realtime implements Serializable {
 
     public Stock getStock() {
         return mStock;
-    }
-
-    public void setStock(Stock stock) {
-        this.mStock = stock;
     }
 
     public String getCode() {
@@ -185,10 +181,6 @@ public class Realtime implements Serializable {
         return mCurrent;
     }
 
-    public void setCurrent(long current) {
-        this.mCurrent = current;
-    }
-
     /** 内盘 */
     public long getInside() {
         return mInside;
@@ -202,10 +194,6 @@ public class Realtime implements Serializable {
     /** 每手股数，未知时为 0 */
     public int getHand() {
         return mHand;
-    }
-
-    public void setHand(int hand) {
-        this.mHand = hand;
     }
 
     public ArrayList<PriceVolumeItem> getBuyPriceList() {
@@ -247,10 +235,6 @@ public class Realtime implements Serializable {
         return mTradeStatus;
     }
 
-    public void setTradeStatus(int tradeStatus) {
-        this.mTradeStatus = tradeStatus;
-    }
-
     /** 涨跌额，按价格精度格式化 */
     public String getPriceChange() {
         return QWFormatUtils.formatPriceChange(mStock, mNewPrice - getPreClosePrice());
@@ -260,12 +244,6 @@ public class Realtime implements Serializable {
     public String getPriceChangePrecent() {
         double preClose = getPreClosePrice();
         return QWFormatUtils.formatPercent(preClose == 0 ? 0 : (mNewPrice - preClose) / preClose);
-    }
-
-    /** 涨跌幅的数值，如 0.0123；排序与颜色用 */
-    public double getPriceChangePercentValue() {
-        double preClose = getPreClosePrice();
-        return preClose == 0 ? 0 : (mNewPrice - preClose) / preClose;
     }
 
     /** 委比 */
@@ -281,10 +259,6 @@ public class Realtime implements Serializable {
     /** 量比 */
     public double getVolumeRatio() {
         return mVolumeRatio;
-    }
-
-    public void setVolumeRatio(double volumeRatio) {
-        this.mVolumeRatio = volumeRatio;
     }
 
     /** 换手率 */
@@ -315,10 +289,6 @@ public class Realtime implements Serializable {
     /** 板块的领涨股 */
     public ArrayList<Realtime> getRiseLeading() {
         return mRiseLeading;
-    }
-
-    public void setRiseLeading(ArrayList<Realtime> riseLeading) {
-        this.mRiseLeading = riseLeading;
     }
 
     public long getRiseCount() {

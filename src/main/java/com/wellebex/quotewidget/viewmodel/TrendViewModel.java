@@ -31,10 +31,6 @@ public class TrendViewModel extends ViewModel {
         }
     }
 
-    public StockTrend.Data getTrends() {
-        return mTrends;
-    }
-
     public int getTrendsCount() {
         return mTrends == null ? 0 : mTrends.getItems().size();
     }

@@ -63,7 +63,7 @@ public class QwKeyboardView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
-    public void hideKeyboard() {
+    private void hideKeyboard() {
         setVisibility(GONE);
     }
 

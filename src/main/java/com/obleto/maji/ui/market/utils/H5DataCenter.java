@@ -652,7 +652,9 @@ public class H5DataCenter {
                 rt.setHighPrice(price(r.getInt64Value(10173), unit));
                 rt.setLowPrice(price(r.getInt64Value(10174), unit));
             }
-            rt.setVolumeAndMoney(r.getInt64Value(10175), r.getInt64Value(10176));
+            if (r.getItemByFieldId(10175) != HsNoneItem.NoneItem) {
+                rt.setVolumeAndMoney(r.getInt64Value(10175), r.getInt64Value(10176));
+            }
             HsFieldItem time = r.getItemByFieldId(20059);
             if (time != HsNoneItem.NoneItem) {
                 rt.setDataTime(r.getIntValue(20059));
