@@ -198,6 +198,7 @@ public class H5DataCenter {
                     }
                     mSession = null;
                     mStarted = false;
+                    mReady = false;
                 }
                 session.destroy();
             }
@@ -285,16 +286,18 @@ public class H5DataCenter {
 
     /** 在会话就绪后于工作线程上执行；没有会话时按当前设置以游客身份建立 */
     private void request(Runnable r) {
+        boolean ready;
         boolean start = false;
         synchronized (this) {
-            if (!mReady) {
+            ready = mReady;
+            if (!ready) {
                 mPending.add(r);
                 start = !mStarted;
             }
         }
         if (start) {
             initSession(mContext, mLoginType);
-        } else if (mReady) {
+        } else if (ready) {
             mWorker.execute(r);
         }
     }
@@ -306,6 +309,11 @@ public class H5DataCenter {
             @Override
             public void run() {
                 IH5Session session = mSession;
+                if (session == null) {
+                    // 排队后会话失败了：重新排队，等会话重新建立
+                    request(this);
+                    return;
+                }
                 HsCommMessage msg = session.createMessage(3, funcId, 0);
                 filler.fill(msg.getBodyRecord());
                 session.sendMessage(msg, new INetworkResponse() {
