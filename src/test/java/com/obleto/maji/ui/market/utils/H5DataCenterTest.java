@@ -173,6 +173,32 @@ public class H5DataCenterTest {
     }
 
     @Test
+    public void klinePagesBackFromTheOldestBar() throws Exception {
+        Stock stock = new Stock("600570", "XSHG.ESA");
+        H5DataCenter center = H5DataCenter.getInstance();
+        // the 3 days before 2024-11-01, and the 5-minute bars before 10:00 of the trade date
+        center.loadKline(stock, 20241101, 0, QWQuoteBase.KLinePeroid.PEROID_DAY, 3, mHandler, "day");
+        center.loadKline(stock, 20250110, 1000, QWQuoteBase.KLinePeroid.PEROID_5MIN, 100, mHandler, "5min");
+        await(2);
+        ArrayList<StockKline.Item> days = null, fives = null;
+        for (Message m : mMessages) {
+            if ("day".equals(((DataCenterMessage) m.obj).getUserInfo())) {
+                days = data(m);
+            } else {
+                fives = data(m);
+            }
+        }
+        assertEquals(3, days.size());
+        assertEquals(20241029, days.get(0).getDate());
+        assertEquals(20241031, days.get(2).getDate());
+        assertEquals(0, days.get(2).getTime());
+        // 9:30-9:35 (with the opening minute) … 9:50-9:55
+        assertEquals(5, fives.size());
+        assertEquals(20250110, fives.get(4).getDate());
+        assertEquals(955, fives.get(4).getTime());
+    }
+
+    @Test
     public void trendWidgetDrawsTheTrend() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MarketStockWudFragment fragment = new MarketStockWudFragment();
