@@ -15,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.rong.imlib.RongServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,6 +94,9 @@ public class TradeAppServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
+        FriendEndpoints.register(this);
+        // a new backend comes with a new IM cloud
+        RongServer.get().reset();
     }
 
     /** Starts a server on a free loopback port. */
@@ -248,6 +253,8 @@ public class TradeAppServer {
         user.auth_id = UUID.randomUUID().toString();
         user.long_token = UUID.randomUUID().toString();
         user.rongcloud_token = "rong-" + user.user_id;
+        RongServer.get().registerToken(user.rongcloud_token, String.valueOf(user.user_id), user.nick_name,
+                user.user_avatar);
         usersByToken.put(user.access_token, user);
         JsonObject answer = new JsonObject();
         answer.addProperty("access_token", user.access_token);

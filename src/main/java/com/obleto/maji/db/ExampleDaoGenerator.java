@@ -9,16 +9,17 @@ import de.greenrobot.daogenerator.Schema;
  */
 public class ExampleDaoGenerator {
 	/**
-	 * Run this on a desktop JVM; it writes generated greenDAO sources into the given directory, so
-	 * the path must exist on the machine running it.
+	 * Run this on a desktop JVM; it writes generated greenDAO sources under the source root given
+	 * as the first argument (by default the project's own), so the path must exist on the machine
+	 * running it.
 	 */
 	public static void main(String[] args) throws Exception {
 		// Raising the schema version is what lets generated open helpers detect an upgrade.
-		Schema schema = new Schema(1, "groups"); // 数据库的版本号以及生成java类的包名
+		Schema schema = new Schema(1, "com.obleto.maji.db.groups"); // 数据库的版本号以及生成java类的包名
 
 		addNote(schema);
 
-		new DaoGenerator().generateAll(schema, "E:/AndroidStudio/MaJi_0727/app/src/main/java/com/obleto/maji/db");
+		new DaoGenerator().generateAll(schema, args.length > 0 ? args[0] : "E:/AndroidStudio/MaJi_0727/app/src/main/java");
 	}
 
 	/**

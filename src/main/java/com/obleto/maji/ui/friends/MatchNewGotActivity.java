@@ -24,7 +24,7 @@ import com.obleto.maji.model.bean.FriCardBean;
 import com.obleto.maji.model.bean.ResponseBean;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.rong.custom.AgreedMessage;
-import com.obleto.maji.tools.DiscoverZoomOutPageTransformer;
+import com.obleto.maji.tools.ZoomOutPageTransformer;
 import com.obleto.maji.tools.JsonUtils;
 import com.obleto.maji.tools.PicassoUtils;
 import com.obleto.maji.tools.UiUtils;
@@ -151,7 +151,7 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
         // Every card is kept alive off screen, so no card is rebuilt while paging. The cost is
         // that all N views are inflated and held at once.
         mViewPager.setOffscreenPageLimit(mDatas.size());
-        mViewPager.setPageTransformer(true, new DiscoverZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         mViewPager.addOnPageChangeListener(this);
 
         // This must run after setAdapter. The scroller is replaced on the existing ViewPager

@@ -1,0 +1,437 @@
+package com.obleto.maji.ui.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.api.ApiFriend;
+import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.db.friends.Friends;
+import com.obleto.maji.db.groups.Groups;
+import com.obleto.maji.model.GroupMembersModel;
+import com.obleto.maji.rong.FriendsModel;
+import com.obleto.maji.rong.GroupsModel;
+import com.obleto.maji.rong.activity.ConversationActivity;
+import com.obleto.maji.rong.adapter.ConversationListAdapterEx;
+import com.obleto.maji.rong.custom.CustomConversationListFragment;
+import com.obleto.maji.tools.DataUtil;
+
+import example.tradeapp.TradeAppServer;
+
+import io.rong.imkit.RongContext;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.CommandMessage;
+import io.rong.message.TextMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Friends, groups and chat, as two or more users of the backend replacement and the IM stand-in:
+ * each "user" signs in the way the sign-in screen does (session, friend list, IM connection) after
+ * the one before has signed out (DataUtil.cleanDatas).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TradeAppServer.start();
+        System.setProperty("maji.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("maji.server");
+    }
+
+    // ---- users ----
+
+    static class User {
+        String id, token, rongToken, name, mobile;
+    }
+
+    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    private static String json(String... keysAndValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json.toString();
+    }
+
+    private static User register(String mobile, String name) throws Exception {
+        ApiLogin api = RetrofitUtils.getApiLogin();
+        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
+        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
+                "verify_code", code, "sex", "1")));
+        User user = new User();
+        user.id = answer.getString("user_id");
+        user.token = answer.getString("access_token");
+        user.rongToken = answer.getString("rongcloud_token");
+        user.name = name;
+        user.mobile = mobile;
+        return user;
+    }
+
+    /** Signs out whoever was signed in and signs the user in, as the sign-in screen does. */
+    private static void signIn(final User user, int friends) throws Exception {
+        DataUtil.cleanDatas();
+        RongIM.getInstance().logout();
+        ApplicationSession.access_token = user.token;
+        ApplicationSession.user_id = Long.parseLong(user.id);
+        ApplicationSession.rongcloud_token = user.rongToken;
+        ApplicationSession.userInfo.setNickname(user.name);
+        ApplicationSession.userInfo.setUser_head_pic("");
+        FriendsInit.friendsQuery();
+        FriendsInit.connectRong(user.rongToken);
+        final int expected = friends;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.id.equals(RongIMClient.getInstance().getCurrentUserId())
+                        && FriendsModel.getInstance().loadAllFriends().size() == expected;
+            }
+        });
+    }
+
+    private static void befriend(User a, User b) throws Exception {
+        ApiFriend api = RetrofitUtils.getApiFri();
+        assertEquals("0", call(api.addFriend(json("access_token", a.token, "to_user_id", b.id,
+                "source_channel", "7"))).getString("error_no"));
+        assertEquals("0", call(api.frindsAction(json("access_token", b.token, "to_user_id", a.id,
+                "friend_status", "1"))).getString("error_no"));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static List<String> names(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(texts(list.getChildAt(i)).get(0));
+        }
+        return names;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && !(view instanceof Button)) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void clickRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void friendRequestFoundByNumberIsAcceptedAndBothListTheOtherSortedByPinyin() throws Exception {
+        User zhao = register("13800000011", "赵六");
+        User li = register("13800000012", "李四");
+        User ming = register("13800000013", "阿明");
+        User zhang = register("13800000014", "张三");
+        befriend(ming, zhao);
+        befriend(zhang, zhao);
+
+        // 赵六 finds 李四 by number and asks to be friends
+        signIn(zhao, 2);
+        FriendsAddSearchActivity search = Robolectric.buildActivity(FriendsAddSearchActivity.class).setup().get();
+        EditText number = (EditText) search.findViewById(R.id.friends_add_search_edit);
+        number.setText(li.mobile);
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("李四", ((TextView) card.findViewById(R.id.dialog_card_name)).getText().toString());
+        assertEquals("手机号：" + li.mobile, ((TextView) card.findViewById(R.id.dialog_card_number)).getText().toString());
+        card.findViewById(R.id.dialog_card_match).performClick();
+        awaitToast("好友申请已发送");
+        assertFalse(card.isShowing());
+
+        // 李四 sees the request among the new matches and accepts it
+        signIn(li, 0);
+        final MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
+        final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1/1".equals(count.getText().toString());
+            }
+        });
+        matches.onSlide(true);
+        awaitToast("已添加为好友");
+        assertTrue(FriendsModel.getInstance().isFriend(zhao.id));
+        assertEquals("0/0", count.getText().toString());
+        FriendsSelectorActivity liFriends = Robolectric.buildActivity(FriendsSelectorActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("赵六"),
+                names((RecyclerView) liFriends.findViewById(R.id.friends_selector_member)));
+
+        // 赵六's contacts now hold 李四 too, sorted by pinyin: a-ming, li-si, zhang-san
+        signIn(zhao, 3);
+        FriendsSelectorActivity zhaoFriends = Robolectric.buildActivity(FriendsSelectorActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("阿明", "李四", "张三"),
+                names((RecyclerView) zhaoFriends.findViewById(R.id.friends_selector_member)));
+        // and 李四's consent came as a chat message
+        Conversation fromLi = RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).get(0);
+        assertEquals(li.id, fromLi.getTargetId());
+        assertEquals(matches.getString(R.string.add_friend_ok), RongIM.getSummary(fromLi.getLatestMessage()));
+    }
+
+    @Test
+    public void groupIsCreatedThenAMemberIsAddedAndRemoved() throws Exception {
+        User zhao = register("13800000021", "赵六");
+        User li = register("13800000022", "李四");
+        User ming = register("13800000023", "阿明");
+        User zhang = register("13800000024", "张三");
+        befriend(zhao, li);
+        befriend(zhao, ming);
+        befriend(zhao, zhang);
+        signIn(zhao, 3);
+
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) create.findViewById(R.id.group_create_member);
+        ShadowLooper.idleMainLooper();
+        clickRow(list, "李四");
+        clickRow(list, "阿明");
+        create.findViewById(R.id.tv_right).performClick();
+        awaitToast("创建成功");
+        List<Groups> groups = GroupsModel.getInstance().loadAllData();
+        assertEquals(1, groups.size());
+        final String groupId = groups.get(0).getGroupid();
+        // the name is made of the creator's and the first two picked friends' names, in list order
+        assertEquals("赵六,阿明,李四", groups.get(0).getGroupname());
+        assertEquals(zhao.id, groups.get(0).getAdminid());
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals("rong://com.obleto.maji/conversation/group?targetId=" + groupId + "&title="
+                + android.net.Uri.encode("赵六,阿明,李四"), chat.getData().toString());
+        assertEquals(java.util.Arrays.asList(zhao.id, li.id, ming.id), members(zhao, groupId));
+
+        // add 张三: the members so far come marked and can't be picked again
+        ArrayList<Friends> current = new ArrayList<>();
+        for (Friends f : FriendsModel.getInstance().loadAllFriends()) {
+            if (!f.getUserid().equals(zhang.id)) {
+                current.add(f);
+            }
+        }
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), GroupCreateActivity.class)
+                .putExtra(GroupCreateActivity.FROM, GroupCreateActivity.GroupAddMembers)
+                .putExtra("groupId", groupId).putParcelableArrayListExtra("friendsList", current);
+        GroupMembersModel.getInstance().setList(new ArrayList<Friends>());
+        GroupCreateActivity adding = Robolectric.buildActivity(GroupCreateActivity.class, add).setup().get();
+        RecyclerView addList = (RecyclerView) adding.findViewById(R.id.group_create_member);
+        ShadowLooper.idleMainLooper();
+        clickRow(addList, "李四");
+        clickRow(addList, "张三");
+        adding.findViewById(R.id.tv_right).performClick();
+        awaitToast("添加成功");
+        assertTrue(adding.isFinishing());
+        assertEquals(1, GroupMembersModel.getInstance().getList().size());
+        assertEquals(zhang.id, GroupMembersModel.getInstance().getList().get(0).getUserid());
+        assertEquals(java.util.Arrays.asList(zhao.id, li.id, ming.id, zhang.id), members(zhao, groupId));
+
+        // remove 张三 again
+        ArrayList<Friends> removable = new ArrayList<>(FriendsModel.getInstance().loadAllFriends());
+        Intent delete = new Intent(RuntimeEnvironment.getApplication(), GroupMembersDeleteActivity.class)
+                .putExtra("groupId", groupId).putParcelableArrayListExtra("friendsList", removable);
+        GroupMembersDeleteActivity deleting = Robolectric.buildActivity(GroupMembersDeleteActivity.class, delete)
+                .setup().get();
+        RecyclerView deleteList = (RecyclerView) deleting.findViewById(R.id.group_member_recycler);
+        ShadowLooper.idleMainLooper();
+        clickRow(deleteList, "张三");
+        deleting.findViewById(R.id.tv_right).performClick();
+        awaitToast("删除成功");
+        assertTrue(deleting.isFinishing());
+        assertEquals(java.util.Arrays.asList(zhao.id, li.id, ming.id), members(zhao, groupId));
+
+        // the members get the group's messages, 张三 no longer
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, groupId, TextMessage.obtain("开会"),
+                null, null, null, null);
+        signIn(li, 1);
+        assertEquals("开会", RongIM.getSummary(RongIMClient.getInstance()
+                .getConversationList(Conversation.ConversationType.GROUP).get(0).getLatestMessage()));
+        signIn(zhang, 1);
+        assertTrue(RongIMClient.getInstance().getConversationList(Conversation.ConversationType.GROUP).isEmpty());
+    }
+
+    private static List<String> members(User user, String groupId) throws Exception {
+        org.json.JSONArray list = call(RetrofitUtils.getApiFri().queryGroupUsers(json("access_token", user.token,
+                "id", groupId))).getJSONArray("data_list");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            ids.add(list.getJSONObject(i).getString("user_id"));
+        }
+        java.util.Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void messageTypedInTheChatShowsInTheOthersConversationList() throws Exception {
+        User zhao = register("13800000031", "赵六");
+        User li = register("13800000032", "李四");
+        befriend(zhao, li);
+        signIn(zhao, 1);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(host, li.id, "李四");
+        Intent open = shadowOf(host).getNextStartedActivity();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertEquals("李四", ((TextView) chat.findViewById(R.id.base_rong_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = (ViewGroup) chat.findViewById(R.id.conversation_content);
+        EditText input = find(content, EditText.class);
+        input.setText("今天买什么？");
+        find(content, Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", input.getText().toString());
+        assertEquals("我：今天买什么？", find(content, ListView.class).getAdapter().getItem(0));
+
+        signIn(li, 1);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomConversationListFragment conversations = CustomConversationListFragment.getInstance();
+        conversations.setAdapter(new ConversationListAdapterEx(RongContext.getInstance()));
+        conversations.setUri(android.net.Uri.parse("rong://com.obleto.maji/conversationlist?private=false&group=false"));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
+        ShadowLooper.idleMainLooper();
+        ListView rows = find((ViewGroup) conversations.getView(), ListView.class);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals(java.util.Arrays.asList("赵六", "今天买什么？", texts(row).get(2), "1"), texts(row));
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void remarkSetForAFriendIsTheNameTheContactsShowAndSearch() throws Exception {
+        User zhao = register("13800000041", "赵六");
+        User li = register("13800000042", "李四");
+        befriend(zhao, li);
+        assertEquals("0", call(RetrofitUtils.getApiFri().setSetting(json("access_token", zhao.token,
+                "to_user_id", li.id, "setting_key", "friendsetting.friend_remark", "setting_value", "老李"))).getString("error_no"));
+
+        signIn(zhao, 1);
+        Friends friend = FriendsModel.getInstance().getFriendsById(li.id);
+        assertEquals("老李", friend.getRename());
+        assertEquals("李四", friend.getUsername());
+        assertEquals(1, FriendsModel.getInstance().getFriendsListByKey("ll").size());
+        assertEquals(1, FriendsModel.getInstance().getFriendsListByName("老").size());
+        FriendsSelectorActivity friends = Robolectric.buildActivity(FriendsSelectorActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList("老李"), names((RecyclerView) friends.findViewById(R.id.friends_selector_member)));
+        // 李四 keeps seeing the real name
+        signIn(li, 1);
+        assertEquals("赵六", FriendsModel.getInstance().getFriendsById(zhao.id).getRename());
+    }
+
+    @Test
+    public void searchByNumberWarnsOnAnEmptyOrWrongFieldAndFindsNoHiddenUser() throws Exception {
+        User zhao = register("13800000051", "赵六");
+        User li = register("13800000052", "李四");
+        signIn(zhao, 0);
+        FriendsAddSearchActivity search = Robolectric.buildActivity(FriendsAddSearchActivity.class).setup().get();
+        EditText number = (EditText) search.findViewById(R.id.friends_add_search_edit);
+
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        number.setText("1380000005");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        number.setText("13900000000");
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast("没有结果");
+
+        // 李四 turns off being found by number
+        assertEquals("0", call(RetrofitUtils.getApiSettings().updateUserSettings(json("access_token",
+                li.token, "setting_key", "customsetting.search_by_mobile", "setting_value", "0")))
+                .getString("error_no"));
+        ShadowToast.reset();
+        number.setText(li.mobile);
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitToast("没有结果");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
