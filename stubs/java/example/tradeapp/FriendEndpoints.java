@@ -124,6 +124,14 @@ class FriendEndpoints {
             theirs.cleared = false;
             return message("好友申请已发送");
         });
+        server.add("friend/deleteFriend", (request, user) -> {
+            User me = signedIn(user);
+            f.friendOf(me, text(request, "to_user_id"));
+            User other = f.user(text(request, "to_user_id"));
+            f.relationsOf(me).remove(other.user_id);
+            f.relationsOf(other).remove(me.user_id);
+            return message("删除成功");
+        });
         server.add("friend/frindsAction", (request, user) -> {
             User me = signedIn(user);
             User other = f.user(text(request, "to_user_id"));

@@ -41,7 +41,6 @@ import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.message.CommandMessage;
 import io.rong.message.TextMessage;
 
 import org.json.JSONObject;
@@ -220,8 +219,9 @@ public class FriendsTest {
         awaitToast("好友申请已发送");
         assertFalse(card.isShowing());
 
-        // 李四 sees the request among the new matches and accepts it
+        // 李四 sees the request among the new matches and accepts it; the card's IM command left no chat
         signIn(li, 0);
+        assertTrue(RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
         final MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
         final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
         await(new Callable<Boolean>() {
@@ -368,6 +368,23 @@ public class FriendsTest {
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(java.util.Arrays.asList("赵六", "今天买什么？", texts(row).get(2), "1"), texts(row));
+        // the chat history, as the friends search asks for it
+        android.database.Cursor history = new com.obleto.maji.tools.SDSQLiteOpenHelper(RuntimeEnvironment.getApplication(),
+                "RCT_MESSAGE", null, 1) {
+            @Override
+            public void onCreate(android.database.sqlite.SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getReadableDatabase().rawQuery("select target_id,category_id,content,count(*) from RCT_MESSAGE "
+                + "where clazz_name like 'RC:TxtMsg' and content like ? group by target_id ", new String[]{"%content%买什么%"});
+        assertTrue(history.moveToNext());
+        assertEquals(zhao.id, history.getString(0));
+        assertEquals("1", history.getString(1));
+        assertEquals("今天买什么？", new JSONObject(history.getString(2)).getString("content"));
+        assertFalse(history.moveToNext());
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
@@ -433,5 +450,198 @@ public class FriendsTest {
         number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitToast("没有结果");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The phone book the contacts screen reads. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final List<String[]> ENTRIES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{
+                    android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] entry : ENTRIES) {
+                cursor.addRow(entry);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+                          String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreMatchedWithUsersAndOfferMatchOrInvitation() throws Exception {
+        User zhao = register("13800000061", "赵六");
+        User li = register("13800000062", "李四");
+        User zhang = register("13800000063", "张三");
+        befriend(zhao, zhang);
+        PhoneBook.ENTRIES.clear();
+        PhoneBook.ENTRIES.add(new String[]{"小李", "138 0000 0062"});
+        PhoneBook.ENTRIES.add(new String[]{"王老师", "139-0000-0099"});
+        PhoneBook.ENTRIES.add(new String[]{"三哥", "13800000063"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+        signIn(zhao, 1);
+
+        ContactsPhoneActivity contacts = Robolectric.buildActivity(ContactsPhoneActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.phone_contacts_member);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return list.getChildCount() == 3;
+            }
+        });
+        // sorted by the pinyin of the names in the phone book: san-ge, wang-lao-shi, xiao-li
+        assertEquals(java.util.Arrays.asList("三哥", "麻吉号:张三", "已添加"), texts(list.getChildAt(0)));
+        assertEquals(java.util.Arrays.asList("王老师", "还没有注册麻吉", "邀请"), texts(list.getChildAt(1)));
+        assertEquals(java.util.Arrays.asList("小李", "麻吉号:李四", "Match"), texts(list.getChildAt(2)));
+
+        list.getChildAt(2).findViewById(R.id.item_contacts_phone_state).performClick();
+        awaitToast("好友申请已发送");
+        list.getChildAt(1).findViewById(R.id.item_contacts_phone_state).performClick();
+        awaitToast("好友邀请已发送");
+        JSONObject matches = call(RetrofitUtils.getApiFri().queryNewMatch(json("access_token", li.token)));
+        assertEquals(zhao.id, matches.getJSONArray("data_list").getJSONObject(0).getString("user_id"));
+        assertEquals("5", matches.getJSONArray("data_list").getJSONObject(0).getString("add_source"));
+    }
+
+    @Test
+    public void requestsAreRefusedToSelfFriendsAndUnknownsAndARejectedOneIsNoFriendship() throws Exception {
+        User zhao = register("13800000071", "赵六");
+        User li = register("13800000072", "李四");
+        ApiFriend api = RetrofitUtils.getApiFri();
+        assertEquals("不能添加自己为好友", call(api.addFriend(json("access_token", zhao.token, "to_user_id", zhao.id,
+                "source_channel", "7"))).getString("error_info"));
+        assertEquals("没有该好友申请", call(api.frindsAction(json("access_token", li.token, "to_user_id", zhao.id,
+                "friend_status", "1"))).getString("error_info"));
+
+        // rejected: no friends, and the request is gone from the new matches
+        call(api.addFriend(json("access_token", zhao.token, "to_user_id", li.id, "source_channel", "7")));
+        assertEquals("0", call(api.frindsAction(json("access_token", li.token, "to_user_id", zhao.id,
+                "friend_status", "3"))).getString("error_no"));
+        assertEquals(0, call(api.queryNewMatch(json("access_token", li.token))).getJSONArray("data_list").length());
+        assertEquals(0, call(api.friendQuery(json("access_token", zhao.token, "to_user_id", "", "delete_flag", "0",
+                "firendship_status", "1"))).getJSONArray("data_list").length());
+
+        // asked again, cleared from the screen by its clean action, then accepted all the same
+        call(api.addFriend(json("access_token", zhao.token, "to_user_id", li.id, "source_channel", "7")));
+        signIn(li, 0);
+        MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
+        final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1/1".equals(count.getText().toString());
+            }
+        });
+        matches.findViewById(R.id.tv_right).performClick();
+        awaitToast("已清空");
+        assertEquals("0/0", count.getText().toString());
+        assertEquals(0, call(api.queryNewMatch(json("access_token", li.token))).getJSONArray("data_list").length());
+        assertEquals("0", call(api.frindsAction(json("access_token", li.token, "to_user_id", zhao.id,
+                "friend_status", "1"))).getString("error_no"));
+        assertEquals("对方已经是你的好友", call(api.addFriend(json("access_token", zhao.token, "to_user_id", li.id,
+                "source_channel", "7"))).getString("error_info"));
+
+        // deleted: gone on both sides, and settings for a non-friend are refused
+        assertEquals("0", call(api.deleteFriend(json("access_token", li.token, "to_user_id", zhao.id)))
+                .getString("error_no"));
+        assertEquals(0, call(api.friendQuery(json("access_token", zhao.token, "firendship_status", "1")))
+                .getJSONArray("data_list").length());
+        assertEquals("对方不是你的好友", call(api.setSetting(json("access_token", zhao.token, "to_user_id", li.id,
+                "setting_key", "friendsetting.friend_remark", "setting_value", "x"))).getString("error_info"));
+    }
+
+    @Test
+    public void groupsNeedTwoInvitedFriendsAndOnlyTheAdminRemovesOthersButNeverTheAdmin() throws Exception {
+        User zhao = register("13800000081", "赵六");
+        User li = register("13800000082", "李四");
+        User ming = register("13800000083", "阿明");
+        User stranger = register("13800000084", "路人");
+        befriend(zhao, li);
+        befriend(zhao, ming);
+        signIn(zhao, 2);
+
+        // one friend picked: the screen tells what the server's "100" means
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) create.findViewById(R.id.group_create_member);
+        ShadowLooper.idleMainLooper();
+        clickRow(list, "李四");
+        create.findViewById(R.id.tv_right).performClick();
+        awaitToast("至少要邀请2个以上的好友");
+        assertTrue(GroupsModel.getInstance().loadAllData().isEmpty());
+
+        ApiFriend api = RetrofitUtils.getApiFri();
+        assertEquals("对方不是你的好友", call(api.createGroup(json("access_token", zhao.token,
+                "to_user_ids", li.id + "," + stranger.id, "name", "x"))).getString("error_info"));
+        String group = call(api.createGroup(json("access_token", zhao.token, "to_user_ids", li.id + "," + ming.id,
+                "name", "三人行"))).getString("group_id");
+        assertEquals("只有群主可以删除成员", call(api.quitGroup(json("access_token", li.token, "id", group,
+                "to_user_ids", ming.id))).getString("error_info"));
+        assertEquals("不能删除该成员", call(api.quitGroup(json("access_token", zhao.token, "id", group,
+                "to_user_ids", zhao.id))).getString("error_info"));
+        assertEquals("你不在该群中", call(api.queryGroupUsers(json("access_token", stranger.token, "id", group)))
+                .getString("error_info"));
+
+        // the admin leaves: the next member takes over, and the group list shows it to the others
+        assertEquals("0", call(api.quitGroup(json("access_token", zhao.token, "id", group))).getString("error_no"));
+        signIn(li, 1);
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        final RecyclerView rows = (RecyclerView) groups.findViewById(R.id.group_list_recycler);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return rows.getChildCount() == 1;
+            }
+        });
+        assertEquals(java.util.Arrays.asList("三人行"), texts(rows.getChildAt(0)));
+        assertEquals(li.id, GroupsModel.getInstance().getGroupById(group).getAdminid());
+        rows.getChildAt(0).performClick();
+        assertEquals("rong://com.obleto.maji/conversation/group?targetId=" + group + "&title="
+                + android.net.Uri.encode("三人行"), shadowOf(groups).getNextStartedActivity().getData().toString());
+        // 赵六 can no longer write to it
+        signIn(zhao, 2);
+        final String[] error = new String[1];
+        RongIM.getInstance().sendMessage(Conversation.ConversationType.GROUP, group, TextMessage.obtain("在吗"), null,
+                null, new RongIMClient.SendMessageCallback() {
+                    @Override
+                    public void onError(Integer messageId, RongIMClient.ErrorCode e) {
+                        error[0] = e.name();
+                    }
+
+                    @Override
+                    public void onSuccess(Integer messageId) {
+                        error[0] = "none";
+                    }
+                }, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("NOT_IN_GROUP", error[0]);
     }
 }
