@@ -213,21 +213,19 @@ class FriendEndpoints {
             return TradeAppServer.list(items);
         });
         server.add("friend/querySetting", (request, user) -> {
+            // the settings the user has made, for a friend or, by a group's id, in that group
             User me = signedIn(user);
             JsonArray items = new JsonArray();
             Group group = f.groupOrNull(text(request, "to_user_id"));
             if (group != null && group.members.contains(me.user_id)) {
-                // for a group: the nickname the user goes by in it
-                items.add(settingItem(REMARK, me.settings.containsKey(GROUP_NICKNAME + group.id)
-                        ? me.settings.get(GROUP_NICKNAME + group.id) : ""));
+                if (me.settings.containsKey(GROUP_NICKNAME + group.id)) {
+                    items.add(settingItem(REMARK, me.settings.get(GROUP_NICKNAME + group.id)));
+                }
                 return TradeAppServer.list(items);
             }
-            Relation relation = f.friendOf(me, text(request, "to_user_id"));
-            items.add(settingItem(REMARK, setting(relation, REMARK)));
-            items.add(settingItem(NOTIFICATIFIED, setting(relation, NOTIFICATIFIED).isEmpty() ? "0"
-                    : setting(relation, NOTIFICATIFIED)));
-            items.add(settingItem(SUBSCRIBED, setting(relation, SUBSCRIBED).isEmpty() ? "0"
-                    : setting(relation, SUBSCRIBED)));
+            for (Map.Entry<String, String> setting : f.friendOf(me, text(request, "to_user_id")).settings.entrySet()) {
+                items.add(settingItem(setting.getKey(), setting.getValue()));
+            }
             return TradeAppServer.list(items);
         });
         server.add("friend/setSetting", (request, user) -> {

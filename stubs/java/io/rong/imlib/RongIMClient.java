@@ -33,8 +33,7 @@ public class RongIMClient {
     public enum ErrorCode {
         RC_CONN_USER_OR_PASSWD_ERROR,
         RC_NET_CHANNEL_INVALID,
-        NOT_IN_GROUP,
-        UNKNOWN
+        NOT_IN_GROUP
     }
 
     public abstract static class ResultCallback<T> {
@@ -243,16 +242,7 @@ public class RongIMClient {
 
     public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,
                                      ResultCallback<Boolean> callback) {
-        Conversation conversation = find(type, targetId);
-        if (conversation == null && currentUserId != null) {
-            // Pinning a conversation with no message yet starts it.
-            synchronized (RongServer.get()) {
-                RongServer.Store store = RongServer.get().store(currentUserId);
-                conversation = new Conversation(type, targetId);
-                store.conversations.put(RongServer.key(type, targetId), conversation);
-                store.messages.put(RongServer.key(type, targetId), new ArrayList<Message>());
-            }
-        }
+        Conversation conversation = findOrStart(type, targetId);
         if (conversation != null) {
             conversation.setTop(isTop);
             EventBus.getDefault().post(conversation);
@@ -263,7 +253,7 @@ public class RongIMClient {
     public void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                   final Conversation.ConversationNotificationStatus status,
                                                   final ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        final Conversation conversation = find(type, targetId);
+        final Conversation conversation = findOrStart(type, targetId);
         if (conversation != null) {
             conversation.setNotificationStatus(status);
         }
@@ -274,10 +264,28 @@ public class RongIMClient {
                     if (conversation != null) {
                         callback.onSuccess(status);
                     } else {
-                        callback.onError(ErrorCode.UNKNOWN);
+                        callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
                     }
                 }
             });
+        }
+    }
+
+    /** The conversation, started when it has no message yet (settings come before the first message). */
+    private Conversation findOrStart(Conversation.ConversationType type, String targetId) {
+        if (currentUserId == null) {
+            return null;
+        }
+        synchronized (RongServer.get()) {
+            RongServer.Store store = RongServer.get().store(currentUserId);
+            String key = RongServer.key(type, targetId);
+            Conversation conversation = store.conversations.get(key);
+            if (conversation == null) {
+                conversation = new Conversation(type, targetId);
+                store.conversations.put(key, conversation);
+                store.messages.put(key, new ArrayList<Message>());
+            }
+            return conversation;
         }
     }
 
