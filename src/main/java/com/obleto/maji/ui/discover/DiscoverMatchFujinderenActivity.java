@@ -34,7 +34,7 @@ import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.model.discover.DiscoverNearbyFriend;
 import com.obleto.maji.tools.Arith;
 import com.obleto.maji.tools.BDLocationTools;
-import com.obleto.maji.tools.DiscoverZoomOutPageTransformer;
+import com.obleto.maji.tools.ZoomOutPageTransformer;
 import com.obleto.maji.tools.JsonUtils;
 import com.obleto.maji.tools.PacssoUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
@@ -106,7 +106,7 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
                 return mViewPager.dispatchTouchEvent(event);
             }
         });
-        mViewPager.setPageTransformer(true, new DiscoverZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         mViewPager.addOnPageChangeListener(this);
         // Page changes animate over 250 ms through the replaced scroller.
         setViewPagerSpeed(250);

@@ -39,7 +39,7 @@ import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.model.discover.DiscoverNearbyFriend;
 import com.obleto.maji.tools.Arith;
 import com.obleto.maji.tools.BDLocationTools;
-import com.obleto.maji.tools.DiscoverZoomOutPageTransformer;
+import com.obleto.maji.tools.ZoomOutPageTransformer;
 import com.obleto.maji.tools.PacssoUtils;
 import com.obleto.maji.tools.PermissionUtil;
 import com.obleto.maji.tools.RippleBackground;
@@ -162,7 +162,7 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
         });
 
         mViewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.discover_match_haoyou_margin));
-        mViewPager.setPageTransformer(true, new DiscoverZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         mViewPager.addOnPageChangeListener(this);
 
         setViewPagerSpeed(250);

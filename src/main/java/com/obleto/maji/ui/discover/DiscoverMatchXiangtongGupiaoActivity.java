@@ -43,7 +43,7 @@ import com.obleto.maji.model.discover.DiscoverXiangTongGuPiaoModel;
 import com.obleto.maji.model.trade.MyPositionList;
 import com.obleto.maji.tools.Arith;
 import com.obleto.maji.tools.BDLocationTools;
-import com.obleto.maji.tools.DiscoverZoomOutPageTransformer;
+import com.obleto.maji.tools.ZoomOutPageTransformer;
 import com.obleto.maji.tools.PacssoUtils;
 import com.obleto.maji.tools.PositionUtil;
 import com.obleto.maji.ui.BaseWithBackAndTitleActivity;
@@ -113,7 +113,7 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
         // Keeps up to six pages on each side of the current one alive, so swiping back and forth
         // does not re-inflate pages or re-run their block lookups.
         mMatchViewPager.setOffscreenPageLimit(6); //设置预加载个数
-        mMatchViewPager.setPageTransformer(true, new DiscoverZoomOutPageTransformer()); //添加ViewPager动画
+        mMatchViewPager.setPageTransformer(true, new ZoomOutPageTransformer()); //添加ViewPager动画
         mMatchViewPager.addOnPageChangeListener(this);
         // This must run after the pager is found in initView, because it swaps the scroller on
         // that pager instance.

@@ -21,7 +21,7 @@ import com.obleto.maji.R;
 import com.obleto.maji.adapter.DiscoverZiXunFragmentPagerAdapter;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.model.discover.DiscoverInfoKindModel;
-import com.obleto.maji.tools.DiscoverZoomOutPageTransformer;
+import com.obleto.maji.tools.ZoomOutPageTransformer;
 import com.obleto.maji.tools.PacssoUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.discover.model.DiscoverInfoKindJsonModel;
@@ -79,7 +79,7 @@ public class DiscoverZiXunDingYueActivity extends BaseActivity implements View.O
                 return mViewPager.dispatchTouchEvent(event);
             }
         });
-        mViewPager.setPageTransformer(true, new DiscoverZoomOutPageTransformer());
+        mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // Both pagers report to this activity, and onPageSelected moves each to the same position,
         // keeping cards and lists in step.
         mViewPager.addOnPageChangeListener(this);
