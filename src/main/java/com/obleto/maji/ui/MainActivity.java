@@ -14,10 +14,17 @@ import android.widget.TextView;
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.BaseActivity;
 import com.obleto.maji.R;
+import com.obleto.maji.event.LoginOutEvent;
+import com.obleto.maji.tools.DataUtil;
 import com.obleto.maji.ui.my.HelpActivity;
+import com.obleto.maji.ui.my.LoginActivity;
+import com.obleto.maji.ui.my.ModifyAreaActivity;
 import com.obleto.maji.ui.set.AboutMainActivity;
+import com.obleto.maji.ui.set.SetMainActivity;
 
 import java.util.ArrayList;
+
+import io.rong.eventbus.EventBus;
 
 /**
  * 主界面：底部四个标签（发现、好友、行情、交易）和侧边菜单
@@ -46,9 +53,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         main_menu = findViewById(R.id.main_menu);
         main_menu.setOnClickListener(this);
+        findViewById(R.id.menu_area).setOnClickListener(this);
+        findViewById(R.id.menu_set).setOnClickListener(this);
         findViewById(R.id.menu_help).setOnClickListener(this);
         findViewById(R.id.menu_about).setOnClickListener(this);
         registerReceiver(receiver, new IntentFilter("close_main_activity"));
+        EventBus.getDefault().register(this);
         switchTab(0);
     }
 
@@ -111,12 +121,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.main_menu:
                 toggleMenu();
                 break;
+            case R.id.menu_area:
+                startActivity(new Intent(this, ModifyAreaActivity.class));
+                break;
+            case R.id.menu_set:
+                startActivity(new Intent(this, SetMainActivity.class));
+                break;
             case R.id.menu_help:
                 startActivity(new Intent(this, HelpActivity.class));
                 break;
             case R.id.menu_about:
                 startActivity(new Intent(this, AboutMainActivity.class));
                 break;
+        }
+    }
+
+    // 登录失效（login_out）时清除本地数据并回到登录页
+    public void onEventMainThread(LoginOutEvent event) {
+        if ("login_out".equals(event.getMethod())) {
+            DataUtil.cleanDatas();
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
         }
     }
 
@@ -148,6 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         unregisterReceiver(receiver);
         super.onDestroy();
     }

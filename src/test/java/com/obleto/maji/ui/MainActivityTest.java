@@ -46,6 +46,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anExpiredSignInReturnsToSignIn() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        io.rong.eventbus.EventBus.getDefault().post(new com.obleto.maji.event.LoginOutEvent("login_out", ""));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.my.LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void closesOnCloseMainActivityBroadcast() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().sendBroadcast(new Intent("close_main_activity"));

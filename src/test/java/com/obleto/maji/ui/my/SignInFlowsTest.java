@@ -1,0 +1,142 @@
+package com.obleto.maji.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
+import com.obleto.maji.tools.SharedPreferencesEditor;
+import com.obleto.maji.ui.MainActivity;
+
+import example.tradeapp.TradeAppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInFlowsTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void stopServer() {
+        TestBackend.stop(server);
+        System.clearProperty("maji.social.open_id");
+    }
+
+    @Test
+    public void registersThenSignsIn() throws Exception {
+        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.et_nickname)).setText("老李");
+        ((EditText) reg.findViewById(R.id.et_mobile)).setText("13500000001");
+        reg.findViewById(R.id.tv_get_verify_code).performClick();
+        final EditText code = (EditText) reg.findViewById(R.id.et_verify_code);
+        assertTrue(TestBackend.await(() -> code.getText().length() == 6));
+        reg.findViewById(R.id.btn_next).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(reg).getNextStartedActivity()) != null));
+        assertEquals(RegisterCompleteActivity.class.getName(), next[0].getComponent().getClassName());
+
+        final RegisterCompleteActivity complete = Robolectric.buildActivity(RegisterCompleteActivity.class, next[0]).setup().get();
+        ((EditText) complete.findViewById(R.id.et_pwd)).setText("secret1");
+        ((EditText) complete.findViewById(R.id.et_pwd_confirm)).setText("secret1");
+        complete.findViewById(R.id.btn_register).performClick();
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(complete).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(TestBackend.await(reg::isFinishing));
+        assertEquals("老李", SharedPreferencesEditor.getString("nick_name"));
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13500000001", ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("手机号或密码不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13500000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void socialSignInAsksToBindAnUnknownAccount() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        assertTrue(TestBackend.await(() -> "Authorize fail".equals(ShadowToast.getTextOfLatestToast())));
+        System.setProperty("maji.social.open_id", "qq-42");
+        login.findViewById(R.id.login_weixin).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(SocialLoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("channel", -1));
+        assertEquals("qq-42", next[0].getStringExtra("open_id"));
+        Robolectric.buildActivity(SocialLoginActivity.class, next[0]).setup();
+    }
+
+    private static void clickRow(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView tv = (TextView) row.findViewById(R.id.tv_area_name);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                View body = row.findViewById(R.id.item_area_body);
+                (body != null ? body : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void setsTheAreaFromTheLists() throws Exception {
+        ApplicationSession.access_token = TestBackend.register("13500000002", "secret1").getString("access_token");
+        SharedPreferencesEditor.putString("province_name", "");
+        final ModifyAreaActivity area = Robolectric.buildActivity(ModifyAreaActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) area.findViewById(R.id.fl_base_content)).getChildAt(0)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertTrue(TestBackend.await(() -> { clickRowText(list); return located; }));
+        clickRow(list, "中国");
+        Intent next = shadowOf(area).getNextStartedActivity();
+        assertEquals(ModifyAreaDetailActivity.class.getName(), next.getComponent().getClassName());
+        ModifyAreaDetailActivity provinces = Robolectric.buildActivity(ModifyAreaDetailActivity.class, next).setup().get();
+        RecyclerView plist = (RecyclerView) ((ViewGroup) ((ViewGroup) provinces.findViewById(R.id.fl_base_content)).getChildAt(0)).getChildAt(0);
+        clickRow(plist, "广东");
+        next = shadowOf(provinces).getNextStartedActivity();
+        ModifyAreaDetailActivity cities = Robolectric.buildActivity(ModifyAreaDetailActivity.class, next).setup().get();
+        RecyclerView clist = (RecyclerView) ((ViewGroup) ((ViewGroup) cities.findViewById(R.id.fl_base_content)).getChildAt(0)).getChildAt(0);
+        clickRow(clist, "深圳");
+        assertTrue(cities.isFinishing());
+        assertEquals(ModifyAreaActivity.RESULT_SUCCESS, shadowOf(cities).getResultCode());
+        assertTrue(TestBackend.await(() -> "深圳".equals(SharedPreferencesEditor.getString("city_name"))));
+        assertEquals("广东", SharedPreferencesEditor.getString("province_name"));
+    }
+
+    static boolean located;
+    static void clickRowText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        TextView tv = (TextView) list.getChildAt(0).findViewById(R.id.tv_area_name);
+        System.err.println("HEADER " + tv.getText());
+        located = "广东 深圳".equals(tv.getText().toString());
+    }
+}

@@ -1,0 +1,67 @@
+package com.obleto.maji.ui.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.ui.my.LoginActivity;
+
+import example.tradeapp.TradeAppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void stopServer() {
+        TestBackend.stop(server);
+    }
+
+    private static String login(String mobile, String password) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("mobile_no", mobile);
+        json.put("pass_word", password);
+        return new JSONObject(RetrofitUtils.getApiLogin().login(json.toString()).execute().body()).getString("error_no");
+    }
+
+    @Test
+    public void changesThePasswordThenSignsOut() throws Exception {
+        ApplicationSession.access_token = TestBackend.register("13600000001", "secret1").getString("access_token");
+        final SetUpdatePwdActivity a = Robolectric.buildActivity(SetUpdatePwdActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_old_pwd)).setText("secret1");
+        ((EditText) a.findViewById(R.id.et_new_pwd)).setText("secret2");
+        ((EditText) a.findViewById(R.id.et_new_confirm_pwd)).setText("secret2");
+        a.findViewById(R.id.btn_updatepwd).performClick();
+        final Intent[] next = new Intent[1];
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("0", login("13600000001", "secret2"));
+
+        ApplicationSession.access_token = TestBackend.register("13600000002", "secret1").getString("access_token");
+        final SetMainActivity set = Robolectric.buildActivity(SetMainActivity.class).setup().get();
+        set.findViewById(R.id.btn_exit).performClick();
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(set).getNextStartedActivity()) != null));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", ApplicationSession.access_token);
+    }
+}
