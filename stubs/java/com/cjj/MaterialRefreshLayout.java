@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MaterialRefreshLayout library (not served by Maven Central): a FrameLayout
  * around one scrolling child. Pulling down while the child is at its top raises onRefresh,
- * pulling up while it is at its end raises onRefreshLoadMore; finishRefresh ends either.
+ * pulling up while it is at its end raises onRefreshLoadMore (only while load-more is on, see
+ * setLoadMore); finishRefresh and finishRefreshLoadMore end them, the latter telling onfinish.
  */
 package com.cjj;
 
@@ -15,6 +16,7 @@ import android.widget.FrameLayout;
 public class MaterialRefreshLayout extends FrameLayout {
     private MaterialRefreshListener listener;
     private boolean refreshing;
+    private boolean loadMore = true;
     private float downY;
     private final int threshold;
 
@@ -35,6 +37,17 @@ public class MaterialRefreshLayout extends FrameLayout {
         refreshing = false;
     }
 
+    public void setLoadMore(boolean loadMore) {
+        this.loadMore = loadMore;
+    }
+
+    public void finishRefreshLoadMore() {
+        refreshing = false;
+        if (listener != null) {
+            listener.onfinish();
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -46,7 +59,7 @@ public class MaterialRefreshLayout extends FrameLayout {
             if (dy > threshold && !child.canScrollVertically(-1)) {
                 refreshing = true;
                 listener.onRefresh(this);
-            } else if (-dy > threshold && !child.canScrollVertically(1)) {
+            } else if (loadMore && -dy > threshold && !child.canScrollVertically(1)) {
                 refreshing = true;
                 listener.onRefreshLoadMore(this);
             }

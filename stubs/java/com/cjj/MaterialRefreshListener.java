@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MaterialRefreshLayout library's listener (not served by Maven Central): the
- * callbacks that MaterialRefreshLayout raises.
+ * callbacks that MaterialRefreshLayout raises; onfinish follows finishRefreshLoadMore.
  */
 package com.cjj;
 
@@ -8,5 +8,8 @@ public abstract class MaterialRefreshListener {
     public abstract void onRefresh(MaterialRefreshLayout materialRefreshLayout);
 
     public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+    }
+
+    public void onfinish() {
     }
 }

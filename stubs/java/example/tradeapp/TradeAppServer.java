@@ -21,11 +21,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -86,6 +89,12 @@ public class TradeAppServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private long nextUserId = 10001;
+    /** The broker (set by TradeEndpoints.register). */
+    TradeEndpoints trade;
+    /** The market area (set by MarketEndpoints.register). */
+    MarketEndpoints market;
+    /** Each user's friends by user id (see makeFriends). */
+    final Map<Long, Set<Long>> friendships = new HashMap<>();
     /** The newest app build that app/update_info offers (see publishApp). */
     int appVersionCode = 1;
     String appVersionName = "1.0";
@@ -100,6 +109,7 @@ public class TradeAppServer {
         AccountEndpoints.register(this);
         AppEndpoints.register(this);
         TradeEndpoints.register(this);
+        MarketEndpoints.register(this);
     }
 
     /** Starts a server on a free loopback port. */
@@ -125,6 +135,11 @@ public class TradeAppServer {
         appForce = force;
         appApkPath = "files/maji-" + versionName + ".apk";
         files.put(appApkPath, apk);
+    }
+
+    /** Puts in a stock news item, dated now, that market/getNews lists first. */
+    public synchronized void publishNews(String title, String content, String media) {
+        market.publish(title, content, media);
     }
 
     /** The base URL to give the app, ending in "/". */
@@ -155,6 +170,7 @@ public class TradeAppServer {
         }
         try {
             JsonObject request = parse(exchange, body);
+            addQuery(exchange.getRequestURI().getRawQuery(), request);
             User user = request.has("access_token") ? usersByToken.get(request.get("access_token").getAsString()) : null;
             answer = endpoint.answer(request, user);
             if (!answer.has("error_no")) {
@@ -188,6 +204,19 @@ public class TradeAppServer {
         }
         JsonElement element = JsonParser.parseString(text);
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The parameters of a URL's query (a GET's) as request fields. */
+    private static void addQuery(String query, JsonObject request) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            request.addProperty(key, value);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -287,6 +316,21 @@ public class TradeAppServer {
         answer.addProperty("busin_account", user.busin_account);
         answer.addProperty("company_id", user.company_id);
         return answer;
+    }
+
+    /** Makes two users friends of each other, as an accepted friend request does. */
+    public synchronized void makeFriends(long userId, long otherId) {
+        friendsOf(userId).add(otherId);
+        friendsOf(otherId).add(userId);
+    }
+
+    Set<Long> friendsOf(long userId) {
+        Set<Long> friends = friendships.get(userId);
+        if (friends == null) {
+            friends = new LinkedHashSet<>();
+            friendships.put(userId, friends);
+        }
+        return friends;
     }
 
     void signOut(User user) {

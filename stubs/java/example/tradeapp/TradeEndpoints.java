@@ -157,7 +157,19 @@ class TradeEndpoints {
     }
 
     static void register(TradeAppServer server) {
-        new TradeEndpoints(server).addAll();
+        server.trade = new TradeEndpoints(server);
+        server.trade.addAll();
+    }
+
+    /** The broker accounts a user owns. */
+    List<Account> accountsOf(User user) {
+        List<Account> owned = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (account.owner == user) {
+                owned.add(account);
+            }
+        }
+        return owned;
     }
 
     private void addAll() {
