@@ -23,11 +23,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -88,6 +91,12 @@ public class TradeAppServer {
     private final Map<String, String> verifyCodes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private long nextUserId = 10001;
+    /** The broker (set by TradeEndpoints.register). */
+    TradeEndpoints trade;
+    /** The market area (set by MarketEndpoints.register). */
+    MarketEndpoints market;
+    /** Each user's friends by user id (see makeFriends). */
+    final Map<Long, Set<Long>> friendships = new HashMap<>();
     /** The newest app build that app/update_info offers (see publishApp). */
     int appVersionCode = 1;
     String appVersionName = "1.0";
@@ -102,6 +111,7 @@ public class TradeAppServer {
         AccountEndpoints.register(this);
         AppEndpoints.register(this);
         TradeEndpoints.register(this);
+        MarketEndpoints.register(this);
         FriendEndpoints.register(this);
         // a new backend comes with a new IM cloud
         RongServer.get().reset();
@@ -132,6 +142,11 @@ public class TradeAppServer {
         files.put(appApkPath, apk);
     }
 
+    /** Puts in a stock news item, dated now, that market/getNews lists first. */
+    public synchronized void publishNews(String title, String content, String media) {
+        market.publish(title, content, media);
+    }
+
     /** The base URL to give the app, ending in "/". */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
@@ -160,6 +175,7 @@ public class TradeAppServer {
         }
         try {
             JsonObject request = parse(exchange, body);
+            addQuery(exchange.getRequestURI().getRawQuery(), request);
             User user = request.has("access_token") ? usersByToken.get(request.get("access_token").getAsString()) : null;
             answer = endpoint.answer(request, user);
             if (!answer.has("error_no")) {
@@ -193,6 +209,19 @@ public class TradeAppServer {
         }
         JsonElement element = JsonParser.parseString(text);
         return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    /** The parameters of a URL's query (a GET's) as request fields. */
+    private static void addQuery(String query, JsonObject request) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            request.addProperty(key, value);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -294,6 +323,21 @@ public class TradeAppServer {
         answer.addProperty("busin_account", user.busin_account);
         answer.addProperty("company_id", user.company_id);
         return answer;
+    }
+
+    /** Makes two users friends of each other, as an accepted friend request does. */
+    public synchronized void makeFriends(long userId, long otherId) {
+        friendsOf(userId).add(otherId);
+        friendsOf(otherId).add(userId);
+    }
+
+    Set<Long> friendsOf(long userId) {
+        Set<Long> friends = friendships.get(userId);
+        if (friends == null) {
+            friends = new LinkedHashSet<>();
+            friendships.put(userId, friends);
+        }
+        return friends;
     }
 
     void signOut(User user) {
