@@ -3,7 +3,10 @@
  * user's own stock list (market/AddSelfStock, DelteSelfStock, QuerySelfStock), answers which of
  * a user's friends (TradeAppServer.makeFriends) hold a stock and what they bought and sold of it,
  * from the broker's accounts and filled orders (TradeEndpoints), and serves the stock news that
- * publishNews has put in, newest first, a page at a time (market/getNews, a GET).
+ * publishNews has put in, newest first, a page at a time (market/getNews, a GET). A user's page
+ * (QueryUserInfos, QueryUserStock, QueryUserTransfer) shows the positions, trades, stock share and
+ * income of the simulated account, and the background that UpdateUserSetting set
+ * (customsetting.background); QueryMyPositionStock lists the positions of a broker account.
  */
 package example.tradeapp;
 
@@ -26,6 +29,8 @@ import java.util.Set;
 import static example.tradeapp.TradeAppServer.text;
 
 class MarketEndpoints {
+
+    static final String NO_USER = "40001";
 
     /** One news item; ids count up from 1 in the order they were published. */
     static class News {
@@ -139,6 +144,64 @@ class MarketEndpoints {
             answer.addProperty("total_sell", sells);
             return answer;
         });
+        server.add("market/UpdateUserSetting", (request, user) -> {
+            User me = TradeAppServer.signedIn(user);
+            me.settings.put(text(request, "setting_key"), text(request, "setting_value"));
+            return new JsonObject();
+        });
+        server.add("market/QueryUserInfos", (request, user) -> {
+            TradeAppServer.signedIn(user);
+            User whose = user(request);
+            TradeEndpoints.Account account = simulated(whose);
+            double value = account.marketValue();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("user_id", whose.user_id);
+            answer.addProperty("nick_name", whose.nick_name);
+            answer.addProperty("user_avatar", whose.user_avatar);
+            answer.addProperty("profile", whose.profile);
+            String background = whose.settings.get("customsetting.background");
+            answer.addProperty("backgroud", background == null ? "" : background);
+            double total = value + account.cash;
+            answer.addProperty("stock_ratio", String.valueOf(total > 0 ? value / total : 0));
+            answer.addProperty("income_ratio", String.valueOf(account.invested > 0
+                    ? (total - account.invested) / account.invested : 0));
+            return answer;
+        });
+        server.add("market/QueryUserStock", (request, user) -> {
+            TradeAppServer.signedIn(user);
+            return TradeAppServer.list(positions(simulated(user(request)), "stock_count"));
+        });
+        server.add("market/QueryMyPositionStock", (request, user) ->
+                TradeAppServer.list(positions(server.trade.account(request, user), "current_amount")));
+        server.add("market/QueryUserTransfer", (request, user) -> {
+            TradeAppServer.signedIn(user);
+            User whose = user(request);
+            boolean simulated = "1".equals(text(request, "simulated"));
+            List<JsonObject> trades = new ArrayList<>();
+            for (TradeEndpoints.Account account : server.trade.accountsOf(whose)) {
+                if (simulated != TradeEndpoints.SIMULATED_COMPANY.equals(account.company.id)) {
+                    continue;
+                }
+                for (TradeEndpoints.Order order : account.orders) {
+                    if (order.businessAmount > 0) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("stock_name", order.stock.name);
+                        item.addProperty("stock_code", order.stock.code);
+                        item.addProperty("deal_price", String.valueOf(order.businessPrice));
+                        item.addProperty("entrust_bs", String.valueOf(order.bs));
+                        item.addProperty("score", millis(order.init_date + order.businessTime));
+                        trades.add(item);
+                    }
+                }
+            }
+            // newest first
+            trades.sort((a, b) -> Long.compare(b.get("score").getAsLong(), a.get("score").getAsLong()));
+            JsonArray items = new JsonArray();
+            for (JsonObject trade : trades) {
+                items.add(trade);
+            }
+            return TradeAppServer.list(items);
+        });
         server.add("market/getNews", (request, user) -> {
             int pageNo = Math.max(1, parseInt(text(request, "page_no"), 1));
             int pageSize = Math.max(1, parseInt(text(request, "page_size"), 10));
@@ -199,6 +262,41 @@ class MarketEndpoints {
             }
         }
         return -1;
+    }
+
+    /** The user that the request's user_id names. */
+    private User user(JsonObject request) throws TradeAppServer.Failure {
+        User whose = null;
+        try {
+            whose = server.users.get(Long.parseLong(text(request, "user_id").trim()));
+        } catch (NumberFormatException e) {
+            // no such user
+        }
+        if (whose == null) {
+            throw new TradeAppServer.Failure(NO_USER, "用户不存在");
+        }
+        return whose;
+    }
+
+    /** A user's simulated account (opened on first use). */
+    private TradeEndpoints.Account simulated(User user) throws TradeAppServer.Failure {
+        return server.trade.find(TradeEndpoints.SIMULATED_COMPANY, user.busin_account);
+    }
+
+    /** An account's positions with shares in them: stock_name, stock_code, stock_type and the amount under amountKey. */
+    private static JsonArray positions(TradeEndpoints.Account account, String amountKey) {
+        JsonArray items = new JsonArray();
+        for (TradeEndpoints.Position position : account.positions.values()) {
+            if (position.amount > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("stock_name", position.stock.name);
+                item.addProperty("stock_code", position.stock.code);
+                item.addProperty("stock_type", position.stock.codeType);
+                item.addProperty(amountKey, String.valueOf(position.amount));
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private List<User> friends(User me) {

@@ -556,7 +556,7 @@ class TradeEndpoints {
     }
 
     /** An account, the signed-up users' simulated ones opened on first use; or null. */
-    private Account find(String companyId, String number) throws Failure {
+    Account find(String companyId, String number) throws Failure {
         Account account = accounts.get(companyId + ":" + number);
         if (account == null && SIMULATED_COMPANY.equals(companyId)) {
             for (User u : server.users.values()) {
@@ -587,7 +587,7 @@ class TradeEndpoints {
     }
 
     /** The signed-in user's account that the request names, its password checked. */
-    private Account account(JsonObject request, User user) throws Failure {
+    Account account(JsonObject request, User user) throws Failure {
         User me = TradeAppServer.signedIn(user);
         Account account = find(text(request, "company_id"), text(request, "busin_account"));
         if (account == null) {

@@ -124,4 +124,41 @@ public class MarketApiTest {
         assertEquals("消息1", more.getJSONObject(1).getString("title"));
         assertEquals("正文1", more.getJSONObject(1).getString("content"));
     }
+
+    @Test
+    public void aUsersPageShowsTheSimulatedAccountAndTheBackgroundSet() throws Exception {
+        JSONObject me = register("13900000031");
+        JSONObject other = register("13900000032");
+        String token = me.getString("access_token");
+        buyOrSell(other, "600570", 300, 1);
+        call(api.UpdateUserSetting(json("access_token", other.getString("access_token"),
+                "setting_key", "customsetting.background", "setting_value", "http://127.0.0.1/bg.png")));
+
+        String page = json("access_token", token, "user_id", other.getLong("user_id"));
+        JSONObject info = call(api.QueryUserInfos(page));
+        assertEquals("http://127.0.0.1/bg.png", info.getString("backgroud"));
+        double value = 300 * last("600570", "SS");
+        // bought at the last price: the shares' share of the money, and no income yet
+        assertEquals(value / 1000000, info.getDouble("stock_ratio"), 1e-6);
+        assertEquals(0, info.getDouble("income_ratio"), 1e-9);
+        JSONObject held = call(api.QueryUserStock(page)).getJSONArray("data_list").getJSONObject(0);
+        assertEquals("600570", held.getString("stock_code"));
+        assertEquals("300", held.getString("stock_count"));
+        JSONArray trades = call(api.QueryUserTransfer(json("access_token", token, "user_id",
+                other.getLong("user_id"), "simulated", "1"))).getJSONArray("data_list");
+        assertEquals(1, trades.length());
+        assertEquals("1", trades.getJSONObject(0).getString("entrust_bs"));
+        assertEquals(0, call(api.QueryUserTransfer(json("access_token", token, "user_id",
+                other.getLong("user_id"), "simulated", "0"))).getJSONArray("data_list").length());
+
+        // one's own broker account, its password checked
+        assertEquals("300", call(api.QueryMyPositionStock(json("access_token", other.getString("access_token"),
+                "busin_account", other.getString("busin_account"), "password", "111111", "company_id", "1",
+                "fund_account", other.getString("busin_account")))).getJSONArray("data_list").getJSONObject(0)
+                .getString("current_amount"));
+        assertEquals("30002", call(api.QueryMyPositionStock(json("access_token", other.getString("access_token"),
+                "busin_account", other.getString("busin_account"), "password", "000000", "company_id", "1",
+                "fund_account", other.getString("busin_account")))).getString("error_no"));
+        assertEquals("40001", call(api.QueryUserStock(json("access_token", token, "user_id", 1))).getString("error_no"));
+    }
 }
