@@ -413,6 +413,27 @@ public class QuoteServer {
         r.setInt64Value(10175, today.volume);
         r.setInt64Value(10176, Math.round(stock.turnover()));
         r.setUint32Value(20059, stock.minuteTimes.get(stock.minuteTimes.size() - 1));
+        // five levels a side, a price step (0.01) apart: bids from the last price down, offers
+        // from one step above it up; each level's amount is the day's volume traded at its price
+        long step = Math.max(1, stock.type.priceUnit / 100);
+        long last = stock.px(today.close);
+        HsCommSequenceItem bids = r.newSequenceField(10068);
+        HsCommSequenceItem offers = r.newSequenceField(10069);
+        for (int level = 0; level < 5; level++) {
+            level(bids.newRecord(), stock, last - level * step);
+            level(offers.newRecord(), stock, last + (level + 1) * step);
+        }
+    }
+
+    private static void level(HsCommRecord r, StockData.Stock stock, long px) {
+        long amount = 0;
+        for (int i = 0; i < stock.minutePrices.size(); i++) {
+            if (stock.px(stock.minutePrices.get(i)) == px) {
+                amount += stock.minuteVolumes.get(i);
+            }
+        }
+        r.setInt64Value(10070, px);
+        r.setInt64Value(10071, amount);
     }
 
     /** Each minute's price, the average price so far (turnover over volume) and volume. */

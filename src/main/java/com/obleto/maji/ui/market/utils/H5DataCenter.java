@@ -668,9 +668,21 @@ public class H5DataCenter {
                 rt.setDataTime(r.getIntValue(20059));
                 rt.setTradeMinutes(tradeMinutes(QWQuoteBase.getOpenCloseTradeTime(rt.getStock()), rt.getDataTime()));
             }
+            if (r.getItemByFieldId(10068) != HsNoneItem.NoneItem) {
+                levels(r, 10068, unit, rt.getBuyPriceList());
+                levels(r, 10069, unit, rt.getSellPriceList());
+            }
             list.add(rt);
         }
         return list;
+    }
+
+    /** 买盘（10068）或卖盘（10069）的五档价格和委托量，按一档到五档 */
+    private static void levels(HsCommRecord r, int fieldId, int unit, List<Realtime.PriceVolumeItem> into) {
+        into.clear();
+        for (HsCommRecord level : records(r, fieldId)) {
+            into.add(new Realtime.PriceVolumeItem(price(level.getInt64Value(10070), unit), level.getInt64Value(10071)));
+        }
     }
 
     /** 交易时段内从开盘到 hhmm 已过的分钟数 */

@@ -1,0 +1,84 @@
+package com.obleto.maji.ui.market.PerStock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obleto.maji.R;
+import com.obleto.maji.ui.market.utils.H5DataCenter;
+import com.wellebex.quoteserver.QuoteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stock page's five levels (MarketStockWudFragment) filled from the quote server
+ * replacement: bids from the last price down, offers from one step above it up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketStockWudFragmentTest {
+
+    private int mPort;
+
+    @Before
+    public void startServer() throws Exception {
+        mPort = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(mPort));
+        H5DataCenter.getInstance().initSession(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    @After
+    public void stopServer() {
+        QuoteServer.stop(mPort);
+        System.clearProperty("maji.quote.host");
+        System.clearProperty("maji.quote.port");
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void fiveLevelsShowPricesAroundTheLast() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MarketStockWudFragment fragment = new MarketStockWudFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setmStock("示例软件", "600570", "XSHG.ESA");
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 250 && !shown.contains("25.74"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            shown.clear();
+            texts(fragment.getView().findViewById(R.id.market_stock_wudang_mtv), shown);
+        }
+        // 卖五 … 卖一, then 买一 … 买五, each followed by its price and amount
+        int sell1 = shown.indexOf("卖一");
+        int buy1 = shown.indexOf("买一");
+        int buy5 = shown.indexOf("买五");
+        assertTrue(shown.toString(), sell1 >= 0 && buy1 > sell1);
+        assertEquals(shown.toString(), "25.75", shown.get(sell1 + 1));
+        assertEquals("25.74", shown.get(buy1 + 1));
+        assertEquals("25.70", shown.get(buy5 + 1));
+    }
+}
