@@ -2337,11 +2337,11 @@ public class MyKlineViewLand extends View {
         }
     }
 
+    /** 副图的边框；画笔留在描边样式，指标的线按此画成线 */
     private void drawSubBorder(Canvas canvas, int x, int y, int width, int height) {
         mPaint.setColor(MyQWColorUtils.BORDER_COLOR);
         mPaint.setStyle(Style.STROKE);
         canvas.drawRect(x, y, x + width - 1, y + height, mPaint);
-        mPaint.setStyle(Style.FILL);
     }
 
     //副图指标
