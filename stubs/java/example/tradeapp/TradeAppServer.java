@@ -113,6 +113,7 @@ public class TradeAppServer {
         TradeEndpoints.register(this);
         MarketEndpoints.register(this);
         FriendEndpoints.register(this);
+        AskEndpoints.register(this);
         // a new backend comes with a new IM cloud
         RongServer.get().reset();
     }

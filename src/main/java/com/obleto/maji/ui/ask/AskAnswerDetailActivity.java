@@ -281,9 +281,7 @@ public class AskAnswerDetailActivity extends BaseWithBackAndTitleActivity implem
                 isDownOk = true;//下载事件间隔锁
             } else if (isDownOk) {
                 isDownOk = false;
-                // The download target name here has no ".aac" suffix, while the existence check
-                // looks for the suffixed key.
-                RetrofitUtils.downloadFile(url, new FileCallBack(CommonMap.BASE_PATH + "record" + File.separator, MD5Util.MD5(Base64.encodeToString(url.getBytes(), android.util.Base64.NO_WRAP))) {
+                RetrofitUtils.downloadFile(url, new FileCallBack(CommonMap.BASE_PATH + "record" + File.separator, fileName) {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
 
