@@ -1,0 +1,396 @@
+package com.obleto.maji.ui.ask;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.api.ApiFriend;
+import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.db.friends.Friends;
+import com.obleto.maji.rong.FriendsModel;
+import com.obleto.maji.rong.custom.TrackMessage;
+import com.obleto.maji.tools.CommonMap;
+import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.tools.network.AskNetWorkUtil;
+import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
+import com.obleto.maji.ui.friends.FriendsInit;
+import com.obleto.maji.ui.market.utils.H5DataCenter;
+import com.wellebex.quoteserver.QuoteServer;
+import com.zhy.http.okhttp.callback.FileCallBack;
+
+import example.tradeapp.TradeAppServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Asking friends about a stock, as users of the backend replacement and the IM stand-in: the asker
+ * picks friends and pays beans on the ask screen, the asked friend gets the ask as a chat message,
+ * answers it with a voice clip on the answer screen, and the asker finds the answer counted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AskTest {
+    private TradeAppServer server;
+    private int quotePort;
+
+    @Before
+    public void startServers() throws Exception {
+        server = TradeAppServer.start();
+        System.setProperty("maji.server", server.url());
+        quotePort = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(quotePort));
+        H5DataCenter center = H5DataCenter.getInstance();
+        center.setSERVER_HOST("hq.hscloud.cn");
+        center.setSERVER_PORT("9999");
+        center.initSession(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    @After
+    public void stopServers() {
+        server.stop();
+        QuoteServer.stop(quotePort);
+        System.clearProperty("maji.server");
+        System.clearProperty("maji.quote.host");
+        System.clearProperty("maji.quote.port");
+    }
+
+    // ---- users ----
+
+    static class User {
+        String id, token, rongToken, name;
+    }
+
+    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    private static String json(String... keysAndValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json.toString();
+    }
+
+    private static User register(String mobile, String name) throws Exception {
+        ApiLogin api = RetrofitUtils.getApiLogin();
+        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
+        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
+                "verify_code", code, "sex", "1")));
+        User user = new User();
+        user.id = answer.getString("user_id");
+        user.token = answer.getString("access_token");
+        user.rongToken = answer.getString("rongcloud_token");
+        user.name = name;
+        return user;
+    }
+
+    private static void befriend(User a, User b) throws Exception {
+        ApiFriend api = RetrofitUtils.getApiFri();
+        assertEquals("0", call(api.addFriend(json("access_token", a.token, "to_user_id", b.id,
+                "source_channel", "7"))).getString("error_no"));
+        assertEquals("0", call(api.frindsAction(json("access_token", b.token, "to_user_id", a.id,
+                "friend_status", "1"))).getString("error_no"));
+    }
+
+    /** Signs out whoever was signed in and signs the user in, as the sign-in screen does. */
+    private static void signIn(final User user, final int friends) throws Exception {
+        DataUtil.cleanDatas();
+        RongIM.getInstance().logout();
+        ApplicationSession.access_token = user.token;
+        ApplicationSession.user_id = Long.parseLong(user.id);
+        ApplicationSession.rongcloud_token = user.rongToken;
+        ApplicationSession.userInfo.setNickname(user.name);
+        ApplicationSession.userInfo.setUser_head_pic("");
+        FriendsInit.friendsQuery();
+        FriendsInit.connectRong(user.rongToken);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.id.equals(RongIMClient.getInstance().getCurrentUserId())
+                        && FriendsModel.getInstance().loadAllFriends().size() == friends;
+            }
+        });
+    }
+
+    private static int beans(User user) throws Exception {
+        return call(RetrofitUtils.getApiLogin().getUserInfo(json("access_token", user.token, "user_id", user.id)))
+                .getInt("mod_count");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The ask screen of a stock, as the stock screen starts it, once the bean balance is in. */
+    private static ActivityController<AskMainActivity> askAbout(String code, String name, String type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskMainActivity.class);
+        intent.putExtra("stock_code", code);
+        intent.putExtra("stock_name", name);
+        intent.putExtra("stock_type", type);
+        ActivityController<AskMainActivity> ask = Robolectric.buildActivity(AskMainActivity.class, intent).setup();
+        awaitText((TextView) ask.get().findViewById(R.id.tv_maji_total), "麻豆余额100豆");
+        return ask;
+    }
+
+    /** The friend picker's answer coming back to the ask screen, which resumes after it. */
+    private static void pickFor(ActivityController<AskMainActivity> ask, Intent pick, int resultCode, Intent result) {
+        ask.pause();
+        shadowOf(ask.get()).receiveResult(pick, resultCode, result);
+        ask.resume();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void friendAnswersAnAskAboutAStockAndTheAskerFindsTheAnswerCounted() throws Exception {
+        User zhao = register("13800000031", "赵六");
+        User li = register("13800000032", "李四");
+        befriend(zhao, li);
+        signIn(zhao, 1);
+
+        // 赵六 asks 李四 about a stock: the grid's add cell opens the friend picker
+        ActivityController<AskMainActivity> asking = askAbout("600570", "示例软件", "XSHG.ESA");
+        AskMainActivity ask = asking.get();
+        GridView grid = (GridView) ask.findViewById(R.id.ask_person_gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent pick = shadowOf(ask).getNextStartedActivityForResult().intent;
+        assertEquals("check", pick.getStringExtra("flag"));
+        ActivityController<AskCheckFriendActivity> picker = Robolectric.buildActivity(AskCheckFriendActivity.class, pick).setup();
+        RecyclerView list = (RecyclerView) picker.get().findViewById(R.id.group_create_member);
+        ShadowLooper.idleMainLooper();
+        boolean clicked = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("李四")) {
+                list.getChildAt(i).performClick();
+                clicked = true;
+            }
+        }
+        assertTrue(clicked);
+        picker.get().findViewById(R.id.tv_right).performClick();
+        pickFor(asking, pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("共计花费40豆", ((TextView) ask.findViewById(R.id.tv_need_maji_total)).getText().toString());
+
+        ((EditText) ask.findViewById(R.id.et_stock)).setText("明天能涨吗？");
+        ask.findViewById(R.id.ask_send_btn).performClick();
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("40", ((TextView) pay.findViewById(R.id.tv_dialog_pay)).getText().toString());
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final AskMainActivity sent = ask;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.isFinishing();
+            }
+        });
+        assertEquals(60, beans(zhao));
+
+        // 李四 finds the ask in the chat with 赵六 and opens the answer screen from it
+        signIn(li, 1);
+        List<io.rong.imlib.model.Message> chat = RongIMClient.getInstance()
+                .getHistoryMessages(Conversation.ConversationType.PRIVATE, zhao.id);
+        io.rong.imlib.model.Message last = chat.get(chat.size() - 1);
+        assertTrue(last.getContent() instanceof TrackMessage);
+        JSONObject track = new JSONObject(new String(last.getContent().encode(), StandardCharsets.UTF_8));
+        assertEquals("明天能涨吗？", track.getString("track_content"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AskAnswerActivity.class);
+        open.putExtra("stock_type", track.getString("stock_type"));
+        open.putExtra("stock_code", track.getString("stock_code"));
+        open.putExtra("stock_name", track.getString("stock_name"));
+        open.putExtra("track_id", track.getString("track_id"));
+        open.putExtra("content", track.getString("track_content"));
+        open.putExtra("user_name", track.getString("nick_name"));
+        open.putExtra("user_id", track.getString("user_id"));
+        open.putExtra("portrait", server.url() + "files/none");
+        open.putExtra("create_time", track.getLong("time"));
+        open.putExtra("deadline", track.getString("period"));
+        final AskAnswerActivity answer = Robolectric.buildActivity(AskAnswerActivity.class, open).setup().get();
+        assertEquals("赵六", ((TextView) answer.findViewById(R.id.answer_name)).getText().toString());
+        awaitText((TextView) answer.findViewById(R.id.tv_stock_name), "示例软件");
+
+        // a 5 s voice answer, seeing the stock go down
+        answer.findViewById(R.id.tv_down).performClick();
+        answer.findViewById(R.id.bt_record).performClick();
+        File clip = new File(CommonMap.BASE_PATH + "record", (String) ReflectionHelpers.getField(answer, "fileName"));
+        byte[] voice = "voice of 李四".getBytes(StandardCharsets.UTF_8);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(voice);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        answer.findViewById(R.id.bt_record).performClick();
+        assertEquals("0:05", ((TextView) answer.findViewById(R.id.ask_answer_btn_info)).getText().toString());
+        answer.findViewById(R.id.bt_send).performClick();
+        awaitToast("回复成功");
+        assertTrue(answer.isFinishing());
+        assertEquals(140, beans(li));
+
+        // 赵六's asks count it, and the ask's details count one "down" answer whose clip plays back
+        signIn(zhao, 1);
+        final List<Message> counts = new ArrayList<>();
+        AskNetWorkUtil.func_track_query(RuntimeEnvironment.getApplication(), zhao.id, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                counts.add(Message.obtain(msg));
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !counts.isEmpty();
+            }
+        });
+        assertEquals(200007, counts.get(0).what);
+        assertEquals("1", counts.get(0).obj);
+
+        String body = RetrofitUtils.getApiAsk().func_track_detail_query(json("access_token", zhao.token,
+                "track_id", track.getString("track_id"))).execute().body();
+        AskAnswerDetailModel detail = new Gson().fromJson(body, AskAnswerDetailModel.class);
+        assertEquals("0", detail.getError_no());
+        assertEquals(1, detail.getTotal_count());
+        assertEquals(0, detail.getUp_count());
+        assertEquals(1, detail.getDown_count());
+        assertEquals(0, detail.getNormal_count());
+        assertEquals("3", detail.getTrack_status());
+        AskAnswerDetailModel.DataListBean reply = detail.getData_list().get(0);
+        assertEquals("李四", reply.getNick_name());
+        assertEquals("5", reply.getMsg_content());
+        final File[] downloaded = new File[1];
+        File dir = Files.createTempDirectory("ask").toFile();
+        RetrofitUtils.downloadFile(reply.getMsg_key(), new FileCallBack(dir.getPath(), "answer.aac") {
+            @Override
+            public void onError(okhttp3.Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(File file, int id) {
+                downloaded[0] = file;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return downloaded[0] != null;
+            }
+        });
+        assertArrayEquals(voice, Files.readAllBytes(downloaded[0].toPath()));
+    }
+
+    @Test
+    public void askWithoutQuestionWithoutFriendsOrWithTooFewBeansGetsTheScreensMessage() throws Exception {
+        User zhao = register("13800000041", "赵六");
+        User li = register("13800000042", "李四");
+        User ming = register("13800000043", "阿明");
+        befriend(zhao, li);
+        befriend(zhao, ming);
+        signIn(zhao, 2);
+        ActivityController<AskMainActivity> asking = askAbout("600570", "示例软件", "XSHG.ESA");
+        AskMainActivity ask = asking.get();
+        View send = ask.findViewById(R.id.ask_send_btn);
+
+        send.performClick();
+        assertEquals("问题详情不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) ask.findViewById(R.id.et_stock)).setText("明天能涨吗？");
+        send.performClick();
+        assertEquals("请选择好友", ShadowToast.getTextOfLatestToast());
+
+        // both friends at 80 beans each: 160 of 100
+        Intent picked = new Intent();
+        picked.putParcelableArrayListExtra("friends", new ArrayList<Friends>(FriendsModel.getInstance().loadAllFriends()));
+        GridView grid = (GridView) ask.findViewById(R.id.ask_person_gv);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pickFor(asking, shadowOf(ask).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, picked);
+        ask.findViewById(R.id.tv_ask_pay_80).performClick();
+        assertEquals("共计花费160豆", ((TextView) ask.findViewById(R.id.tv_need_maji_total)).getText().toString());
+        send.performClick();
+        assertEquals("麻吉豆不够", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(100, beans(zhao));
+
+        // at 40 each it is within the balance and goes on to the payment
+        ask.findViewById(R.id.tv_ask_pay_40).performClick();
+        send.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+}
