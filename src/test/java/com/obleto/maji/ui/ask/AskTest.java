@@ -2,7 +2,6 @@ package com.obleto.maji.ui.ask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -357,7 +356,7 @@ public class AskTest {
     }
 
     @Test
-    public void askWithoutQuestionWithoutFriendsOrWithTooFewBeansGetsTheScreensMessage() throws Exception {
+    public void askWithoutQuestionWithoutFriendsWithTooFewBeansOrNoAsksLeftTodayGetsTheScreensMessage() throws Exception {
         User zhao = register("13800000041", "赵六");
         User li = register("13800000042", "李四");
         User ming = register("13800000043", "阿明");
@@ -388,9 +387,22 @@ public class AskTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(100, beans(zhao));
 
-        // at 40 each it is within the balance and goes on to the payment
+        // at 40 each it is within the balance and goes on to the payment, but today's asks are used up
+        for (int i = 0; i < 5; i++) {
+            JSONObject start = new JSONObject(json("access_token", zhao.token, "track_stockcode", "600570",
+                    "track_stockname", "示例软件", "track_stocktype", "XSHG.ESA", "track_content", "第" + i + "问"));
+            start.put("user_list", new org.json.JSONArray().put(li.id));
+            start.put("mod_avg", 1);
+            start.put("effective_time", 360);
+            assertEquals("0", call(RetrofitUtils.getApiAsk().func_track_start(start.toString())).getString("error_no"));
+        }
         ask.findViewById(R.id.tv_ask_pay_40).performClick();
         send.performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        AlertDialog pay = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("80", ((TextView) pay.findViewById(R.id.tv_dialog_pay)).getText().toString());
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("当日打听次数已用完");
+        assertTrue(!ask.isFinishing());
+        assertEquals(95, beans(zhao));
     }
 }
