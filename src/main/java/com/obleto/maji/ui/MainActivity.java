@@ -16,6 +16,7 @@ import com.obleto.maji.BaseActivity;
 import com.obleto.maji.R;
 import com.obleto.maji.event.LoginOutEvent;
 import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.ui.market.MarketFragment;
 import com.obleto.maji.ui.my.HelpActivity;
 import com.obleto.maji.ui.my.LoginActivity;
 import com.obleto.maji.ui.my.ModifyAreaActivity;
@@ -73,6 +74,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 2:
+                return new MarketFragment();
+            case 3:
+                return new TradeFragment();
             default:
                 return null;
         }

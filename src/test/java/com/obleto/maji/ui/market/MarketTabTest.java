@@ -1,0 +1,177 @@
+package com.obleto.maji.ui.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
+import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.market.utils.H5DataCenter;
+import com.wellebex.quoteserver.QuoteServer;
+
+import example.tradeapp.TradeAppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketTabTest {
+    private int port;
+    private TradeAppServer server;
+    private JSONObject meUser;
+
+    @Before
+    public void start() throws Exception {
+        port = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(port));
+        server = TestBackend.start();
+        JSONObject user = TestBackend.register("13900000077", "pw");
+        meUser = user;
+        ApplicationSession.access_token = user.getString("access_token");
+        H5DataCenter.getInstance().initSession(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    @After
+    public void stop() {
+        QuoteServer.stop(port);
+        TestBackend.stop(server);
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static void idle(int n) throws Exception { for (int i = 0; i < n; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); } }
+    static List<String> dump(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0,0,720,1280);
+        List<String> t = new ArrayList<>(); texts(root, t); return t;
+    }
+
+    @Test
+    public void marketTabSearchAndOwnStocks() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = ctl.get();
+        activity.findViewById(R.id.tab_market).performClick();
+        idle(50);
+        assertTrue(dump(activity.findViewById(R.id.main_content)).contains("3282.06"));
+        activity.findViewById(R.id.market_husheng_lin).performClick();
+        idle(60);
+        List<String> lists = dump(activity.findViewById(R.id.main_content));
+        assertTrue(lists.contains("涨幅榜") && lists.contains("示例软件"));
+        activity.findViewById(R.id.iv_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MarketSearchActivity search = Robolectric.buildActivity(MarketSearchActivity.class, next).setup().get();
+        idle(20);
+        android.widget.EditText edit = (android.widget.EditText) search.findViewById(R.id.market_search_code_edit);
+        edit.setText("600570");
+        idle(60);
+        RecyclerView rcv = (RecyclerView) search.findViewById(R.id.market_serach_rcv);
+        assertEquals(1, rcv.getChildCount());
+        assertTrue(dump(rcv).contains("示例软件"));
+        rcv.getChildAt(0).findViewById(R.id.searc_addordelete_iv).performClick();
+        idle(60);
+        assertTrue(com.obleto.maji.tools.SharedPreferencesEditor.getString("SelfDatasStr").contains("600570=XSHG.ESA"));
+        edit.setText("平安");
+        idle(60);
+        assertTrue(dump(rcv).contains("平安银行"));
+        rcv.getChildAt(0).findViewById(R.id.searc_addordelete_iv).performClick();
+        idle(60);
+        edit.setText("zzz");
+        idle(60);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.market_nostock_tip_rel).getVisibility());
+
+        ctl.pause().resume();
+        activity.findViewById(R.id.market_self_lin).performClick();
+        idle(80);
+        activity.findViewById(R.id.market_self_tip_zdf_tip_rel).performClick();
+        idle(10);
+        List<String> self = dump(activity.findViewById(R.id.main_content));
+        int up = self.indexOf("示例软件"), down = self.indexOf("平安银行");
+        assertTrue(up >= 0 && down >= 0);
+        activity.findViewById(R.id.market_self_tip_zdf_tip_rel).performClick();
+        idle(10);
+        self = dump(activity.findViewById(R.id.main_content));
+        // A second tap turns the order by change round.
+        assertEquals(up < down, self.indexOf("示例软件") > self.indexOf("平安银行"));
+    }
+
+    @Test
+    public void stockScreens() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class);
+        i.putExtra("stock_name", "示例软件"); i.putExtra("stock_code", "600570"); i.putExtra("code_type", "XSHG.ESA");
+        org.robolectric.android.controller.ActivityController<com.obleto.maji.ui.market.PerStock.MarketStocksActivity> ctl = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class, i).setup();
+        idle(100);
+        List<String> stock = dump(ctl.get().getWindow().getDecorView());
+        assertTrue(stock.contains("卖一") && stock.contains("25.75") && stock.contains("买一") && stock.contains("25.74"));
+        android.content.res.Configuration c = new android.content.res.Configuration(ctl.get().getResources().getConfiguration());
+        c.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        ctl.configurationChange(c);
+        Intent land = shadowOf(ctl.get()).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class.getName(), land.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<?> lc = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class, land).setup();
+        idle(100);
+        assertTrue(dump(((android.app.Activity) lc.get()).getWindow().getDecorView()).contains("MACD"));
+    }
+
+    @Test
+    public void sectorDetail() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = ctl.get();
+        activity.findViewById(R.id.tab_market).performClick();
+        idle(20);
+        activity.findViewById(R.id.market_bank_lin).performClick();
+        idle(80);
+        RecyclerView hy = (RecyclerView) activity.findViewById(R.id.market_bk_hangye_rcv);
+        dump(activity.findViewById(R.id.main_content));
+        hy.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("BK0001", detail.getStringExtra("stock_code"));
+        android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.bk.MarketBkDetailActivity.class, detail).setup().get();
+        idle(100);
+        assertTrue(dump(d.getWindow().getDecorView()).contains("示例软件"));
+    }
+
+    @Test
+    public void friendsOfAStock() throws Exception {
+        JSONObject friend = TestBackend.register("13900000078", "pw");
+        JSONObject me = meUser;
+        server.makeFriends(me.getLong("user_id"), friend.getLong("user_id"));
+        double last = com.obleto.maji.api.TradeTestSupport.last("600570", "SS");
+        String order = com.obleto.maji.api.TradeTestSupport.json("prod_code", "600570", "aasexch_type", "1", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "0", "entrust_type", "0", "entrust_price", last, "busin_account", friend.getString("busin_account"), "password", "111111", "company_id", "1", "access_token", friend.getString("access_token"));
+        com.obleto.maji.api.RetrofitUtils.getApiTrade().func_entrust_save(order).execute();
+        ApplicationSession.access_token = me.getString("access_token");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class);
+        i.putExtra("stock_name", "示例软件"); i.putExtra("stock_code", "600570"); i.putExtra("code_type", "XSHG.ESA");
+        android.app.Activity a = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class, i).setup().get();
+        idle(100);
+        View rel = a.findViewById(R.id.market_stock_friend_rel);
+        assertTrue(dump(rel).contains("1位好友买入"));
+        rel.performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        android.app.Activity f = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketHaveThisStockFriendActivity.class, next).setup().get();
+        idle(100);
+        List<String> friends = dump(f.getWindow().getDecorView());
+        assertTrue(friends.contains("小张") && friends.contains("25.74成交"));
+    }
+}
