@@ -68,6 +68,7 @@ class FriendEndpoints {
 
     static void register(final TradeAppServer server) {
         final FriendEndpoints f = new FriendEndpoints(server);
+        server.friends = f;
 
         server.add("friend/friendQuery", (request, user) -> {
             User me = signedIn(user);
@@ -379,6 +380,23 @@ class FriendEndpoints {
     }
 
     // ---- state ----
+
+    /** Whether the other user is the user's friend. */
+    boolean isFriend(User user, long otherId) {
+        Relation relation = relationsOf(user).get(otherId);
+        return relation != null && FRIEND.equals(relation.status);
+    }
+
+    /** Makes two users friends at once, with no request between them (as a MaJi pass code does). */
+    void befriend(User user, User other) {
+        Relation mine = relation(user, other.user_id);
+        mine.status = FRIEND;
+        mine.cleared = true;
+        Relation theirs = relation(other, user.user_id);
+        theirs.status = FRIEND;
+        theirs.cleared = true;
+        server.makeFriends(user.user_id, other.user_id);
+    }
 
     private Map<Long, Relation> relationsOf(User owner) {
         Map<Long, Relation> map = relations.get(owner.user_id);

@@ -95,6 +95,10 @@ public class TradeAppServer {
     TradeEndpoints trade;
     /** The market area (set by MarketEndpoints.register). */
     MarketEndpoints market;
+    /** The friends area (set by FriendEndpoints.register). */
+    FriendEndpoints friends;
+    /** The discover area (set by DiscoverEndpoints.register). */
+    DiscoverEndpoints discover;
     /** Each user's friends by user id (see makeFriends). */
     final Map<Long, Set<Long>> friendships = new HashMap<>();
     /** The newest app build that app/update_info offers (see publishApp). */
@@ -113,6 +117,7 @@ public class TradeAppServer {
         TradeEndpoints.register(this);
         MarketEndpoints.register(this);
         FriendEndpoints.register(this);
+        DiscoverEndpoints.register(this);
         // a new backend comes with a new IM cloud
         RongServer.get().reset();
     }
@@ -145,6 +150,26 @@ public class TradeAppServer {
     /** Puts in a stock news item, dated now, that market/getNews lists first. */
     public synchronized void publishNews(String title, String content, String media) {
         market.publish(title, content, media);
+    }
+
+    /** Puts in a banner (its picture and the page it leads to), which discover/func_banner_query lists last. */
+    public synchronized void publishBanner(String pictureUrl, String pageUrl) {
+        discover.publishBanner(pictureUrl, pageUrl);
+    }
+
+    /** Puts in a news kind (a channel group); returns its channel_group_id. */
+    public synchronized int addChannelGroup(String name, String profile) {
+        return discover.addGroup(name, profile);
+    }
+
+    /** Puts in a news channel of a kind; returns its channel_id. */
+    public synchronized int addChannel(int groupId, String title, String profile) {
+        return discover.addChannel(groupId, title, profile);
+    }
+
+    /** Puts in an article of a channel, dated now, with its text served at its real_url; returns its article_id. */
+    public synchronized int publishArticle(int channelId, String title, String text) {
+        return discover.publishArticle(channelId, title, text);
     }
 
     /** The base URL to give the app, ending in "/". */

@@ -568,6 +568,39 @@ class TradeEndpoints {
         return account;
     }
 
+    /** The user's accounts: the simulated one (opened on first use) when simulated, else those at other companies. */
+    List<Account> accountsOf(User user, boolean simulated) {
+        List<Account> found = new ArrayList<>();
+        if (simulated) {
+            try {
+                Account account = find(SIMULATED_COMPANY, user.busin_account);
+                if (account != null) {
+                    found.add(account);
+                }
+            } catch (Failure e) {
+                // no simulated company: no account
+            }
+            return found;
+        }
+        for (Account account : accounts.values()) {
+            if (account.owner == user && !SIMULATED_COMPANY.equals(account.company.id)) {
+                found.add(account);
+            }
+        }
+        return found;
+    }
+
+    /** What an account has gained since its money came in, as a ratio of that money (4 places). */
+    static double incomeRatio(Account account) {
+        double total = account.cash + account.marketValue();
+        return Math.round((total - account.invested) / account.invested * 10000) / 10000.0;
+    }
+
+    /** The value of a position at the last price. */
+    static double value(Position position) {
+        return position.amount * last(position.stock);
+    }
+
     private Account open(Company company, String number, String password, User owner) {
         Account account = new Account();
         account.company = company;

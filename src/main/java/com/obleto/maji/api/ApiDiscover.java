@@ -44,6 +44,16 @@ public interface ApiDiscover {
 
     /** Body: access_token, channel_id. */
     @Headers({"Content-Type: application/json"})
+    @POST("discover/func_channel_subscribe")
+    Call<String> func_channel_subscribe(@Body String body);
+
+    /** Body: access_token, channel_id. */
+    @Headers({"Content-Type: application/json"})
+    @POST("discover/func_channel_unsubscribe")
+    Call<String> func_channel_unsubscribe(@Body String body);
+
+    /** Body: access_token, channel_id. */
+    @Headers({"Content-Type: application/json"})
     @POST("discover/func_channel_push")
     Call<String> func_channel_push(@Body String body);
 

@@ -33,31 +33,27 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists the channels of one channel group. All state is static, so every instance shares one group
- * id, context, list and adapter, and the last newInstance call wins.
+ * Lists the channels of one channel group; each instance keeps its own group id, list and adapter.
  */
 public class DiscoverListFragment extends DiscoverScrollAbleFragment implements DiscoverScrollableHelper.ScrollableContainer {
     private View view;
-    private static int mGroupId;
-    @SuppressLint("StaticFieldLeak")
-    private static Context mContext;
-    private static ListView mListview;
-    private static List<DiscoverZiXunModel> mZiXunList;
-    @SuppressLint("StaticFieldLeak")
-    private static DiscoverZiXunDingYueListAdapter mAdapter;
+    private int mGroupId;
+    private Context mContext;
+    private ListView mListview;
+    private List<DiscoverZiXunModel> mZiXunList;
+    private DiscoverZiXunDingYueListAdapter mAdapter;
 
     /**
-     * The request starts here, before onCreateView runs. If the reply arrives while mListview is
-     * still null, or still refers to an earlier instance's view, setAdapter either throws or fills
-     * the wrong list.
+     * The request starts here, before onCreateView runs; the pager that takes the fragment makes
+     * its view before the reply arrives.
      */
     public static DiscoverListFragment newInstance(int id, Context context) {
         DiscoverListFragment listFragment = new DiscoverListFragment();
-        mGroupId = id;
-        mContext = context;
+        listFragment.mGroupId = id;
+        listFragment.mContext = context;
         // The stored context is used both for the token lookup and for the adapter, so it has to
         // be set before this call.
-        getInfoList();
+        listFragment.getInfoList();
         return listFragment;
     }
 
@@ -65,6 +61,9 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.discover_zixundingyue_fragment_list, container, false);
         mListview = (ListView) view.findViewById(R.id.listview);
+        if (mAdapter != null) {
+            mListview.setAdapter(mAdapter);
+        }
         //ListView点击事件
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -83,7 +82,7 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
         return  view;
     }
     //查询资讯频道列表
-    private static void getInfoList() {
+    private void getInfoList() {
         // A fresh list is created at the start of each request, so the item-click lookup reads the
         // newest list even before its reply arrives, and the list is empty until then.
         mZiXunList = new ArrayList<>();
@@ -124,7 +123,10 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
                                 mZiXunList.add(mode);
                             }
                             mAdapter = new DiscoverZiXunDingYueListAdapter(mContext, mZiXunList);
-                            mListview.setAdapter(mAdapter);
+                            // no view when the pager already held this page: it keeps showing its earlier fragment
+                            if (mListview != null) {
+                                mListview.setAdapter(mAdapter);
+                            }
                         } else {
                             Toast.makeText(mContext, model.getError_info(), Toast.LENGTH_LONG).show();
                         }
@@ -147,8 +149,7 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
 
     @Override
     public View getScrollableView() {
-        // Gives the scroll helper the shared static list view, meaning the one inflated most
-        // recently by any instance.
+        // Gives the scroll helper this page's list view.
         return mListview;
     }
 }

@@ -504,11 +504,7 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
         super.onResume();
         // The card area stays hidden until a search result makes it visible again.
         slideFrameLayout.setVisibility(View.GONE);
-        // The location client is only started below API level M. On newer versions locationClient
-        // stays null here, which is why onDestroy and onNetChange check for null.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            locationClient = BDLocationTools.startLocation_UserInfo_Area(this, myListener, "为了提供快速和精准的Match服务，麻吉炒股需要开启GPS");
-        }
+        locationClient = BDLocationTools.startLocation_UserInfo_Area(this, myListener, "为了提供快速和精准的Match服务，麻吉炒股需要开启GPS");
     }
 
     @Override

@@ -96,7 +96,7 @@ public class DiscoverZiXunDingYueActivity extends BaseActivity implements View.O
         mListViewPager = (ViewPager) findViewById(R.id.discover_zixundingyue_list_viewpager);
         mScrollLayout = (DiscoverScrollableLayout) findViewById(R.id.scrollableLayout);
         mPagerSlidingTab = (DiscoverPagerSlidingTab) findViewById(R.id.pagerStrip);
-        mPagerSlidingTab.setIndicatorColor(R.color.gray_6);
+        mPagerSlidingTab.setIndicatorColor(getResources().getColor(R.color.gray_6));
         mPagerSlidingTab.setIndicatorHeight(3);
         mDiscoverZiXunDingYueBack.setOnClickListener(this);
     }

@@ -1,0 +1,435 @@
+package com.obleto.maji.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.api.ApiDiscover;
+import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.rong.FriendsModel;
+import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.tools.SharedPreferencesEditor;
+import com.obleto.maji.ui.friends.FriendsInit;
+
+import example.tradeapp.TradeAppServer;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The discover screens against the backend replacement, as users who signed up there; positions
+ * come from the Baidu location stand-in's settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TradeAppServer.start();
+        System.setProperty("maji.server", server.url());
+        System.setProperty("maji.location.lat", "22.5431");
+        System.setProperty("maji.location.lng", "114.0579");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("maji.server");
+        System.clearProperty("maji.location.lat");
+        System.clearProperty("maji.location.lng");
+    }
+
+    // ---- users ----
+
+    static class User {
+        String id, token, rongToken, name, account;
+    }
+
+    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    private static String json(Object... keysAndValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json.toString();
+    }
+
+    private static User register(String mobile, String name) throws Exception {
+        ApiLogin api = RetrofitUtils.getApiLogin();
+        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
+        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
+                "verify_code", code, "sex", "1")));
+        User user = new User();
+        user.id = answer.getString("user_id");
+        user.token = answer.getString("access_token");
+        user.rongToken = answer.getString("rongcloud_token");
+        user.account = answer.getString("busin_account");
+        user.name = name;
+        return user;
+    }
+
+    /** Signs the user in as the sign-in screen leaves it: session, stored token, friends, IM. */
+    private static void signIn(final User user) throws Exception {
+        DataUtil.cleanDatas();
+        RongIM.getInstance().logout();
+        ApplicationSession.access_token = user.token;
+        ApplicationSession.user_id = Long.parseLong(user.id);
+        ApplicationSession.userInfo.setNickname(user.name);
+        ApplicationSession.userInfo.setUser_head_pic("");
+        SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", user.token);
+        FriendsInit.friendsQuery();
+        FriendsInit.connectRong(user.rongToken);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user.id.equals(RongIMClient.getInstance().getCurrentUserId());
+            }
+        });
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of a list's rows, one string per row. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null) {
+            return rows;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    private void buy(User user, String code, int amount) throws Exception {
+        JSONObject answer = call(RetrofitUtils.getApiTrade().func_entrust_save(json("busin_account", user.account,
+                "password", "111111", "company_id", "1", "access_token", user.token, "prod_code", code,
+                "aasexch_type", "A01", "entrust_amount", "" + amount, "entrust_bs", 1, "entrust_prop", "U",
+                "entrust_type", "0", "entrust_price", 1.0)));
+        assertEquals("0", answer.getString("error_no"));
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void bannersNewsAndDynamicsComeFromTheBackend() throws Exception {
+        User zhao = register("13900000001", "赵六");
+        User li = register("13900000002", "李四");
+        server.publishBanner(server.url() + "files/banner.png", "https://example.com/ad");
+        int group = server.addChannelGroup("宏观", "宏观经济");
+        int channel = server.addChannel(group, "财经早餐", "每天早上的财经要闻");
+        server.publishArticle(channel, "央行降准", "央行宣布下调存款准备金率。");
+        buy(li, "600519", 100);
+
+        ApiDiscover api = RetrofitUtils.getApiDiscover();
+        JSONArray banners = call(api.func_banner_query(json("access_token", zhao.token))).getJSONArray("data_list");
+        assertEquals("https://example.com/ad", banners.getJSONObject(0).getString("banner_url"));
+        JSONArray news = call(api.func_latest_information_query(json("access_token", zhao.token))).getJSONArray("data_list");
+        assertEquals("央行降准", news.getJSONObject(0).getString("article_title"));
+        assertEquals("财经早餐", news.getJSONObject(0).getString("channel_title"));
+        JSONObject dynamics = call(api.func_latest_dynamic_query(json("access_token", zhao.token, "request_num", 50)));
+        JSONObject trade = dynamics.getJSONObject("transfer_info").getJSONArray("transfer_vos").getJSONObject(0);
+        assertEquals("李四", trade.getString("nick_name"));
+        assertEquals("贵州茅台", trade.getJSONArray("user_transfer_vos").getJSONObject(0).getString("stock_name"));
+        // the article's page is served at its real_url
+        JSONObject article = call(api.func_article_query(json("access_token", zhao.token, "channel_id", channel)))
+                .getJSONArray("data_list").getJSONObject(0);
+        assertTrue(new String(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(article.getString("real_url")).build()).execute().body().bytes(), "UTF-8").contains("下调存款准备金率"));
+        // an expired sign-in gets the code that sends the app back to sign-in
+        assertEquals("20", call(api.func_banner_query(json("access_token", "gone"))).getString("error_no"));
+    }
+
+    @Test
+    public void aSubscribedChannelIsListedAmongTheSubscribed() throws Exception {
+        User zhao = register("13900000011", "赵六");
+        int group = server.addChannelGroup("宏观", "宏观经济");
+        server.addChannel(group, "财经早餐", "每天早上的财经要闻");
+        int channel = server.addChannel(group, "政策解读", "政策的来龙去脉");
+        server.publishArticle(channel, "新规出台", "正文");
+        signIn(zhao);
+
+        DiscoverZiXunDingYueActivity kinds = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
+        final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) kinds.findViewById(R.id.discover_zixundingyue_list_viewpager);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getAdapter() != null && pages.getAdapter().getCount() == 2
+                        && rows(list(pages, 1)).size() == 2;
+            }
+        });
+        assertEquals("我的订阅", pages.getAdapter().getPageTitle(0).toString());
+        assertEquals("宏观", pages.getAdapter().getPageTitle(1).toString());
+        assertTrue(rows(list(pages, 0)).isEmpty());
+        List<String> channels = rows(list(pages, 1));
+        assertEquals("财经早餐||0|人订阅|未订阅", channels.get(0));
+        assertEquals("政策解读|新规出台|0|人订阅|未订阅", channels.get(1));
+
+        // subscribe to 政策解读 from its row
+        ListView macro = list(pages, 1);
+        View row = macro.getAdapter().getView(1, null, macro);
+        row.findViewById(R.id.iv_discover_zixundingyue_quanbu_guanzhu).performClick();
+        awaitToast("订阅成功");
+        assertEquals("已订阅", ((TextView) row.findViewById(R.id.tv_discover_zixundingyue_quanbu_guanzhu)).getText().toString());
+
+        // opened again, the subscribed kind lists it
+        DiscoverZiXunDingYueActivity again = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
+        final android.support.v4.view.ViewPager pages2 = (android.support.v4.view.ViewPager) again.findViewById(R.id.discover_zixundingyue_list_viewpager);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages2.getAdapter() != null && pages2.getAdapter().getCount() == 2
+                        && rows(list(pages2, 0)).size() == 1;
+            }
+        });
+        assertEquals("政策解读|新规出台|1|人订阅|已订阅", rows(list(pages2, 0)).get(0));
+
+        // the channel's own page shows it subscribed, so its push switch can be turned on
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), DiscoverInfoActivity.class);
+        open.putExtra("channel_id", channel);
+        final DiscoverInfoActivity info = Robolectric.buildActivity(DiscoverInfoActivity.class, open).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1人关注".equals(((TextView) info.findViewById(R.id.tv_mGuanZhuNum)).getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout_info_shifoutuisong).getVisibility());
+        info.openInfoPush();
+        awaitToast("打开推送成功");
+        // unsubscribed, pushing is refused
+        call(RetrofitUtils.getApiDiscover().func_channel_unsubscribe(json("access_token", zhao.token, "channel_id", channel)));
+        info.openInfoPush();
+        awaitToast("打开推送失败");
+    }
+
+    private static ListView list(android.support.v4.view.ViewPager pages, int page) {
+        android.support.v4.app.FragmentPagerAdapter adapter = (android.support.v4.app.FragmentPagerAdapter) pages.getAdapter();
+        View view = adapter.getItem(page).getView();
+        return view == null ? new ListView(RuntimeEnvironment.getApplication()) : (ListView) view.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void theRankingListsTheSimulatedAccountsByIncome() throws Exception {
+        User zhao = register("13900000021", "赵六");
+        User li = register("13900000022", "李四");
+        buy(li, "600519", 100);
+        signIn(zhao);
+
+        final DiscoverPaiHangbangActivity ranking = Robolectric.buildActivity(DiscoverPaiHangbangActivity.class).setup().get();
+        final ListView list = (ListView) ranking.findViewById(R.id.discover_monibang_listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        String myRank = ((TextView) ranking.findViewById(R.id.tv_discover_monibangfragment_wodepaiming)).getText().toString();
+        assertTrue(myRank, myRank.equals("我的排名：1") || myRank.equals("我的排名：2"));
+        List<String> names = new ArrayList<>();
+        for (String row : rows(list)) {
+            names.add(row.contains("赵六") ? "赵六" : row.contains("李四") ? "李四" : row);
+        }
+        assertTrue(names.contains("赵六") && names.contains("李四"));
+
+        // the real-account ranking: no one has a broker account
+        ranking.findViewById(R.id.tv_discover_shipanbang).performClick();
+        ShadowLooper.idleMainLooper();
+        final TextView realRank = (TextView) ranking.findViewById(R.id.tv_discover_shipanbang_wodepaiming);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "我的排名：未上榜".equals(realRank.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void twoUsersNearTheSetPositionFindEachOtherNearbyAndByTheSameStock() throws Exception {
+        User zhao = register("13900000031", "赵六");
+        User li = register("13900000032", "李四");
+        User wang = register("13900000033", "王五");
+        buy(li, "600519", 100);
+        buy(wang, "600519", 100);
+        // 王五 searches from Beijing, out of range
+        call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", wang.token,
+                "user_lat", 39.9042, "user_lng", 116.4074, "distance", 10000)));
+
+        // 赵六 looks first: no one near yet
+        signIn(zhao);
+        final DiscoverMatchFujinderenActivity first = Robolectric.buildActivity(DiscoverMatchFujinderenActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.findViewById(R.id.tv_findnoperson_tips).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // 李四, a few hundred metres away, finds 赵六
+        System.setProperty("maji.location.lat", "22.5450");
+        signIn(li);
+        final DiscoverMatchFujinderenActivity second = Robolectric.buildActivity(DiscoverMatchFujinderenActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.findViewById(R.id.layout_wushiormatch).getVisibility() == View.VISIBLE;
+            }
+        });
+        android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) second.findViewById(R.id.discover_match_haoyou_viewpager);
+        assertEquals(1, cards.getAdapter().getCount());
+        assertTrue(texts(cards).contains("赵六"));
+        assertTrue(texts(cards).contains("重仓股票：无"));
+
+        // 赵六 looks again and finds 李四 with the stock 李四 holds
+        System.setProperty("maji.location.lat", "22.5431");
+        JSONArray near = call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", zhao.token,
+                "user_lat", 22.5431, "user_lng", 114.0579, "distance", 10000))).getJSONArray("data_list");
+        assertEquals(1, near.length());
+        assertEquals("李四", near.getJSONObject(0).getString("nick_name"));
+        assertEquals("600519", near.getJSONObject(0).getString("stock_code"));
+        // face to face (100 m) 李四 is too far
+        assertEquals(0, call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", zhao.token,
+                "user_lat", 22.5431, "user_lng", 114.0579, "distance", 100))).getJSONArray("data_list").length());
+
+        // the same stock: 李四 holds 贵州茅台 (王五 too, but far away); no one near holds 示例软件
+        ApiDiscover api = RetrofitUtils.getApiDiscover();
+        JSONArray same = call(api.func_match_stock_position(json("access_token", zhao.token, "user_lat", 22.5431,
+                "user_lng", 114.0579, "distance", 10000, "user_stockcodes", new JSONArray().put("600519"))))
+                .getJSONArray("data_list");
+        assertEquals(1, same.length());
+        assertEquals(li.id, same.getJSONObject(0).getString("user_id"));
+        assertEquals(0, call(api.func_match_stock_position(json("access_token", zhao.token, "user_lat", 22.5431,
+                "user_lng", 114.0579, "distance", 10000, "user_stockcodes", new JSONArray().put("600570"))))
+                .getJSONArray("data_list").length());
+
+        // 李四 turns off being found by location
+        call(RetrofitUtils.getApiSettings().updateUserSettings(json("access_token", li.token,
+                "setting_key", "customsetting.active_location", "setting_value", "0")));
+        assertEquals(0, call(api.func_query_nearby_user(json("access_token", zhao.token, "user_lat", 22.5431,
+                "user_lng", 114.0579, "distance", 10000))).getJSONArray("data_list").length());
+    }
+
+    @Test
+    public void aPassCodeMadeByOneUserAddsTheOtherAsFriend() throws Exception {
+        final User zhao = register("13900000041", "赵六");
+        User li = register("13900000042", "李四");
+
+        // 赵六 opens a pass code
+        signIn(zhao);
+        final DiscoverMyMaJiKouLingJiHuoActivity mine = Robolectric.buildActivity(DiscoverMyMaJiKouLingJiHuoActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !((TextView) mine.findViewById(R.id.tv_discover_matchkouling5)).getText().toString().isEmpty();
+            }
+        });
+        StringBuilder code = new StringBuilder();
+        for (int id : new int[] {R.id.tv_discover_matchkouling1, R.id.tv_discover_matchkouling2, R.id.tv_discover_matchkouling3,
+                R.id.tv_discover_matchkouling4, R.id.tv_discover_matchkouling5}) {
+            code.append(((TextView) mine.findViewById(id)).getText());
+        }
+
+        // 李四 enters a wrong code first, then 赵六's
+        signIn(li);
+        DiscoverMaJiKouLingActivity enter = Robolectric.buildActivity(DiscoverMaJiKouLingActivity.class).setup().get();
+        EditText input = (EditText) enter.findViewById(R.id.et_discover_yincang);
+        String wrong = code.toString().equals("99999") ? "99998" : "99999";
+        input.setText(wrong);
+        enter.findViewById(R.id.tv_discover_majikouling_match).performClick();
+        awaitToast("您输入的麻吉口令不存在");
+
+        input.setText(code.toString());
+        assertEquals(code.substring(4, 5), ((EditText) enter.findViewById(R.id.et_discover_matchkouling5)).getText().toString());
+        enter.findViewById(R.id.tv_discover_majikouling_match).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("赵六", ((TextView) card.findViewById(R.id.tv_discover_shifoumatchhaoyou_nicheng)).getText().toString());
+        card.findViewById(R.id.tv_discover_shifoumathchaoyou_queding).performClick();
+        awaitToast("添加好友成功");
+        assertFalse(card.isShowing());
+        assertTrue(FriendsModel.getInstance().isFriend(zhao.id));
+        JSONArray zhaoFriends = call(RetrofitUtils.getApiFri().friendQuery(json("access_token", zhao.token,
+                "firendship_status", "1"))).getJSONArray("data_list");
+        assertEquals(li.id, zhaoFriends.getJSONObject(0).getString("user_id"));
+
+        // the same code again: already friends
+        enter.findViewById(R.id.tv_discover_majikouling_match).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_discover_shifoumathchaoyou_queding).performClick();
+        awaitToast("对方已经是您好友");
+
+        // once 赵六 closes the code it matches no one
+        assertEquals("0", call(RetrofitUtils.getApiDiscover().func_close_match_word(json("access_token", zhao.token)))
+                .getString("error_no"));
+        assertEquals(0, call(RetrofitUtils.getApiDiscover().func_user_query(json("access_token", li.token,
+                "match_word", code.toString()))).getLong("user_id"));
+    }
+}
