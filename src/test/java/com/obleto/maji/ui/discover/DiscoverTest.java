@@ -368,6 +368,36 @@ public class DiscoverTest {
     }
 
     @Test
+    public void holdingThePhoneButtonFindsWhoIsStandingNextToYou() throws Exception {
+        User zhao = register("13900000051", "赵六");
+        User li = register("13900000052", "李四");
+        // 李四 is a few metres away
+        call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", li.token,
+                "user_lat", 22.54312, "user_lng", 114.05791, "distance", 100)));
+        signIn(zhao);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+
+        final DiscoverMatchMianDuiMianActivity face = Robolectric.buildActivity(DiscoverMatchMianDuiMianActivity.class).setup().get();
+        View button = face.findViewById(R.id.iv_discover_match_shouji_anniudian);
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(((com.obleto.maji.tools.RippleBackground) face.findViewById(R.id.layout_discover_mianduimian_ripplebg))
+                .isRippleAnimationRunning());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return face.findViewById(R.id.discover_match_mianduimian_container).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, face.findViewById(R.id.iv_discover_match_shouji_anniuduihao).getVisibility());
+        assertFalse(((com.obleto.maji.tools.RippleBackground) face.findViewById(R.id.layout_discover_mianduimian_ripplebg))
+                .isRippleAnimationRunning());
+        assertTrue(texts(face.findViewById(R.id.discover_match_mianduimian_viewpager)).contains("李四"));
+    }
+
+    @Test
     public void aPassCodeMadeByOneUserAddsTheOtherAsFriend() throws Exception {
         final User zhao = register("13900000041", "赵六");
         User li = register("13900000042", "李四");
