@@ -253,6 +253,21 @@ public class DiscoverTest {
             }
         });
         assertEquals(View.VISIBLE, info.findViewById(R.id.layout_info_shifoutuisong).getVisibility());
+        // its article opens on its page
+        final ListView articles = (ListView) info.findViewById(R.id.lv_discover_info);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return articles.getAdapter() != null && articles.getAdapter().getCount() == 1;
+            }
+        });
+        articles.getAdapter().getView(0, null, articles).findViewById(R.id.layout_info_detail).performClick();
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(DiscoverInfoDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("article_Url").startsWith(server.url() + "files/article-"));
+        DiscoverInfoDetailActivity detail = Robolectric.buildActivity(DiscoverInfoDetailActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("article_Url"),
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.findViewById(R.id.wv_discover_info_detail)).getLastLoadedUrl());
         info.openInfoPush();
         awaitToast("打开推送成功");
         // unsubscribed, pushing is refused
