@@ -101,14 +101,14 @@ class DiscoverEndpoints {
             return TradeAppServer.list(items);
         });
         server.add("discover/func_latest_dynamic_query", (request, user) -> {
-            signedIn(user);
+            User me = signedIn(user);
             int max = request.has("request_num") ? request.get("request_num").getAsInt() : 50;
             List<JsonObject> dynamics = new ArrayList<>();
             for (User other : server.users.values()) {
                 for (Account account : server.trade.accountsOf(other, true)) {
                     for (Order order : account.orders) {
                         if (order.status == TradeEndpoints.FILLED) {
-                            dynamics.add(d.transfer(other, order));
+                            dynamics.add(d.transfer(me, other, order));
                         }
                     }
                 }
@@ -563,8 +563,8 @@ class DiscoverEndpoints {
 
     private static final DateTimeFormatter WHEN = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
-    /** A dynamic: a user's filled order. */
-    private JsonObject transfer(User other, Order order) {
+    /** A dynamic: a user's filled order, and whether the one asking subscribed to that user's news. */
+    private JsonObject transfer(User me, User other, Order order) {
         long time = LocalDateTime.parse(order.init_date + order.entrust_time, WHEN)
                 .atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
         JsonObject stock = new JsonObject();
@@ -582,7 +582,7 @@ class DiscoverEndpoints {
         item.addProperty("nick_name", other.nick_name);
         item.addProperty("user_avatar", other.user_avatar);
         item.addProperty("create_time", time);
-        item.addProperty("transfer_subscribed", "0");
+        item.addProperty("transfer_subscribed", server.friends.subscribed(me, other.user_id) ? "1" : "0");
         item.add("user_transfer_vos", stocks);
         return item;
     }

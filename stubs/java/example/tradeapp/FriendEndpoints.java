@@ -387,6 +387,12 @@ class FriendEndpoints {
         return relation != null && FRIEND.equals(relation.status);
     }
 
+    /** Whether the user subscribed to the other's news (friend/setSetting friendsetting.subscribed). */
+    boolean subscribed(User user, long otherId) {
+        Relation relation = relationsOf(user).get(otherId);
+        return relation != null && "1".equals(relation.settings.get(SUBSCRIBED));
+    }
+
     /** Makes two users friends at once, with no request between them (as a MaJi pass code does). */
     void befriend(User user, User other) {
         Relation mine = relation(user, other.user_id);

@@ -189,6 +189,12 @@ public class DiscoverTest {
         JSONObject trade = dynamics.getJSONObject("transfer_info").getJSONArray("transfer_vos").getJSONObject(0);
         assertEquals("李四", trade.getString("nick_name"));
         assertEquals("贵州茅台", trade.getJSONArray("user_transfer_vos").getJSONObject(0).getString("stock_name"));
+        assertEquals("0", trade.getString("transfer_subscribed"));
+        // subscribing to 李四's news (as the dynamic's follow button does) marks the dynamic
+        call(RetrofitUtils.getApiFri().setSetting(json("access_token", zhao.token, "setting_key", "friendsetting.subscribed",
+                "setting_value", "1", "to_user_id", li.id)));
+        assertEquals("1", call(api.func_latest_dynamic_query(json("access_token", zhao.token, "request_num", 50)))
+                .getJSONObject("transfer_info").getJSONArray("transfer_vos").getJSONObject(0).getString("transfer_subscribed"));
         // the article's page is served at its real_url
         JSONObject article = call(api.func_article_query(json("access_token", zhao.token, "channel_id", channel)))
                 .getJSONArray("data_list").getJSONObject(0);
