@@ -77,8 +77,8 @@ class DiscoverEndpoints {
     private final Map<Integer, Group> groups = new LinkedHashMap<>();
     private final Map<Integer, Channel> channels = new LinkedHashMap<>();
     private final List<Article> articles = new ArrayList<>();
-    /** Per ranking ("1" simulated, "0" real): who upvoted whom. */
-    private final Map<String, Map<Long, Set<Long>>> rankUpvotes = new HashMap<>();
+    /** Who upvoted whom in the rankings. */
+    private final Map<Long, Set<Long>> upvotes = new HashMap<>();
     /** Where each user last searched from: lat, lng. */
     private final Map<Long, double[]> places = new HashMap<>();
     private final Map<Long, String> codes = new HashMap<>();
@@ -238,11 +238,10 @@ class DiscoverEndpoints {
         });
         server.add("discover/func_income_ratio_ranking", (request, user) -> {
             User me = signedIn(user);
-            String simulated = "0".equals(text(request, "simulated")) ? "0" : "1";
-            Map<Long, Set<Long>> upvotes = d.upvotes(simulated);
+            boolean simulated = !"0".equals(text(request, "simulated"));
             List<Object[]> ranked = new ArrayList<>();
             for (User other : server.users.values()) {
-                List<Account> accounts = server.trade.accountsOf(other, "1".equals(simulated));
+                List<Account> accounts = server.trade.accountsOf(other, simulated);
                 if (!accounts.isEmpty()) {
                     ranked.add(new Object[] {other, TradeEndpoints.incomeRatio(accounts.get(0))});
                 }
@@ -252,7 +251,7 @@ class DiscoverEndpoints {
             int myRank = 0;
             for (int i = 0; i < ranked.size(); i++) {
                 User other = (User) ranked.get(i)[0];
-                Set<Long> voters = upvotes.containsKey(other.user_id) ? upvotes.get(other.user_id) : Collections.emptySet();
+                Set<Long> voters = d.voters(other.user_id);
                 JsonObject item = new JsonObject();
                 item.addProperty("user_id", other.user_id);
                 item.addProperty("user_rank", i + 1);
@@ -268,7 +267,7 @@ class DiscoverEndpoints {
             }
             JsonObject answer = TradeAppServer.list(items);
             answer.addProperty("my_rank", myRank);
-            answer.addProperty("my_upvote_count", upvotes.containsKey(me.user_id) ? upvotes.get(me.user_id).size() : 0);
+            answer.addProperty("my_upvote_count", d.voters(me.user_id).size());
             answer.addProperty("winner_background", d.avatar("winner", 0));
             return answer;
         });
@@ -278,8 +277,7 @@ class DiscoverEndpoints {
             if (other == null) {
                 throw new Failure("1", "该用户不存在");
             }
-            // one like per user and ranking; the simulated ranking is the one the app shows
-            Set<Long> voters = d.upvotes("1").computeIfAbsent(other.user_id, k -> new LinkedHashSet<>());
+            Set<Long> voters = d.voters(other.user_id);
             if ("1".equals(text(request, "upvote_flag"))) {
                 voters.add(me.user_id);
             } else {
@@ -474,8 +472,9 @@ class DiscoverEndpoints {
         return null;
     }
 
-    private Map<Long, Set<Long>> upvotes(String simulated) {
-        return rankUpvotes.computeIfAbsent(simulated, k -> new HashMap<>());
+    /** Who upvoted the user (one upvote each). */
+    private Set<Long> voters(long userId) {
+        return upvotes.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
     private User owner(String code) {

@@ -311,6 +311,21 @@ public class DiscoverTest {
         }
         assertTrue(names.contains("赵六") && names.contains("李四"));
 
+        // one upvote per user, and it can be taken back
+        ApiDiscover api = RetrofitUtils.getApiDiscover();
+        for (int i = 0; i < 2; i++) {
+            call(api.func_income_ranking_like(json("access_token", zhao.token, "to_user_id", li.id, "upvote_flag", "1")));
+        }
+        JSONObject liRow = rankRow(call(api.func_income_ratio_ranking(json("access_token", zhao.token, "simulated", "1"))), li.id);
+        assertEquals(1, liRow.getInt("upvote_count"));
+        assertEquals("1", liRow.getString("upvote_status"));
+        assertEquals(1, call(api.func_income_ratio_ranking(json("access_token", li.token, "simulated", "1")))
+                .getInt("my_upvote_count"));
+        call(api.func_income_ranking_like(json("access_token", zhao.token, "to_user_id", li.id, "upvote_flag", "0")));
+        liRow = rankRow(call(api.func_income_ratio_ranking(json("access_token", zhao.token, "simulated", "1"))), li.id);
+        assertEquals(0, liRow.getInt("upvote_count"));
+        assertEquals("0", liRow.getString("upvote_status"));
+
         // the real-account ranking: no one has a broker account
         ranking.findViewById(R.id.tv_discover_shipanbang).performClick();
         ShadowLooper.idleMainLooper();
@@ -321,6 +336,16 @@ public class DiscoverTest {
                 return "我的排名：未上榜".equals(realRank.getText().toString());
             }
         });
+    }
+
+    private static JSONObject rankRow(JSONObject ranking, String userId) throws Exception {
+        JSONArray rows = ranking.getJSONArray("data_list");
+        for (int i = 0; i < rows.length(); i++) {
+            if (userId.equals(rows.getJSONObject(i).getString("user_id"))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(userId + " not ranked");
     }
 
     @Test
