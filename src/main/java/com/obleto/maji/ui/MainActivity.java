@@ -74,6 +74,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new DiscoverFragment();
+            case 1:
+                return new FriendFragment();
             case 2:
                 return new MarketFragment();
             case 3:

@@ -1,0 +1,149 @@
+package com.obleto.maji.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.tools.SharedPreferencesEditor;
+
+import example.tradeapp.TradeAppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The Discover tab, the first of the main screen, shows what the backend replacement holds. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTabTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TradeAppServer.start();
+        System.setProperty("maji.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("maji.server");
+    }
+
+    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    private static JSONObject register(String mobile, String name) throws Exception {
+        ApiLogin api = RetrofitUtils.getApiLogin();
+        String code = call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).getString("verify_code");
+        JSONObject json = new JSONObject();
+        json.put("mobile_tel", mobile);
+        json.put("nick_name", name);
+        json.put("password", "pw");
+        json.put("verify_code", code);
+        return call(api.register(json.toString()));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            all.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void theDiscoverTabShowsBannersNewsAndDynamics() throws Exception {
+        JSONObject me = register("13700000001", "赵六");
+        JSONObject li = register("13700000002", "李四");
+        JSONObject order = new JSONObject().put("busin_account", li.getString("busin_account")).put("password", "111111")
+                .put("company_id", "1").put("access_token", li.getString("access_token")).put("prod_code", "600519")
+                .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
+                .put("entrust_type", "0").put("entrust_price", 1.0);
+        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
+        server.publishBanner(server.url() + "files/banner.png", "https://example.com/ad");
+        int channel = server.addChannel(server.addChannelGroup("宏观", "宏观经济"), "财经早餐", "要闻");
+        server.publishArticle(channel, "央行降准", "正文");
+        ApplicationSession.access_token = me.getString("access_token");
+        ApplicationSession.userInfo.setNickname("赵六");
+        SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token",
+                me.getString("access_token"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View banners = main.findViewById(R.id.discover_roll_view_pager);
+        final ListView news = (ListView) main.findViewById(R.id.lv_discover_zixun);
+        final ListView dynamics = (ListView) main.findViewById(R.id.lv_discover_dongtai);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getVisibility() == View.VISIBLE && rows(news).contains("央行降准")
+                        && rows(dynamics).contains("李四");
+            }
+        });
+        System.out.println(rows(news));
+        System.out.println(rows(dynamics));
+        assertTrue(rows(news).contains("财经早餐"));
+        assertTrue(rows(dynamics).contains("贵州茅台"));
+
+        // pulling the page down past the header refreshes it: the arrow turns, then the spinner runs
+        com.obleto.maji.widget.SuperSwipeRefreshLayout swipe = (com.obleto.maji.widget.SuperSwipeRefreshLayout) main.findViewById(R.id.swipe_refresh);
+        final View spinner = main.findViewById(R.id.gifview_juhua_header);
+        View arrow = main.findViewById(R.id.image_view_header);
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100, 140, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 100, 600, 0));
+        assertEquals(180f, arrow.getRotation(), 0.1);
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertEquals(View.GONE, arrow.getVisibility());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        // the entries lead to the ranking, news subscriptions and matching
+        main.findViewById(R.id.discover_rishouyibang).performClick();
+        assertEquals(com.obleto.maji.ui.discover.DiscoverPaiHangbangActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.discover_match).performClick();
+        assertEquals(com.obleto.maji.ui.discover.DiscoverMatchYiXiaActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

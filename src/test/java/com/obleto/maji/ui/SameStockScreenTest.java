@@ -1,0 +1,131 @@
+package com.obleto.maji.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.R;
+import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.tools.SharedPreferencesEditor;
+import com.obleto.maji.ui.discover.DiscoverMatchXiangtongGupiaoActivity;
+import com.obleto.maji.ui.trade.model.CompanyInfo;
+
+import example.tradeapp.TradeAppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/** The same-stock match screen: pick a stock held, find who near holds it too. */
+@RunWith(RobolectricTestRunner.class)
+public class SameStockScreenTest {
+    private TradeAppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TradeAppServer.start();
+        System.setProperty("maji.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("maji.server");
+    }
+
+    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    private static JSONObject register(String mobile, String name) throws Exception {
+        ApiLogin api = RetrofitUtils.getApiLogin();
+        String code = call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).getString("verify_code");
+        JSONObject json = new JSONObject();
+        json.put("mobile_tel", mobile);
+        json.put("nick_name", name);
+        json.put("password", "pw");
+        json.put("verify_code", code);
+        return call(api.register(json.toString()));
+    }
+
+    private static void buy(JSONObject user) throws Exception {
+        JSONObject order = new JSONObject().put("busin_account", user.getString("busin_account")).put("password", "111111")
+                .put("company_id", "1").put("access_token", user.getString("access_token")).put("prod_code", "600519")
+                .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
+                .put("entrust_type", "0").put("entrust_price", 1.0);
+        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void choosingAStockHeldFindsWhoNearHoldsItToo() throws Exception {
+        JSONObject me = register("13700000011", "赵六");
+        JSONObject li = register("13700000012", "李四");
+        buy(me);
+        buy(li);
+        call(RetrofitUtils.getApiDiscover().func_query_nearby_user(new JSONObject().put("access_token", li.getString("access_token"))
+                .put("user_lat", 22.5431).put("user_lng", 114.0579).put("distance", 100).toString()));
+        ApplicationSession.access_token = me.getString("access_token");
+        SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", me.getString("access_token"));
+        CompanyInfo.busin_account = me.getString("busin_account");
+        CompanyInfo.pwd = "111111";
+        CompanyInfo.company_id = "1";
+        CompanyInfo.client_id = me.getString("busin_account");
+
+        final DiscoverMatchXiangtongGupiaoActivity screen = Robolectric.buildActivity(DiscoverMatchXiangtongGupiaoActivity.class).setup().get();
+        final android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) screen.findViewById(R.id.discover_match_xiangtonggupiao_viewpager);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getChildCount() > 0;
+            }
+        });
+        System.out.println(texts(cards));
+        assertTrue(texts(cards).contains("贵州茅台"));
+        cards.getChildAt(0).findViewById(R.id.discover_matchxiangtonggupiao_notselect).performClick();
+        final TextView find = (TextView) screen.findViewById(R.id.tv_discover_matchxiangtonggupiao_xunzhao);
+        find.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find.getText().toString().contains("1人");
+            }
+        });
+        GridView found = (GridView) screen.findViewById(R.id.gv_discover_matchxiangtonggupiao_sousuojieguo);
+        assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("李四"));
+    }
+}
