@@ -17,7 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.google.gson.Gson;
 import com.obleto.maji.ApplicationSession;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,6 +68,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,6 +78,7 @@ import java.util.concurrent.Callable;
  * answers it with a voice clip on the answer screen, and the asker finds the answer counted.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskTest {
     private TradeAppServer server;
     private int quotePort;
@@ -353,6 +359,62 @@ public class AskTest {
             }
         });
         assertArrayEquals(voice, Files.readAllBytes(downloaded[0].toPath()));
+
+        // 赵六's asks, as the trends screen opens them, lead to the ask's details
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyAskActivity.class);
+        mine.putExtra("user_id", Long.parseLong(zhao.id));
+        mine.putExtra("user_type", "my");
+        mine.putExtra("isEavesdrop", true);
+        MyAskActivity my = Robolectric.buildActivity(MyAskActivity.class, mine).setup().get();
+        final ListView asks = (ListView) my.findViewById(R.id.ask_mine_listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asks.getAdapter().getCount() == 1;
+            }
+        });
+        View row = asks.getAdapter().getView(0, null, asks);
+        assertTrue(texts(row).containsAll(Arrays.asList("明天能涨吗？", "1人回答：", "看衰:1")));
+        asks.performItemClick(row, 0, 0);
+        AskAnswerDetailActivity detailScreen = Robolectric.buildActivity(AskAnswerDetailActivity.class,
+                shadowOf(my).getNextStartedActivity()).setup().get();
+        awaitText((TextView) detailScreen.findViewById(R.id.tv_answer_count), "1人回答");
+        assertEquals("看衰:1", ((TextView) detailScreen.findViewById(R.id.tv_down_count)).getText().toString());
+        CakeView cake = (CakeView) detailScreen.findViewById(R.id.ask_answer_detail_cakeview);
+        Bitmap pie = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        cake.layout(0, 0, 100, 100);
+        cake.draw(new Canvas(pie));
+        assertEquals(detailScreen.getResources().getColor(R.color.green_1), pie.getPixel(50, 30));
+        // tapping the answer downloads and plays it, counting the listen
+        ListView answers = (ListView) detailScreen.findViewById(R.id.ask_answer_listview);
+        final View answerRow = answers.getAdapter().getView(0, null, answers);
+        answerRow.findViewById(R.id.answer_bg).performClick();
+        awaitText((TextView) answerRow.findViewById(R.id.tv_answer_listen), "1");
+
+        // a friend of 赵六 pays 30 beans to eavesdrop on his ask from his asks (as from his trends screen)
+        User ming = register("13800000033", "阿明");
+        befriend(ming, zhao);
+        signIn(ming, 1);
+        Intent theirs = new Intent(RuntimeEnvironment.getApplication(), MyAskActivity.class);
+        theirs.putExtra("user_id", Long.parseLong(zhao.id));
+        theirs.putExtra("user_type", "friend");
+        theirs.putExtra("isEavesdrop", true);
+        MyAskActivity his = Robolectric.buildActivity(MyAskActivity.class, theirs).setup().get();
+        final ListView hisAsks = (ListView) his.findViewById(R.id.ask_mine_listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hisAsks.getAdapter().getCount() == 1;
+            }
+        });
+        View hisRow = hisAsks.getAdapter().getView(0, null, hisAsks);
+        assertEquals(View.VISIBLE, hisRow.findViewById(R.id.tv_eavesdrop).getVisibility());
+        hisRow.findViewById(R.id.tv_eavesdrop).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("偷听成功");
+        assertEquals(70, beans(ming));
+        assertEquals(AskAnswerDetailActivity.class.getName(), shadowOf(his).getNextStartedActivity().getComponent().getClassName());
+
     }
 
     @Test

@@ -72,6 +72,8 @@ public class FriendsTest {
     public void startServer() throws Exception {
         server = TradeAppServer.start();
         System.setProperty("maji.server", server.url());
+        // the conversation list is one instance per process; each test's activities are new
+        org.robolectric.util.ReflectionHelpers.setStaticField(CustomConversationListFragment.class, "instance", null);
     }
 
     @After
@@ -243,6 +245,19 @@ public class FriendsTest {
         FriendsSelectorActivity zhaoFriends = Robolectric.buildActivity(FriendsSelectorActivity.class).setup().get();
         assertEquals(java.util.Arrays.asList("阿明", "李四", "张三"),
                 names((RecyclerView) zhaoFriends.findViewById(R.id.friends_selector_member)));
+        // and the Friends tab's contacts list shows them in the same order
+        com.obleto.maji.ui.MainActivity main = Robolectric.buildActivity(com.obleto.maji.ui.MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_friend_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        View tab = main.findViewById(R.id.main_content);
+        tab.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 720, 1280);
+        List<String> contacts = texts(main.findViewById(R.id.contact_member));
+        assertTrue(contacts.indexOf("阿明") >= 0 && contacts.indexOf("阿明") < contacts.indexOf("李四")
+                && contacts.indexOf("李四") < contacts.indexOf("张三"));
         // and 李四's consent came as a chat message
         Conversation fromLi = RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).get(0);
         assertEquals(li.id, fromLi.getTargetId());
