@@ -401,7 +401,6 @@ class FriendEndpoints {
         Relation theirs = relation(other, user.user_id);
         theirs.status = FRIEND;
         theirs.cleared = true;
-        server.makeFriends(user.user_id, other.user_id);
     }
 
     private Map<Long, Relation> relationsOf(User owner) {

@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see TradeAppServer): the market area (ApiMarket). It keeps each
  * user's own stock list (market/AddSelfStock, DelteSelfStock, QuerySelfStock), answers which of
- * a user's friends (TradeAppServer.makeFriends) hold a stock and what they bought and sold of it,
+ * a user's friends (FriendEndpoints) hold a stock and what they bought and sold of it,
  * from the broker's accounts and filled orders (TradeEndpoints), and serves the stock news that
  * publishNews has put in, newest first, a page at a time (market/getNews, a GET). A user's page
  * (QueryUserInfos, QueryUserStock, QueryUserTransfer) shows the positions, trades, stock share and
@@ -301,10 +301,9 @@ class MarketEndpoints {
 
     private List<User> friends(User me) {
         List<User> friends = new ArrayList<>();
-        for (long id : server.friendsOf(me.user_id)) {
-            User friend = server.users.get(id);
-            if (friend != null) {
-                friends.add(friend);
+        for (User other : server.users.values()) {
+            if (server.friends.isFriend(me, other.user_id)) {
+                friends.add(other);
             }
         }
         return friends;

@@ -29,8 +29,6 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.LinkedHashSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
@@ -99,8 +97,6 @@ public class TradeAppServer {
     FriendEndpoints friends;
     /** The discover area (set by DiscoverEndpoints.register). */
     DiscoverEndpoints discover;
-    /** Each user's friends by user id (see makeFriends). */
-    final Map<Long, Set<Long>> friendships = new HashMap<>();
     /** The newest app build that app/update_info offers (see publishApp). */
     int appVersionCode = 1;
     String appVersionName = "1.0";
@@ -353,17 +349,7 @@ public class TradeAppServer {
 
     /** Makes two users friends of each other, as an accepted friend request does. */
     public synchronized void makeFriends(long userId, long otherId) {
-        friendsOf(userId).add(otherId);
-        friendsOf(otherId).add(userId);
-    }
-
-    Set<Long> friendsOf(long userId) {
-        Set<Long> friends = friendships.get(userId);
-        if (friends == null) {
-            friends = new LinkedHashSet<>();
-            friendships.put(userId, friends);
-        }
-        return friends;
+        friends.befriend(users.get(userId), users.get(otherId));
     }
 
     void signOut(User user) {
