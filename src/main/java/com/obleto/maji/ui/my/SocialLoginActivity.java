@@ -264,7 +264,7 @@ public class SocialLoginActivity extends BaseWithBackAndTitleActivity implements
                                     if(progressDialog!=null){
                                         progressDialog.dismiss();
                                     }
-                                    if(error_info.equals("0")){
+                                    if(error_no.equals("0")){
                                         Toast.makeText(SocialLoginActivity.this,"登录成功",Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(SocialLoginActivity.this, MainActivity.class);
                                         startActivity(intent);

@@ -88,7 +88,18 @@ public class SignInFlowsTest {
         assertEquals(SocialLoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, next[0].getIntExtra("channel", -1));
         assertEquals("qq-42", next[0].getStringExtra("open_id"));
-        Robolectric.buildActivity(SocialLoginActivity.class, next[0]).setup();
+        // binding a new phone number signs in and lands in MainActivity
+        final SocialLoginActivity bind = Robolectric.buildActivity(SocialLoginActivity.class, next[0]).setup().get();
+        ((EditText) bind.findViewById(R.id.et_nickname)).setText("小赵");
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13500000009");
+        bind.findViewById(R.id.tv_get_verify_code).performClick();
+        final EditText code = (EditText) bind.findViewById(R.id.et_verify_code);
+        assertTrue(TestBackend.await(() -> code.getText().length() == 6));
+        ((EditText) bind.findViewById(R.id.et_pwd)).setText("secret9");
+        ((EditText) bind.findViewById(R.id.et_pwd_confirm)).setText("secret9");
+        bind.findViewById(R.id.btn_next).performClick();
+        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(bind).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(next[0].getComponent().getClassName())));
     }
 
     private static void clickRow(RecyclerView list, String name) {
