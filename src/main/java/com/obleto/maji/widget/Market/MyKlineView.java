@@ -94,7 +94,7 @@ public class MyKlineView extends View {
     protected DashPathEffect mDashEffect;
     private Paint mDashPaint;
     private boolean mEnableTouch;
-    private boolean mIsLandscape = false;
+    protected boolean mIsLandscape = false;
     private boolean isShowFocusLine = true;
     private MyKlineView self = this;
     private boolean isCutSnapshot = false;
