@@ -3,10 +3,10 @@
  * real one: it speaks the SDK's protocol (see com.wellebex.message.HsProtoHeader) on loopback and
  * answers from the made-up data of stocks.csv (StockData). It keeps registered users in memory.
  * Business 3: login 1001 (an empty user name is a guest), logout 1002, heartbeat 1003, user
- * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001,
- * code query 3002, subscription 4001, sort 5001 (of market types or of a block's members),
- * trend 6001, K-line 6002, ticks 6005 (one a minute) and related blocks 8002; anything else is
- * answered "not supported".
+ * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001
+ * (of stocks, and of quotas, whose quote is their amount), code query 3002, subscription 4001,
+ * sort 5001 (of market types or of a block's members), trend 6001, K-line 6002, ticks 6005 (one a
+ * minute) and related blocks 8002; anything else is answered "not supported".
  * Errors (header field 5): 1 not logged in, 2 wrong user or password, 3 unknown stock, 4 bad
  * request, 5 not supported.
  * A subscription is answered, then the subscribed stocks' quotes are pushed (package type 4,
@@ -294,7 +294,7 @@ public class QuoteServer {
                 return null;
             case 3001:
                 HsCommSequenceItem quotes = ans.newSequenceField(20030);
-                for (StockData.Stock stock : stocks(req)) {
+                for (StockData.Stock stock : stocks(req, true)) {
                     realtime(quotes.newRecord(), stock);
                 }
                 return null;
@@ -302,7 +302,7 @@ public class QuoteServer {
                 if (req.getIntValue(61) != 1) {
                     throw new Failure(ERR_BAD_REQUEST, "only realtime quotes (61 = 1) are pushed");
                 }
-                List<StockData.Stock> subscribed = stocks(req);
+                List<StockData.Stock> subscribed = stocks(req, false);
                 HsCommSequenceItem seq = ans.newSequenceField(20030);
                 for (StockData.Stock stock : subscribed) {
                     HsCommRecord record = seq.newRecord();
@@ -375,15 +375,22 @@ public class QuoteServer {
         }
     }
 
-    /** The stocks of the request's 20030 records that the data has; others are left out. */
-    private List<StockData.Stock> stocks(HsCommRecord req) {
+    /**
+     * The stocks of the request's 20030 records that the data has, with its quotas when
+     * withQuotas; others are left out.
+     */
+    private List<StockData.Stock> stocks(HsCommRecord req, boolean withQuotas) {
         List<StockData.Stock> stocks = new ArrayList<>();
         HsFieldItem item = req.getItemByFieldId(20030);
         if (item != HsNoneItem.NoneItem) {
             HsCommSequenceItem seq = (HsCommSequenceItem) item;
             for (int i = 0; i < seq.getRecordCount(); i++) {
-                StockData.Stock stock = mData.find(seq.getRecord(i).getStringValue(48),
-                        seq.getRecord(i).getStringValue(167));
+                String code = seq.getRecord(i).getStringValue(48);
+                String codeType = seq.getRecord(i).getStringValue(167);
+                StockData.Stock stock = mData.find(code, codeType);
+                if (stock == null && withQuotas) {
+                    stock = mData.findQuota(code, codeType);
+                }
                 if (stock != null) {
                     stocks.add(stock);
                 }
@@ -401,10 +408,15 @@ public class QuoteServer {
     }
 
     private void realtime(HsCommRecord r, StockData.Stock stock) {
-        StockData.Bar today = stock.today();
         r.setFieldValue(48, bytes(stock.code));
         r.setFieldValue(167, bytes(stock.codeType));
         r.setFieldValue(55, bytes(stock.name));
+        if (stock.days.isEmpty()) {
+            // a quota: no prices, its amount
+            r.setInt64Value(95, stock.amount);
+            return;
+        }
+        StockData.Bar today = stock.today();
         r.setInt64Value(10171, stock.px(stock.preClose()));
         r.setInt64Value(10172, stock.px(today.open));
         r.setInt64Value(10173, stock.px(today.high));

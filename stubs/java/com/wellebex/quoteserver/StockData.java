@@ -44,6 +44,8 @@ public class StockData {
         int specialMarker;
         Market market;
         Type type;
+        /** a quota's amount ("quota" rows, which have no days or minutes) */
+        public long amount;
         /** a block's member stocks; empty for other instruments */
         final List<Stock> members = new ArrayList<>();
         final List<Bar> days = new ArrayList<>();
@@ -153,8 +155,10 @@ public class StockData {
 
     final LinkedHashMap<String, Market> markets = new LinkedHashMap<>();
     final List<Stock> stocks = new ArrayList<>();
+    /** the instruments of "quota" rows, kept apart from the traded ones: only quotes ask for them */
+    final List<Stock> quotas = new ArrayList<>();
 
-    private Stock newStock(String code, String codeType, String name) {
+    private Stock newStock(String code, String codeType, String name, List<Stock> into) {
         Stock stock = new Stock();
         stock.code = code;
         stock.codeType = codeType;
@@ -166,7 +170,7 @@ public class StockData {
                 stock.type = t;
             }
         }
-        stocks.add(stock);
+        into.add(stock);
         return stock;
     }
 
@@ -243,13 +247,15 @@ public class StockData {
                     }
                     data.markets.get(f[1]).types.add(t);
                 } else if (f[0].equals("block")) {
-                    Stock block = data.newStock(f[1], f[2], f[3]);
+                    Stock block = data.newStock(f[1], f[2], f[3], data.stocks);
                     blockMembers.put(block, f[4].split(";"));
                 } else if (f[0].equals("stock")) {
-                    stock = data.newStock(f[1], f[2], f[3]);
+                    stock = data.newStock(f[1], f[2], f[3], data.stocks);
                     if (f.length > 4) {
                         stock.specialMarker = Integer.parseInt(f[4]);
                     }
+                } else if (f[0].equals("quota")) {
+                    data.newStock(f[1], f[2], f[3], data.quotas).amount = Long.parseLong(f[4]);
                 } else if (f[0].equals("day")) {
                     Bar bar = new Bar();
                     bar.date = Long.parseLong(f[1]);
@@ -281,13 +287,24 @@ public class StockData {
     }
 
     /**
-     * @param codeType the stock's code type (e.g. "XSHG.ESA") or its market's short code (e.g. "SS")
+     * @param codeType the stock's code type (e.g. "XSHG.ESA"), its market's short code (e.g. "SS")
+     *                 or that with the type (e.g. "SS.ESA")
      * @return the stock, or null
      */
     public Stock find(String code, String codeType) {
-        for (Stock stock : stocks) {
+        return find(stocks, code, codeType);
+    }
+
+    /** A quota of the "quota" rows, found as find finds a stock; or null */
+    public Stock findQuota(String code, String codeType) {
+        return find(quotas, code, codeType);
+    }
+
+    private static Stock find(List<Stock> in, String code, String codeType) {
+        for (Stock stock : in) {
             if (stock.code.equalsIgnoreCase(code) && (stock.codeType.equalsIgnoreCase(codeType)
-                    || stock.market.shortCode.equalsIgnoreCase(codeType))) {
+                    || stock.market.shortCode.equalsIgnoreCase(codeType)
+                    || (stock.market.shortCode + "." + stock.type.code).equalsIgnoreCase(codeType))) {
                 return stock;
             }
         }

@@ -307,6 +307,10 @@ public class Realtime implements Serializable {
         return mFuturesAmount;
     }
 
+    public void setFuturesAmount(long futuresAmount) {
+        this.mFuturesAmount = futuresAmount;
+    }
+
     public long getFuturesPrevAmount() {
         return mFuturesPrevAmount;
     }

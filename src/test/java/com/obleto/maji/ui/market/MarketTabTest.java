@@ -153,6 +153,25 @@ public class MarketTabTest {
     }
 
     @Test
+    public void hkConnectQuotas() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = ctl.get();
+        activity.findViewById(R.id.tab_market).performClick();
+        idle(20);
+        activity.findViewById(R.id.market_gangmei_lin).performClick();
+        idle(40);
+        activity.findViewById(R.id.market_gm_hgt_lin).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.GM.MarketHuGangtongActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity hgt = Robolectric.buildActivity(com.obleto.maji.ui.market.GM.MarketHuGangtongActivity.class, next).setup().get();
+        idle(100);
+        // the data file's HK2SH and SH2HK quota rows, in the order asked, in 亿
+        assertEquals("412.5亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_ganggutong_syu_num)).getText().toString());
+        assertEquals("387.6亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_hugutong_syu_num)).getText().toString());
+        assertTrue(dump(hgt.getWindow().getDecorView()).contains("示例软件"));
+    }
+
+    @Test
     public void friendsOfAStock() throws Exception {
         JSONObject friend = TestBackend.register("13900000078", "pw");
         JSONObject me = meUser;

@@ -174,11 +174,10 @@ public class MarketHuGangtongActivity extends FragmentActivity implements QWTime
                     List<Realtime> realtimes = new ArrayList<Realtime>();
                     if ("GMHGT01".equals(h5qfuserinfo)) {
                         List<Realtime> realtimes1 = datamessage.getMessageData(realtimes);
-                        // Index 0 is read as the 港股通 balance and index 2 as the 沪股通 balance, so
-                        // the reply must hold at least three rows or get(2) throws an
-                        // IndexOutOfBoundsException.
+                        // Index 0 is read as the 港股通 balance and index 1 as the 沪股通 balance, one
+                        // row for each of the two codes asked.
                         long gangsye = realtimes1.get(0).getFuturesAmount();
-                        long husye = realtimes1.get(2).getFuturesAmount();
+                        long husye = realtimes1.get(1).getFuturesAmount();
                         for (int i = 0; i < realtimes1.size(); i++) {
                             long sye = realtimes1.get(i).getFuturesAmount();
                             Log.i(TAG, "handleMessage: hgt==剩余额=" + sye);

@@ -381,8 +381,9 @@ public class H5DataCenter {
     }
 
     /**
-     * 沪港通、深港通额度等非交易品种的行情，3001，数据为 List&lt;Realtime&gt;。fields 与 sortFields
-     * 为要的字段，本协议的实时行情总是给出全部标准字段，故不用；market 为其所属市场。
+     * 沪港通、深港通额度等非交易品种的行情，3001，数据为 List&lt;Realtime&gt;，额度余额（元）为其
+     * getFuturesAmount（字段 95）。fields 与 sortFields 为要的字段，本协议的实时行情总是给出全部
+     * 标准字段，故不用；market 为其所属市场。
      */
     public void loadShangHaiSharesBalance(Stock[] stocks, int[] fields, int[] sortFields, String market,
             Handler handler, Object userInfo) {
@@ -667,6 +668,9 @@ public class H5DataCenter {
             if (time != HsNoneItem.NoneItem) {
                 rt.setDataTime(r.getIntValue(20059));
                 rt.setTradeMinutes(tradeMinutes(QWQuoteBase.getOpenCloseTradeTime(rt.getStock()), rt.getDataTime()));
+            }
+            if (r.getItemByFieldId(95) != HsNoneItem.NoneItem) {
+                rt.setFuturesAmount(r.getInt64Value(95));
             }
             if (r.getItemByFieldId(10068) != HsNoneItem.NoneItem) {
                 levels(r, 10068, unit, rt.getBuyPriceList());
