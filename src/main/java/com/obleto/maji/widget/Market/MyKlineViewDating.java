@@ -41,24 +41,24 @@ import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 import com.obleto.maji.ui.market.utils.MyQWColorUtils;
 
 public class MyKlineViewDating extends View {
-    private KlineViewModel mViewModel;
-    private Paint mPaint;
+    protected KlineViewModel mViewModel;
+    protected Paint mPaint;
     protected int mBorderWidth;
     protected int mLeftAxisWidth;
     private Rect mKlineBarArea;//主图的区域
-    private Rect mTechnicalArea;//副图的区域
+    protected Rect mTechnicalArea;//副图的区域
 
     /**
      * ************************KLine parameters*********************
      */
-    private int mStartIndex = -1;//K线起始位置
+    protected int mStartIndex = -1;//K线起始位置
     private int mKlineBarWidth;//蜡烛线宽度
     private int mFontHeight;//坐标轴文本高度
-    private int mDateTextSpaceHeight;//时间与指标之间的间距
+    protected int mDateTextSpaceHeight;//时间与指标之间的间距
     private int mTextSize = 10;
     private Stock mStock;
-    private int mTechnicalIndicatorHeight;//副图高度
-    private int mTechnicalIndicatorHeight2;//副图2高度
+    protected int mTechnicalIndicatorHeight;//副图高度
+    protected int mTechnicalIndicatorHeight2;//副图2高度
     public static final Typeface TEXT_FONT = Typeface.create(Typeface.DEFAULT,
             Typeface.BOLD);
     public static final Typeface REGULAR_TEXT_FONT = Typeface.create(
@@ -90,7 +90,7 @@ public class MyKlineViewDating extends View {
     protected DashPathEffect mDashEffect;
     private Paint mDashPaint;
     private boolean mEnableTouch;
-    private boolean mIsLandscape = false;
+    protected boolean mIsLandscape = false;
     private boolean isShowFocusLine = true;
     private MyKlineViewDating self = this;
     private boolean isCutSnapshot = false;
@@ -309,8 +309,7 @@ public class MyKlineViewDating extends View {
     private void measureChart() {
         int width = this.getWidth();
         int height = this.getHeight();
-        mTechnicalIndicatorHeight = 0;
-        mTechnicalIndicatorHeight2 = 0;
+        measureTechnicalIndicators(height);
         klineAreaHeight = height - mDateTextSpaceHeight
                 - mTechnicalIndicatorHeight - mTechnicalIndicatorHeight2
                 - mBorderWidth;
@@ -339,6 +338,14 @@ public class MyKlineViewDating extends View {
     }
 
     private int klineAreaHeight;
+
+    /**
+     * 副图与副图2的高度；本图只有主图
+     */
+    protected void measureTechnicalIndicators(int height) {
+        mTechnicalIndicatorHeight = 0;
+        mTechnicalIndicatorHeight2 = 0;
+    }
 
     /**
      * Measures only the first character of "123", so this is the height of a digit glyph.
@@ -428,7 +435,7 @@ public class MyKlineViewDating extends View {
      * the MA5, MA10 and MA30 extremes, then draws candles, MA polylines and axis labels. The order
      * matters: the range must be final before candles and lines are placed on it.
      */
-    private void drawKlineBar(Canvas canvas) {
+    protected void drawKlineBar(Canvas canvas) {
         int x = mKlineBarArea.left;
         int y = mKlineBarArea.top;
         int width = mKlineBarArea.right - mKlineBarArea.left;
@@ -805,7 +812,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制当前K线交易量
      */
-    private void drawAmountBar(int x, int y, int width, int height,
+    protected void drawAmountBar(int x, int y, int width, int height,
                                Canvas canvas) {
         if (mViewModel.getDataSize() == 0) {
             return;
@@ -912,7 +919,7 @@ public class MyKlineViewDating extends View {
     /**
      * param:x,y 区域的起始坐标；width,height 区域的宽度，高度
      */
-    private void drawMacd(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawMacd(int x, int y, int width, int height, Canvas canvas) {
         mPaint.setColor(MyQWColorUtils.CHAR_COLOR);
         mPaint.setTextAlign(Align.LEFT);
 
@@ -996,7 +1003,7 @@ public class MyKlineViewDating extends View {
     /**
      * param:x,y 区域的起始坐标；width,height 区域的宽度，高度 rsi有三条线，rsi6，rsi12,rsi24
      */
-    private void drawRsi(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawRsi(int x, int y, int width, int height, Canvas canvas) {
         int tempEndIndex = getEndIndex();
         KlineRSI rsi = mViewModel.getRSI();
         mPaint.setTextAlign(Align.LEFT);
@@ -1053,7 +1060,7 @@ public class MyKlineViewDating extends View {
     }
 
     // 绘制布林带
-    private void drawBoll(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawBoll(int x, int y, int width, int height, Canvas canvas) {
         KlineBOLL boll = mViewModel.getBOLL();
         int endIndex = getEndIndex();
         final float dv = boll.getDOWNBottomValue(mStartIndex, endIndex);
@@ -1122,7 +1129,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制WR指标， 特殊处理 param:x,y 区域的起始坐标；width,height 区域的宽度，高度
      */
-    private void drawWr(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawWr(int x, int y, int width, int height, Canvas canvas) {
         KlineWR wrObj = mViewModel.getWR();
         mPaint.setTextAlign(Align.LEFT);
         mPaint.setColor(MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[0]);
@@ -1167,7 +1174,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制VOL指标
      */
-    private void drawVOL(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawVOL(int x, int y, int width, int height, Canvas canvas) {
         if (mViewModel.getDataSize() == 0) {
             return;
         }
@@ -1278,7 +1285,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制obv指标
      */
-    private void drawOBV(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawOBV(int x, int y, int width, int height, Canvas canvas) {
         KlineOBV klineOBV = mViewModel.getOBV();
 
         int endIndex = getEndIndex();
@@ -1312,7 +1319,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制vr指标
      */
-    private void drawVR(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawVR(int x, int y, int width, int height, Canvas canvas) {
         KlineVR klineVR = mViewModel.getVR();
         int endIndex = getEndIndex();
         int drawCount = getDrawCount();
@@ -1339,7 +1346,7 @@ public class MyKlineViewDating extends View {
                 fivePointsPrice, MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[0]);
     }
 
-    private void drawCci(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawCci(int x, int y, int width, int height, Canvas canvas) {
         KlineCCI cci = mViewModel.getCCI();
         int endIndex = getEndIndex();
         double minValue = cci.getCCIBottomValue(mStartIndex, endIndex);
@@ -1372,7 +1379,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制kdj指标
      */
-    private void drawKdj(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawKdj(int x, int y, int width, int height, Canvas canvas) {
         KlineKDJ kdj = mViewModel.getKDJ();
         mPaint.setColor(MyQWColorUtils.CHAR_COLOR);
         mPaint.setTextAlign(Align.LEFT);
@@ -1427,7 +1434,7 @@ public class MyKlineViewDating extends View {
     /**
      * 绘制BIAS指标
      */
-    private void drawBIAS(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawBIAS(int x, int y, int width, int height, Canvas canvas) {
         KlineBIAS bias = mViewModel.getBIAS();
         int endIndex = getEndIndex();
         int drawCount = getDrawCount();
@@ -1466,7 +1473,7 @@ public class MyKlineViewDating extends View {
                 fivePointsPrice, MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[2]);
     }
 
-    private void drawASI(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawASI(int x, int y, int width, int height, Canvas canvas) {
         KlineASI asi = mViewModel.getASI();
         int endIndex = getEndIndex();
         int drawCount = getDrawCount();
@@ -1636,7 +1643,7 @@ public class MyKlineViewDating extends View {
         mPaint.setStyle(old);
     }
 
-    private void drawPsy(int x, int y, int width, int height, Canvas canvas) {
+    protected void drawPsy(int x, int y, int width, int height, Canvas canvas) {
         KlinePSY psy = mViewModel.getPSY();
         int endIndex = getEndIndex();
         int drawCount = getDrawCount();
