@@ -1,20 +1,29 @@
 package com.obleto.maji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.obleto.maji.api.ApiFriend;
 import com.obleto.maji.api.ApiLogin;
 import com.obleto.maji.api.ApiTrade;
 import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.rong.FriendsModel;
+import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.ui.friends.FriendsInit;
 
 import example.tradeapp.TradeAppServer;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
 
-/** The backend replacement for screen tests: start, a signed-up user, waiting for replies. */
+/** The backend replacement for screen tests: start, calls, signed-up users, waiting for replies. */
 public final class TestBackend {
 
     private TestBackend() {
@@ -41,24 +50,88 @@ public final class TestBackend {
         System.clearProperty("maji.server");
     }
 
+    /** A call's reply as JSON. */
+    public static JSONObject call(retrofit2.Call<String> call) throws Exception {
+        return new JSONObject(call.execute().body());
+    }
+
+    /** A request body of keys and values. */
+    public static String json(Object... keysAndValues) throws Exception {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json.toString();
+    }
+
     /** Signs a new user up through the Api calls, as the register screens do; returns the sign-in reply. */
     public static JSONObject register(String mobile, String password) throws Exception {
+        return register(mobile, password, "小张");
+    }
+
+    /** The same, with a nick name and more keys and values of the sign-up request. */
+    public static JSONObject register(String mobile, String password, String nickName, Object... more)
+            throws Exception {
         ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = new JSONObject(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}").execute().body())
-                .getString("verify_code");
-        JSONObject json = new JSONObject();
+        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
+        JSONObject json = new JSONObject(json(more));
         json.put("mobile_tel", mobile);
-        json.put("nick_name", "小张");
+        json.put("nick_name", nickName);
         json.put("password", password);
         json.put("verify_code", code);
-        JSONObject reply = new JSONObject(api.register(json.toString()).execute().body());
+        JSONObject reply = call(api.register(json.toString()));
         assertEquals("0", reply.getString("error_no"));
         return reply;
     }
 
-    /** Runs the main looper until the condition holds (at most 4 s); returns whether it did. */
+    /** A signed-up user of the IM tests. */
+    public static class User {
+        public String id, token, rongToken, name, mobile, account;
+    }
+
+    /** Signs a user up with password "pw" and sex 1. */
+    public static User user(String mobile, String name) throws Exception {
+        JSONObject answer = register(mobile, "pw", name, "sex", "1");
+        User user = new User();
+        user.id = answer.getString("user_id");
+        user.token = answer.getString("access_token");
+        user.rongToken = answer.getString("rongcloud_token");
+        user.account = answer.getString("busin_account");
+        user.name = name;
+        user.mobile = mobile;
+        return user;
+    }
+
+    /** a asks b to be friends and b accepts. */
+    public static void befriend(User a, User b) throws Exception {
+        ApiFriend api = RetrofitUtils.getApiFri();
+        assertEquals("0", call(api.addFriend(json("access_token", a.token, "to_user_id", b.id,
+                "source_channel", "7"))).getString("error_no"));
+        assertEquals("0", call(api.frindsAction(json("access_token", b.token, "to_user_id", a.id,
+                "friend_status", "1"))).getString("error_no"));
+    }
+
+    /**
+     * Signs out whoever was signed in and signs the user in, as the sign-in screen does; waits for
+     * the IM connection and the user's friends.
+     */
+    public static void signIn(final User user, final int friends) throws Exception {
+        DataUtil.cleanDatas();
+        RongIM.getInstance().logout();
+        ApplicationSession.access_token = user.token;
+        ApplicationSession.user_id = Long.parseLong(user.id);
+        ApplicationSession.rongcloud_token = user.rongToken;
+        ApplicationSession.userInfo.setNickname(user.name);
+        ApplicationSession.userInfo.setUser_head_pic("");
+        FriendsInit.friendsQuery();
+        FriendsInit.connectRong(user.rongToken);
+        awaitTrue(() -> user.id.equals(RongIMClient.getInstance().getCurrentUserId())
+                && FriendsModel.getInstance().loadAllFriends().size() == friends);
+    }
+
+    /** Runs the main looper until the condition holds (at most 5 s); returns whether it did. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return true;
@@ -66,5 +139,15 @@ public final class TestBackend {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** As await, and fails the test when the condition never held. */
+    public static void awaitTrue(Callable<Boolean> condition) throws Exception {
+        assertTrue("timed out", await(condition));
+    }
+
+    /** Waits for the latest toast to be this text. */
+    public static void awaitToast(final String text) throws Exception {
+        awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

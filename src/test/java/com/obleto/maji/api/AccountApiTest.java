@@ -1,5 +1,7 @@
 package com.obleto.maji.api;
 
+import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -41,18 +43,6 @@ public class AccountApiTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("maji.server");
-    }
-
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static String json(String... keysAndValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json.toString();
     }
 
     /** Asks for a code and registers with it, as the register screens do. */

@@ -1,5 +1,7 @@
 package com.obleto.maji.ui;
 
+import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
-import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 
@@ -26,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The Discover tab, the first of the main screen, shows what the backend replacement holds. */
@@ -45,29 +45,6 @@ public class DiscoverTabTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("maji.server");
-    }
-
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static JSONObject register(String mobile, String name) throws Exception {
-        ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).getString("verify_code");
-        JSONObject json = new JSONObject();
-        json.put("mobile_tel", mobile);
-        json.put("nick_name", name);
-        json.put("password", "pw");
-        json.put("verify_code", code);
-        return call(api.register(json.toString()));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static String texts(View view) {
@@ -93,8 +70,8 @@ public class DiscoverTabTest {
 
     @Test
     public void theDiscoverTabShowsBannersNewsAndDynamics() throws Exception {
-        JSONObject me = register("13700000001", "赵六");
-        JSONObject li = register("13700000002", "李四");
+        JSONObject me = TestBackend.register("13700000001", "pw", "赵六");
+        JSONObject li = TestBackend.register("13700000002", "pw", "李四");
         JSONObject order = new JSONObject().put("busin_account", li.getString("busin_account")).put("password", "111111")
                 .put("company_id", "1").put("access_token", li.getString("access_token")).put("prod_code", "600519")
                 .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
@@ -112,7 +89,7 @@ public class DiscoverTabTest {
         final View banners = main.findViewById(R.id.discover_roll_view_pager);
         final ListView news = (ListView) main.findViewById(R.id.lv_discover_zixun);
         final ListView dynamics = (ListView) main.findViewById(R.id.lv_discover_dongtai);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return banners.getVisibility() == View.VISIBLE && rows(news).contains("央行降准")

@@ -1,5 +1,7 @@
 package com.obleto.maji.ui;
 
+import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
-import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.discover.DiscoverMatchXiangtongGupiaoActivity;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -47,35 +48,12 @@ public class SameStockScreenTest {
         System.clearProperty("maji.server");
     }
 
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static JSONObject register(String mobile, String name) throws Exception {
-        ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).getString("verify_code");
-        JSONObject json = new JSONObject();
-        json.put("mobile_tel", mobile);
-        json.put("nick_name", name);
-        json.put("password", "pw");
-        json.put("verify_code", code);
-        return call(api.register(json.toString()));
-    }
-
     private static void buy(JSONObject user) throws Exception {
         JSONObject order = new JSONObject().put("busin_account", user.getString("busin_account")).put("password", "111111")
                 .put("company_id", "1").put("access_token", user.getString("access_token")).put("prod_code", "600519")
                 .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
                 .put("entrust_type", "0").put("entrust_price", 1.0);
         assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
     }
 
     private static String texts(View view) {
@@ -93,8 +71,8 @@ public class SameStockScreenTest {
 
     @Test
     public void choosingAStockHeldFindsWhoNearHoldsItToo() throws Exception {
-        JSONObject me = register("13700000011", "赵六");
-        JSONObject li = register("13700000012", "李四");
+        JSONObject me = TestBackend.register("13700000011", "pw", "赵六");
+        JSONObject li = TestBackend.register("13700000012", "pw", "李四");
         buy(me);
         buy(li);
         call(RetrofitUtils.getApiDiscover().func_query_nearby_user(new JSONObject().put("access_token", li.getString("access_token"))
@@ -108,7 +86,7 @@ public class SameStockScreenTest {
 
         final DiscoverMatchXiangtongGupiaoActivity screen = Robolectric.buildActivity(DiscoverMatchXiangtongGupiaoActivity.class).setup().get();
         final android.support.v4.view.ViewPager cards = (android.support.v4.view.ViewPager) screen.findViewById(R.id.discover_match_xiangtonggupiao_viewpager);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getChildCount() > 0;
@@ -119,7 +97,7 @@ public class SameStockScreenTest {
         cards.getChildAt(0).findViewById(R.id.discover_matchxiangtonggupiao_notselect).performClick();
         final TextView find = (TextView) screen.findViewById(R.id.tv_discover_matchxiangtonggupiao_xunzhao);
         find.performClick();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return find.getText().toString().contains("1人");

@@ -1,5 +1,12 @@
 package com.obleto.maji.ui.ask;
 
+import static com.obleto.maji.TestBackend.awaitToast;
+import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.befriend;
+import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.json;
+import static com.obleto.maji.TestBackend.signIn;
+import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,26 +30,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.google.gson.Gson;
-import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
-import com.obleto.maji.api.ApiFriend;
-import com.obleto.maji.api.ApiLogin;
+import com.obleto.maji.TestBackend.User;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.rong.custom.TrackMessage;
 import com.obleto.maji.tools.CommonMap;
-import com.obleto.maji.tools.DataUtil;
 import com.obleto.maji.tools.network.AskNetWorkUtil;
 import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
-import com.obleto.maji.ui.friends.FriendsInit;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.wellebex.quoteserver.QuoteServer;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import example.tradeapp.TradeAppServer;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -107,90 +109,16 @@ public class AskTest {
 
     // ---- users ----
 
-    static class User {
-        String id, token, rongToken, name;
-    }
-
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static String json(String... keysAndValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json.toString();
-    }
-
-    private static User register(String mobile, String name) throws Exception {
-        ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
-        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
-                "verify_code", code, "sex", "1")));
-        User user = new User();
-        user.id = answer.getString("user_id");
-        user.token = answer.getString("access_token");
-        user.rongToken = answer.getString("rongcloud_token");
-        user.name = name;
-        return user;
-    }
-
-    private static void befriend(User a, User b) throws Exception {
-        ApiFriend api = RetrofitUtils.getApiFri();
-        assertEquals("0", call(api.addFriend(json("access_token", a.token, "to_user_id", b.id,
-                "source_channel", "7"))).getString("error_no"));
-        assertEquals("0", call(api.frindsAction(json("access_token", b.token, "to_user_id", a.id,
-                "friend_status", "1"))).getString("error_no"));
-    }
-
-    /** Signs out whoever was signed in and signs the user in, as the sign-in screen does. */
-    private static void signIn(final User user, final int friends) throws Exception {
-        DataUtil.cleanDatas();
-        RongIM.getInstance().logout();
-        ApplicationSession.access_token = user.token;
-        ApplicationSession.user_id = Long.parseLong(user.id);
-        ApplicationSession.rongcloud_token = user.rongToken;
-        ApplicationSession.userInfo.setNickname(user.name);
-        ApplicationSession.userInfo.setUser_head_pic("");
-        FriendsInit.friendsQuery();
-        FriendsInit.connectRong(user.rongToken);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user.id.equals(RongIMClient.getInstance().getCurrentUserId())
-                        && FriendsModel.getInstance().loadAllFriends().size() == friends;
-            }
-        });
-    }
-
     private static int beans(User user) throws Exception {
         return call(RetrofitUtils.getApiLogin().getUserInfo(json("access_token", user.token, "user_id", user.id)))
                 .getInt("mod_count");
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     private static void awaitText(final TextView view, final String text) throws Exception {
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(view.getText().toString());
-            }
-        });
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -229,8 +157,8 @@ public class AskTest {
 
     @Test
     public void friendAnswersAnAskAboutAStockAndTheAskerFindsTheAnswerCounted() throws Exception {
-        User zhao = register("13800000031", "赵六");
-        User li = register("13800000032", "李四");
+        User zhao = user("13800000031", "赵六");
+        User li = user("13800000032", "李四");
         befriend(zhao, li);
         signIn(zhao, 1);
 
@@ -263,7 +191,7 @@ public class AskTest {
         assertEquals("40", ((TextView) pay.findViewById(R.id.tv_dialog_pay)).getText().toString());
         pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final AskMainActivity sent = ask;
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return sent.isFinishing();
@@ -319,7 +247,7 @@ public class AskTest {
                 counts.add(Message.obtain(msg));
             }
         });
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !counts.isEmpty();
@@ -352,7 +280,7 @@ public class AskTest {
                 downloaded[0] = file;
             }
         });
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return downloaded[0] != null;
@@ -367,7 +295,7 @@ public class AskTest {
         mine.putExtra("isEavesdrop", true);
         MyAskActivity my = Robolectric.buildActivity(MyAskActivity.class, mine).setup().get();
         final ListView asks = (ListView) my.findViewById(R.id.ask_mine_listview);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return asks.getAdapter().getCount() == 1;
@@ -392,7 +320,7 @@ public class AskTest {
         awaitText((TextView) answerRow.findViewById(R.id.tv_answer_listen), "1");
 
         // a friend of 赵六 pays 30 beans to eavesdrop on his ask from his asks (as from his trends screen)
-        User ming = register("13800000033", "阿明");
+        User ming = user("13800000033", "阿明");
         befriend(ming, zhao);
         signIn(ming, 1);
         Intent theirs = new Intent(RuntimeEnvironment.getApplication(), MyAskActivity.class);
@@ -401,7 +329,7 @@ public class AskTest {
         theirs.putExtra("isEavesdrop", true);
         MyAskActivity his = Robolectric.buildActivity(MyAskActivity.class, theirs).setup().get();
         final ListView hisAsks = (ListView) his.findViewById(R.id.ask_mine_listview);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return hisAsks.getAdapter().getCount() == 1;
@@ -419,9 +347,9 @@ public class AskTest {
 
     @Test
     public void askWithoutQuestionWithoutFriendsWithTooFewBeansOrNoAsksLeftTodayGetsTheScreensMessage() throws Exception {
-        User zhao = register("13800000041", "赵六");
-        User li = register("13800000042", "李四");
-        User ming = register("13800000043", "阿明");
+        User zhao = user("13800000041", "赵六");
+        User li = user("13800000042", "李四");
+        User ming = user("13800000043", "阿明");
         befriend(zhao, li);
         befriend(zhao, ming);
         signIn(zhao, 2);

@@ -1,5 +1,10 @@
 package com.obleto.maji.ui.discover;
 
+import static com.obleto.maji.TestBackend.awaitToast;
+import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.json;
+import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +18,8 @@ import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
+import com.obleto.maji.TestBackend.User;
 import com.obleto.maji.api.ApiDiscover;
-import com.obleto.maji.api.ApiLogin;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.tools.DataUtil;
@@ -37,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,36 +73,6 @@ public class DiscoverTest {
 
     // ---- users ----
 
-    static class User {
-        String id, token, rongToken, name, account;
-    }
-
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static String json(Object... keysAndValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json.toString();
-    }
-
-    private static User register(String mobile, String name) throws Exception {
-        ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
-        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
-                "verify_code", code, "sex", "1")));
-        User user = new User();
-        user.id = answer.getString("user_id");
-        user.token = answer.getString("access_token");
-        user.rongToken = answer.getString("rongcloud_token");
-        user.account = answer.getString("busin_account");
-        user.name = name;
-        return user;
-    }
-
     /** Signs the user in as the sign-in screen leaves it: session, stored token, friends, IM. */
     private static void signIn(final User user) throws Exception {
         DataUtil.cleanDatas();
@@ -110,27 +84,10 @@ public class DiscoverTest {
         SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", user.token);
         FriendsInit.friendsQuery();
         FriendsInit.connectRong(user.rongToken);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return user.id.equals(RongIMClient.getInstance().getCurrentUserId());
-            }
-        });
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -171,8 +128,8 @@ public class DiscoverTest {
 
     @Test
     public void bannersNewsAndDynamicsComeFromTheBackend() throws Exception {
-        User zhao = register("13900000001", "赵六");
-        User li = register("13900000002", "李四");
+        User zhao = user("13900000001", "赵六");
+        User li = user("13900000002", "李四");
         server.publishBanner(server.url() + "files/banner.png", "https://example.com/ad");
         int group = server.addChannelGroup("宏观", "宏观经济");
         int channel = server.addChannel(group, "财经早餐", "每天早上的财经要闻");
@@ -206,7 +163,7 @@ public class DiscoverTest {
 
     @Test
     public void aSubscribedChannelIsListedAmongTheSubscribed() throws Exception {
-        User zhao = register("13900000011", "赵六");
+        User zhao = user("13900000011", "赵六");
         int group = server.addChannelGroup("宏观", "宏观经济");
         server.addChannel(group, "财经早餐", "每天早上的财经要闻");
         int channel = server.addChannel(group, "政策解读", "政策的来龙去脉");
@@ -215,7 +172,7 @@ public class DiscoverTest {
 
         DiscoverZiXunDingYueActivity kinds = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
         final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) kinds.findViewById(R.id.discover_zixundingyue_list_viewpager);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pages.getAdapter() != null && pages.getAdapter().getCount() == 2
@@ -239,7 +196,7 @@ public class DiscoverTest {
         // opened again, the subscribed kind lists it
         DiscoverZiXunDingYueActivity again = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
         final android.support.v4.view.ViewPager pages2 = (android.support.v4.view.ViewPager) again.findViewById(R.id.discover_zixundingyue_list_viewpager);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pages2.getAdapter() != null && pages2.getAdapter().getCount() == 2
@@ -252,7 +209,7 @@ public class DiscoverTest {
         android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), DiscoverInfoActivity.class);
         open.putExtra("channel_id", channel);
         final DiscoverInfoActivity info = Robolectric.buildActivity(DiscoverInfoActivity.class, open).setup().get();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1人关注".equals(((TextView) info.findViewById(R.id.tv_mGuanZhuNum)).getText().toString());
@@ -261,7 +218,7 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.layout_info_shifoutuisong).getVisibility());
         // its article opens on its page
         final ListView articles = (ListView) info.findViewById(R.id.lv_discover_info);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return articles.getAdapter() != null && articles.getAdapter().getCount() == 1;
@@ -290,14 +247,14 @@ public class DiscoverTest {
 
     @Test
     public void theRankingListsTheSimulatedAccountsByIncome() throws Exception {
-        User zhao = register("13900000021", "赵六");
-        User li = register("13900000022", "李四");
+        User zhao = user("13900000021", "赵六");
+        User li = user("13900000022", "李四");
         buy(li, "600519", 100);
         signIn(zhao);
 
         final DiscoverPaiHangbangActivity ranking = Robolectric.buildActivity(DiscoverPaiHangbangActivity.class).setup().get();
         final ListView list = (ListView) ranking.findViewById(R.id.discover_monibang_listview);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
@@ -330,7 +287,7 @@ public class DiscoverTest {
         ranking.findViewById(R.id.tv_discover_shipanbang).performClick();
         ShadowLooper.idleMainLooper();
         final TextView realRank = (TextView) ranking.findViewById(R.id.tv_discover_shipanbang_wodepaiming);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "我的排名：未上榜".equals(realRank.getText().toString());
@@ -350,9 +307,9 @@ public class DiscoverTest {
 
     @Test
     public void twoUsersNearTheSetPositionFindEachOtherNearbyAndByTheSameStock() throws Exception {
-        User zhao = register("13900000031", "赵六");
-        User li = register("13900000032", "李四");
-        User wang = register("13900000033", "王五");
+        User zhao = user("13900000031", "赵六");
+        User li = user("13900000032", "李四");
+        User wang = user("13900000033", "王五");
         buy(li, "600519", 100);
         buy(wang, "600519", 100);
         // 王五 searches from Beijing, out of range
@@ -362,7 +319,7 @@ public class DiscoverTest {
         // 赵六 looks first: no one near yet
         signIn(zhao);
         final DiscoverMatchFujinderenActivity first = Robolectric.buildActivity(DiscoverMatchFujinderenActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return first.findViewById(R.id.tv_findnoperson_tips).getVisibility() == View.VISIBLE;
@@ -373,7 +330,7 @@ public class DiscoverTest {
         System.setProperty("maji.location.lat", "22.5450");
         signIn(li);
         final DiscoverMatchFujinderenActivity second = Robolectric.buildActivity(DiscoverMatchFujinderenActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return second.findViewById(R.id.layout_wushiormatch).getVisibility() == View.VISIBLE;
@@ -415,8 +372,8 @@ public class DiscoverTest {
 
     @Test
     public void holdingThePhoneButtonFindsWhoIsStandingNextToYou() throws Exception {
-        User zhao = register("13900000051", "赵六");
-        User li = register("13900000052", "李四");
+        User zhao = user("13900000051", "赵六");
+        User li = user("13900000052", "李四");
         // 李四 is a few metres away
         call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", li.token,
                 "user_lat", 22.54312, "user_lng", 114.05791, "distance", 100)));
@@ -431,7 +388,7 @@ public class DiscoverTest {
         assertTrue(((com.obleto.maji.tools.RippleBackground) face.findViewById(R.id.layout_discover_mianduimian_ripplebg))
                 .isRippleAnimationRunning());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return face.findViewById(R.id.discover_match_mianduimian_container).getVisibility() == View.VISIBLE;
@@ -445,13 +402,13 @@ public class DiscoverTest {
 
     @Test
     public void aPassCodeMadeByOneUserAddsTheOtherAsFriend() throws Exception {
-        final User zhao = register("13900000041", "赵六");
-        User li = register("13900000042", "李四");
+        final User zhao = user("13900000041", "赵六");
+        User li = user("13900000042", "李四");
 
         // 赵六 opens a pass code
         signIn(zhao);
         final DiscoverMyMaJiKouLingJiHuoActivity mine = Robolectric.buildActivity(DiscoverMyMaJiKouLingJiHuoActivity.class).setup().get();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !((TextView) mine.findViewById(R.id.tv_discover_matchkouling5)).getText().toString().isEmpty();
@@ -475,7 +432,7 @@ public class DiscoverTest {
         input.setText(code.toString());
         assertEquals(code.substring(4, 5), ((EditText) enter.findViewById(R.id.et_discover_matchkouling5)).getText().toString());
         enter.findViewById(R.id.tv_discover_majikouling_match).performClick();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -493,7 +450,7 @@ public class DiscoverTest {
 
         // the same code again: already friends
         enter.findViewById(R.id.tv_discover_majikouling_match).performClick();
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();

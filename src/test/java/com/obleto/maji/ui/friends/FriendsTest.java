@@ -1,13 +1,18 @@
 package com.obleto.maji.ui.friends;
 
+import static com.obleto.maji.TestBackend.awaitToast;
+import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.befriend;
+import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.json;
+import static com.obleto.maji.TestBackend.signIn;
+import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -20,10 +25,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
+import com.obleto.maji.TestBackend.User;
 import com.obleto.maji.api.ApiFriend;
-import com.obleto.maji.api.ApiLogin;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
 import com.obleto.maji.db.groups.Groups;
@@ -82,84 +86,6 @@ public class FriendsTest {
         System.clearProperty("maji.server");
     }
 
-    // ---- users ----
-
-    static class User {
-        String id, token, rongToken, name, mobile;
-    }
-
-    private static JSONObject call(retrofit2.Call<String> call) throws Exception {
-        return new JSONObject(call.execute().body());
-    }
-
-    private static String json(String... keysAndValues) throws Exception {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json.toString();
-    }
-
-    private static User register(String mobile, String name) throws Exception {
-        ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
-        JSONObject answer = call(api.register(json("mobile_tel", mobile, "nick_name", name, "password", "pw",
-                "verify_code", code, "sex", "1")));
-        User user = new User();
-        user.id = answer.getString("user_id");
-        user.token = answer.getString("access_token");
-        user.rongToken = answer.getString("rongcloud_token");
-        user.name = name;
-        user.mobile = mobile;
-        return user;
-    }
-
-    /** Signs out whoever was signed in and signs the user in, as the sign-in screen does. */
-    private static void signIn(final User user, int friends) throws Exception {
-        DataUtil.cleanDatas();
-        RongIM.getInstance().logout();
-        ApplicationSession.access_token = user.token;
-        ApplicationSession.user_id = Long.parseLong(user.id);
-        ApplicationSession.rongcloud_token = user.rongToken;
-        ApplicationSession.userInfo.setNickname(user.name);
-        ApplicationSession.userInfo.setUser_head_pic("");
-        FriendsInit.friendsQuery();
-        FriendsInit.connectRong(user.rongToken);
-        final int expected = friends;
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user.id.equals(RongIMClient.getInstance().getCurrentUserId())
-                        && FriendsModel.getInstance().loadAllFriends().size() == expected;
-            }
-        });
-    }
-
-    private static void befriend(User a, User b) throws Exception {
-        ApiFriend api = RetrofitUtils.getApiFri();
-        assertEquals("0", call(api.addFriend(json("access_token", a.token, "to_user_id", b.id,
-                "source_channel", "7"))).getString("error_no"));
-        assertEquals("0", call(api.frindsAction(json("access_token", b.token, "to_user_id", a.id,
-                "friend_status", "1"))).getString("error_no"));
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static List<String> names(RecyclerView list) {
         ShadowLooper.idleMainLooper();
         List<String> names = new ArrayList<>();
@@ -195,10 +121,10 @@ public class FriendsTest {
 
     @Test
     public void friendRequestFoundByNumberIsAcceptedAndBothListTheOtherSortedByPinyin() throws Exception {
-        User zhao = register("13800000011", "赵六");
-        User li = register("13800000012", "李四");
-        User ming = register("13800000013", "阿明");
-        User zhang = register("13800000014", "张三");
+        User zhao = user("13800000011", "赵六");
+        User li = user("13800000012", "李四");
+        User ming = user("13800000013", "阿明");
+        User zhang = user("13800000014", "张三");
         befriend(ming, zhao);
         befriend(zhang, zhao);
 
@@ -208,7 +134,7 @@ public class FriendsTest {
         EditText number = (EditText) search.findViewById(R.id.friends_add_search_edit);
         number.setText(li.mobile);
         number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -226,7 +152,7 @@ public class FriendsTest {
         assertTrue(RongIMClient.getInstance().getConversationList(Conversation.ConversationType.PRIVATE).isEmpty());
         final MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
         final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1/1".equals(count.getText().toString());
@@ -266,10 +192,10 @@ public class FriendsTest {
 
     @Test
     public void groupIsCreatedThenAMemberIsAddedAndRemoved() throws Exception {
-        User zhao = register("13800000021", "赵六");
-        User li = register("13800000022", "李四");
-        User ming = register("13800000023", "阿明");
-        User zhang = register("13800000024", "张三");
+        User zhao = user("13800000021", "赵六");
+        User li = user("13800000022", "李四");
+        User ming = user("13800000023", "阿明");
+        User zhang = user("13800000024", "张三");
         befriend(zhao, li);
         befriend(zhao, ming);
         befriend(zhao, zhang);
@@ -353,8 +279,8 @@ public class FriendsTest {
 
     @Test
     public void messageTypedInTheChatShowsInTheOthersConversationList() throws Exception {
-        User zhao = register("13800000031", "赵六");
-        User li = register("13800000032", "李四");
+        User zhao = user("13800000031", "赵六");
+        User li = user("13800000032", "李四");
         befriend(zhao, li);
         signIn(zhao, 1);
 
@@ -420,8 +346,8 @@ public class FriendsTest {
 
     @Test
     public void remarkSetForAFriendIsTheNameTheContactsShowAndSearch() throws Exception {
-        User zhao = register("13800000041", "赵六");
-        User li = register("13800000042", "李四");
+        User zhao = user("13800000041", "赵六");
+        User li = user("13800000042", "李四");
         befriend(zhao, li);
         assertEquals("0", call(RetrofitUtils.getApiFri().setSetting(json("access_token", zhao.token,
                 "to_user_id", li.id, "setting_key", "friendsetting.friend_remark", "setting_value", "老李"))).getString("error_no"));
@@ -441,8 +367,8 @@ public class FriendsTest {
 
     @Test
     public void searchByNumberWarnsOnAnEmptyOrWrongFieldAndFindsNoHiddenUser() throws Exception {
-        User zhao = register("13800000051", "赵六");
-        User li = register("13800000052", "李四");
+        User zhao = user("13800000051", "赵六");
+        User li = user("13800000052", "李四");
         signIn(zhao, 0);
         FriendsAddSearchActivity search = Robolectric.buildActivity(FriendsAddSearchActivity.class).setup().get();
         EditText number = (EditText) search.findViewById(R.id.friends_add_search_edit);
@@ -512,9 +438,9 @@ public class FriendsTest {
 
     @Test
     public void phoneContactsAreMatchedWithUsersAndOfferMatchOrInvitation() throws Exception {
-        User zhao = register("13800000061", "赵六");
-        User li = register("13800000062", "李四");
-        User zhang = register("13800000063", "张三");
+        User zhao = user("13800000061", "赵六");
+        User li = user("13800000062", "李四");
+        User zhang = user("13800000063", "张三");
         befriend(zhao, zhang);
         PhoneBook.ENTRIES.clear();
         PhoneBook.ENTRIES.add(new String[]{"小李", "138 0000 0062"});
@@ -525,7 +451,7 @@ public class FriendsTest {
 
         ContactsPhoneActivity contacts = Robolectric.buildActivity(ContactsPhoneActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.phone_contacts_member);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ShadowLooper.idleMainLooper();
@@ -548,8 +474,8 @@ public class FriendsTest {
 
     @Test
     public void requestsAreRefusedToSelfFriendsAndUnknownsAndARejectedOneIsNoFriendship() throws Exception {
-        User zhao = register("13800000071", "赵六");
-        User li = register("13800000072", "李四");
+        User zhao = user("13800000071", "赵六");
+        User li = user("13800000072", "李四");
         ApiFriend api = RetrofitUtils.getApiFri();
         assertEquals("不能添加自己为好友", call(api.addFriend(json("access_token", zhao.token, "to_user_id", zhao.id,
                 "source_channel", "7"))).getString("error_info"));
@@ -569,7 +495,7 @@ public class FriendsTest {
         signIn(li, 0);
         MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
         final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1/1".equals(count.getText().toString());
@@ -595,10 +521,10 @@ public class FriendsTest {
 
     @Test
     public void groupsNeedTwoInvitedFriendsAndOnlyTheAdminRemovesOthersButNeverTheAdmin() throws Exception {
-        User zhao = register("13800000081", "赵六");
-        User li = register("13800000082", "李四");
-        User ming = register("13800000083", "阿明");
-        User stranger = register("13800000084", "路人");
+        User zhao = user("13800000081", "赵六");
+        User li = user("13800000082", "李四");
+        User ming = user("13800000083", "阿明");
+        User stranger = user("13800000084", "路人");
         befriend(zhao, li);
         befriend(zhao, ming);
         signIn(zhao, 2);
@@ -629,7 +555,7 @@ public class FriendsTest {
         signIn(li, 1);
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) groups.findViewById(R.id.group_list_recycler);
-        await(new Callable<Boolean>() {
+        awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ShadowLooper.idleMainLooper();
