@@ -68,6 +68,18 @@ public class MarketTabTest {
         List<String> t = new ArrayList<>(); texts(root, t); return t;
     }
 
+    /** A finger's tap at the middle of v where it is on the screen: it reaches v only if v shows there. */
+    static void tap(android.app.Activity a, int id) throws Exception {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(5);
+    }
+
     @Test
     public void marketTabSearchAndOwnStocks() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
@@ -169,6 +181,32 @@ public class MarketTabTest {
         assertEquals("412.5亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_ganggutong_syu_num)).getText().toString());
         assertEquals("387.6亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_hugutong_syu_num)).getText().toString());
         assertTrue(dump(hgt.getWindow().getDecorView()).contains("示例软件"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void listEntriesOpenTheirScreens() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_market).performClick();
+        idle(20);
+        tap(activity, R.id.market_guzhi_lin);
+        idle(40);
+        tap(activity, R.id.market_gz_qihuo_more_rel);
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.Gz.MarketMoreGZActivity.class.getName(), more.getComponent().getClassName());
+        android.app.Activity screen = Robolectric.buildActivity(com.obleto.maji.ui.market.Gz.MarketMoreGZActivity.class, more).setup().get();
+        assertEquals("股指期货", ((TextView) screen.findViewById(R.id.market_moregz_tv)).getText().toString());
+        tap(activity, R.id.market_gangmei_lin);
+        idle(40);
+        tap(activity, R.id.market_gm_hgt_lin);
+        assertEquals(com.obleto.maji.ui.market.GM.MarketHuGangtongActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity, R.id.market_stock_anniu_mei_tv);
+        idle(40);
+        tap(activity, R.id.market_US_Zgg_more_rel);
+        more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.husheng.MarketHushengMoreActivity.class.getName(), more.getComponent().getClassName());
+        screen = Robolectric.buildActivity(com.obleto.maji.ui.market.husheng.MarketHushengMoreActivity.class, more).setup().get();
+        assertEquals("中概股", ((TextView) screen.findViewById(R.id.market_morehs_tv)).getText().toString());
     }
 
     @Test
