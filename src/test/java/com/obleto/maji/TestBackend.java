@@ -2,6 +2,11 @@ package com.obleto.maji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.obleto.maji.api.ApiFriend;
 import com.obleto.maji.api.ApiLogin;
@@ -9,7 +14,11 @@ import com.obleto.maji.api.ApiTrade;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.friends.FriendsInit;
+import com.obleto.maji.ui.my.LoginActivity;
+import com.obleto.maji.ui.my.RegisterActivity;
+import com.obleto.maji.ui.my.RegisterCompleteActivity;
 
 import example.tradeapp.TradeAppServer;
 
@@ -17,6 +26,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +92,39 @@ public final class TestBackend {
         JSONObject reply = call(api.register(json.toString()));
         assertEquals("0", reply.getString("error_no"));
         return reply;
+    }
+
+    /**
+     * Signs a new user up from the launcher as a user does: LoginActivity's 注册新用户, the nick
+     * name, number and verify code, then the password; returns the MainActivity it opens.
+     */
+    public static MainActivity signUp(String mobile, String nickName, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+                next(login, RegisterActivity.class)).setup().get();
+        ((EditText) reg.findViewById(R.id.et_nickname)).setText(nickName);
+        ((EditText) reg.findViewById(R.id.et_mobile)).setText(mobile);
+        reg.findViewById(R.id.tv_get_verify_code).performClick();
+        final EditText code = (EditText) reg.findViewById(R.id.et_verify_code);
+        awaitTrue(() -> code.getText().length() == 6);
+        reg.findViewById(R.id.btn_next).performClick();
+        RegisterCompleteActivity complete = Robolectric.buildActivity(RegisterCompleteActivity.class,
+                next(reg, RegisterCompleteActivity.class)).setup().get();
+        ((EditText) complete.findViewById(R.id.et_pwd)).setText(password);
+        ((EditText) complete.findViewById(R.id.et_pwd_confirm)).setText(password);
+        complete.findViewById(R.id.btn_register).performClick();
+        Intent main = next(complete, MainActivity.class);
+        awaitTrue(reg::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Waits for the activity to start the next screen, which must be of the given class. */
+    public static Intent next(final Activity from, Class<? extends Activity> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        awaitTrue(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     /** A signed-up user of the IM tests. */

@@ -269,6 +269,8 @@ public class RegisterCompleteActivity extends BaseWithBackAndTitleActivity
 							ApplicationSession.long_token = long_token;
 							ApplicationSession.mobile = mobile_tel;
 							ApplicationSession.user_id = user_id;
+							ApplicationSession.userInfo.setNickname(nick_name);
+							ApplicationSession.userInfo.setUser_head_pic(user_avatar);
 							// 将登录信息写入本地存储
 							SharedPreferencesEditor.writeUserInfoPreferences(RegisterCompleteActivity.this, "access_token", ApplicationSession.access_token);
 							SharedPreferencesEditor.writeUserInfoPreferences(RegisterCompleteActivity.this, "user_token", ApplicationSession.user_token);

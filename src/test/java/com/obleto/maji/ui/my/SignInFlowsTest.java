@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.friends.FriendsAddActivity;
+import com.obleto.maji.ui.friends.FriendsAddSearchActivity;
 
 import example.tradeapp.TradeAppServer;
 
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,28 +48,31 @@ public class SignInFlowsTest {
     }
 
     @Test
-    public void registersThenSignsIn() throws Exception {
-        final RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) reg.findViewById(R.id.et_nickname)).setText("老李");
-        ((EditText) reg.findViewById(R.id.et_mobile)).setText("13500000001");
-        reg.findViewById(R.id.tv_get_verify_code).performClick();
-        final EditText code = (EditText) reg.findViewById(R.id.et_verify_code);
-        assertTrue(TestBackend.await(() -> code.getText().length() == 6));
-        reg.findViewById(R.id.btn_next).performClick();
-        final Intent[] next = new Intent[1];
-        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(reg).getNextStartedActivity()) != null));
-        assertEquals(RegisterCompleteActivity.class.getName(), next[0].getComponent().getClassName());
-
-        final RegisterCompleteActivity complete = Robolectric.buildActivity(RegisterCompleteActivity.class, next[0]).setup().get();
-        ((EditText) complete.findViewById(R.id.et_pwd)).setText("secret1");
-        ((EditText) complete.findViewById(R.id.et_pwd_confirm)).setText("secret1");
-        complete.findViewById(R.id.btn_register).performClick();
-        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(complete).getNextStartedActivity()) != null));
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(TestBackend.await(reg::isFinishing));
+    public void signsUpFromTheLauncherAddsAFriendAtOnceThenSignsIn() throws Exception {
+        TestBackend.User li = TestBackend.user("13500000003", "李四");
+        MainActivity main = TestBackend.signUp("13500000001", "老李", "secret1");
         assertEquals("老李", SharedPreferencesEditor.getString("nick_name"));
+        main.toggleMenu();
+        assertEquals("老李", ((TextView) main.findViewById(R.id.menu_nickname)).getText().toString());
 
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the Friends tab's + → 添加好友 → search by number → the card's 加为好友
+        main.findViewById(R.id.tab_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.iv_friend_add).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_friends_add).performClick();
+        FriendsAddActivity add = Robolectric.buildActivity(FriendsAddActivity.class,
+                TestBackend.next(main, FriendsAddActivity.class)).setup().get();
+        add.findViewById(R.id.iv_friend_add_search).performClick();
+        FriendsAddSearchActivity search = Robolectric.buildActivity(FriendsAddSearchActivity.class,
+                TestBackend.next(add, FriendsAddSearchActivity.class)).setup().get();
+        EditText number = (EditText) search.findViewById(R.id.friends_add_search_edit);
+        number.setText(li.mobile);
+        number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_card_match).performClick();
+        TestBackend.awaitToast("好友申请已发送");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13500000001", ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());
         ((EditText) login.findViewById(R.id.et_mobile)).setText("");
         login.findViewById(R.id.btn_login).performClick();
@@ -72,8 +80,7 @@ public class SignInFlowsTest {
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13500000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        TestBackend.next(login, MainActivity.class);
     }
 
     @Test
