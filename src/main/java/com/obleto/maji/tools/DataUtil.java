@@ -3,6 +3,9 @@ package com.obleto.maji.tools;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.obleto.maji.APPlication;
+import com.obleto.maji.ApplicationSession;
+import com.obleto.maji.bean.UserInfo;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.rong.GroupsModel;
 
@@ -41,5 +44,7 @@ public class DataUtil {
         SharedPreferencesEditor.putString("province_name", "");
         SharedPreferencesEditor.putString("city_name", "");
         SharedPreferencesEditor.putString("mod_count", "");
+        SharedPreferencesEditor.removeUserInfoPreference(APPlication.getAPPlication(), "match_word");
+        ApplicationSession.userInfo = new UserInfo();
     }
 }

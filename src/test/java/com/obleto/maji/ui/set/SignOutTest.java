@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
+import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.discover.DiscoverMaJiKouLingActivity;
+import com.obleto.maji.ui.discover.DiscoverMyMaJiKouLingActivity;
+import com.obleto.maji.ui.discover.DiscoverMyMaJiKouLingJiHuoActivity;
 import com.obleto.maji.ui.my.LoginActivity;
 
 import example.tradeapp.TradeAppServer;
@@ -45,7 +50,7 @@ public class SignOutTest {
     }
 
     @Test
-    public void changesThePasswordThenSignsOut() throws Exception {
+    public void changesThePasswordThenSignsOutLeavingNothingToTheNextUser() throws Exception {
         ApplicationSession.access_token = TestBackend.register("13600000001", "secret1").getString("access_token");
         final SetUpdatePwdActivity a = Robolectric.buildActivity(SetUpdatePwdActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_old_pwd)).setText("secret1");
@@ -57,11 +62,22 @@ public class SignOutTest {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("0", login("13600000001", "secret2"));
 
-        ApplicationSession.access_token = TestBackend.register("13600000002", "secret1").getString("access_token");
-        final SetMainActivity set = Robolectric.buildActivity(SetMainActivity.class).setup().get();
+        // a user signed up from the launcher opens a pass code, then signs out in the side menu's settings
+        MainActivity main = TestBackend.signUp("13600000002", "老周", "secret1");
+        final DiscoverMyMaJiKouLingJiHuoActivity code = Robolectric.buildActivity(DiscoverMyMaJiKouLingJiHuoActivity.class).setup().get();
+        assertTrue(TestBackend.await(() -> ((TextView) code.findViewById(R.id.tv_discover_matchkouling5)).length() == 1));
+        main.findViewById(R.id.menu_set).performClick();
+        SetMainActivity set = Robolectric.buildActivity(SetMainActivity.class, TestBackend.next(main, SetMainActivity.class)).setup().get();
         set.findViewById(R.id.btn_exit).performClick();
-        assertTrue(TestBackend.await(() -> (next[0] = shadowOf(set).getNextStartedActivity()) != null));
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        TestBackend.next(set, LoginActivity.class);
         assertEquals("", ApplicationSession.access_token);
+        assertEquals("", ApplicationSession.userInfo.getNickname());
+
+        // the next user to sign up sees nothing of theirs: their own name, and no pass code yet
+        main = TestBackend.signUp("13600000003", "小吴", "secret1");
+        assertEquals("小吴", ((TextView) main.findViewById(R.id.menu_nickname)).getText().toString());
+        DiscoverMaJiKouLingActivity passCodes = Robolectric.buildActivity(DiscoverMaJiKouLingActivity.class).setup().get();
+        passCodes.findViewById(R.id.tv_mymajikouling).performClick();
+        TestBackend.next(passCodes, DiscoverMyMaJiKouLingActivity.class);
     }
 }
