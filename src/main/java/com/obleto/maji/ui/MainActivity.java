@@ -1,10 +1,14 @@
 package com.obleto.maji.ui;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
@@ -15,7 +19,10 @@ import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.BaseActivity;
 import com.obleto.maji.R;
 import com.obleto.maji.event.LoginOutEvent;
+import com.obleto.maji.tools.CommonMap;
 import com.obleto.maji.tools.DataUtil;
+import com.obleto.maji.ui.appupdate.UpdateAppModel;
+import com.obleto.maji.ui.appupdate.UpdateAppUtil;
 import com.obleto.maji.ui.market.MarketFragment;
 import com.obleto.maji.ui.my.HelpActivity;
 import com.obleto.maji.ui.my.LoginActivity;
@@ -23,6 +30,7 @@ import com.obleto.maji.ui.my.ModifyAreaActivity;
 import com.obleto.maji.ui.set.AboutMainActivity;
 import com.obleto.maji.ui.set.SetMainActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import io.rong.eventbus.EventBus;
@@ -61,6 +69,65 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(receiver, new IntentFilter("close_main_activity"));
         EventBus.getDefault().register(this);
         switchTab(0);
+        checkUpdate();
+    }
+
+    /**
+     * 后台查询最新版本，有新版本时提示更新（is_force 为 1 时不能取消），确认后下载并安装
+     */
+    private void checkUpdate() {
+        final UpdateAppUtil updateAppUtil = new UpdateAppUtil(this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final UpdateAppModel model = updateAppUtil.getUpDateInfo();
+                    if (model != null && updateAppUtil.isNeedUpdate()) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showUpdateDialog(updateAppUtil, model);
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void showUpdateDialog(final UpdateAppUtil updateAppUtil, final UpdateAppModel model) {
+        final boolean force = model.getIs_force() == 1;
+        new AlertDialog.Builder(this)
+                .setTitle("发现新版本 " + model.getApp_version_name())
+                .setMessage(model.getApp_update_info())
+                .setCancelable(!force)
+                .setNegativeButton(force ? null : "以后再说", null)
+                .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final ProgressDialog progressDialog = new ProgressDialog(MainActivity.this);
+                        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                        progressDialog.setMessage("正在下载新版本");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        final Handler handler = new Handler();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    updateAppUtil.downloadUpdateFile(model.getApk_down_url(),
+                                            new File(CommonMap.BASE_PATH, "maji.apk"), progressDialog, handler);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    progressDialog.dismiss();
+                                }
+                            }
+                        }).start();
+                    }
+                })
+                .show();
     }
 
     @Override

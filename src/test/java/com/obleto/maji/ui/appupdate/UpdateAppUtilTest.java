@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
 
 import com.obleto.maji.TestBackend;
+import com.obleto.maji.tools.CommonMap;
+import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.set.AboutMainActivity;
 
 import example.tradeapp.TradeAppServer;
@@ -23,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The app update: offered only when the backend has a newer build, then downloaded and opened. */
+/** The app update: MainActivity offers a newer build of the backend, then downloads and opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAppUtilTest {
     private TradeAppServer server;
@@ -45,30 +50,44 @@ public class UpdateAppUtilTest {
     }
 
     @Test
-    public void offersANewerBuildAndInstallsItsDownload() throws Exception {
+    public void mainActivityOffersANewerBuildAndInstallsItsDownload() throws Exception {
         Activity activity = Robolectric.buildActivity(AboutMainActivity.class).setup().get();
         UpdateAppUtil util = new UpdateAppUtil(activity);
         assertEquals(1, util.getUpDateInfo().getApp_version());
         assertFalse(util.isNeedUpdate());
 
-        byte[] apk = "PK maji 1.1".getBytes(StandardCharsets.UTF_8);
-        server.publishApp(2, "1.1", "修复问题", false, apk);
-        UpdateAppModel model = util.getUpDateInfo();
-        assertTrue(util.isNeedUpdate());
-        assertEquals("1.1", model.getApp_version_name());
-        assertEquals("修复问题", model.getApp_update_info());
-        assertEquals(0, model.getIs_force());
-
-        File saved = File.createTempFile("maji", ".apk");
-        saved.deleteOnExit();
-        ProgressDialog progress = new ProgressDialog(activity);
-        util.downloadUpdateFile(model.getApk_down_url(), saved, progress, new Handler(Looper.getMainLooper()));
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        assertEquals(apk.length, progress.getProgress());
+        // a newer build: the new user's MainActivity offers it, and it may wait
+        server.publishApp(2, "1.1", "修复问题", false, "PK maji 1.1".getBytes(StandardCharsets.UTF_8));
+        TestBackend.signUp("13700000001", "小钱", "secret1");
+        AlertDialog offer = awaitOffer();
+        assertEquals("修复问题", shadowOf(offer).getMessage().toString());
+        assertTrue(shadowOf(offer).isCancelable());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        Intent install = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(saved.getAbsolutePath(), install.getData().getPath());
+        assertFalse(offer.isShowing());
+
+        // a forced one, at the next start: only 立即更新, which downloads it and opens the installer
+        byte[] apk = "PK maji 1.2".getBytes(StandardCharsets.UTF_8);
+        server.publishApp(3, "1.2", "必须更新", true, apk);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        offer = awaitOffer();
+        assertEquals("必须更新", shadowOf(offer).getMessage().toString());
+        assertFalse(shadowOf(offer).isCancelable());
+        assertEquals(View.GONE, offer.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        final Intent[] install = new Intent[1];
+        TestBackend.awaitTrue(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().getPath().startsWith(CommonMap.BASE_PATH));
+        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        assertFalse(progress.isShowing());
+    }
+
+    private static AlertDialog awaitOffer() throws Exception {
+        TestBackend.awaitTrue(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
