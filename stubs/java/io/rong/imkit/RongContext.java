@@ -1,6 +1,7 @@
 /*
  * Stand-in for RongCloud's io.rong.imkit.RongContext (the RongCloud SDK can't be had here): the
- * IM kit's context, wrapping the application's; set up by RongIM.init.
+ * IM kit's context, wrapping the application's; set up by RongIM.init. It keeps the listener the
+ * app gave RongIM.setConversationBehaviorListener for the conversation screen.
  */
 package io.rong.imkit;
 
@@ -10,6 +11,7 @@ import android.content.ContextWrapper;
 public class RongContext extends ContextWrapper {
 
     private static RongContext instance;
+    private RongIM.ConversationBehaviorListener conversationBehaviorListener;
 
     private RongContext(Context base) {
         super(base);
@@ -21,5 +23,13 @@ public class RongContext extends ContextWrapper {
 
     public static RongContext getInstance() {
         return instance;
+    }
+
+    public RongIM.ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
+    void setConversationBehaviorListener(RongIM.ConversationBehaviorListener listener) {
+        conversationBehaviorListener = listener;
     }
 }

@@ -3,7 +3,8 @@
  * the app calls. It hands messaging on to RongIMClient, keeps the user info the app gives it for
  * showing names (else the cloud's), and opens a conversation the way the kit does, with a
  * rong://<package>/conversation/<type>?targetId=..&title=.. view intent that the app's
- * conversation screen answers.
+ * conversation screen answers; a tap on a message there goes to the app's
+ * ConversationBehaviorListener.
  */
 package io.rong.imkit;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
@@ -35,6 +37,11 @@ public class RongIM {
         }
     }
 
+    /** The app's answer to taps in the conversation screen: true when it handled the tap on a message. */
+    public interface ConversationBehaviorListener {
+        boolean onMessageClick(Context context, View view, Message message);
+    }
+
     private static RongIM instance = new RongIM();
     private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
@@ -50,6 +57,10 @@ public class RongIM {
 
     public static RongIMClient connect(String token, RongIMClient.ConnectCallback callback) {
         return RongIMClient.connect(token, callback);
+    }
+
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        RongContext.getInstance().setConversationBehaviorListener(listener);
     }
 
     public void logout() {

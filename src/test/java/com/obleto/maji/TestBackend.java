@@ -3,6 +3,9 @@ package com.obleto.maji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.obleto.maji.api.ApiFriend;
 import com.obleto.maji.api.ApiLogin;
 import com.obleto.maji.api.ApiTrade;
@@ -149,5 +152,22 @@ public final class TestBackend {
     /** Waits for the latest toast to be this text. */
     public static void awaitToast(final String text) throws Exception {
         awaitTrue(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view of the type in the group, depth first, or null. */
+    public static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for RongCloud's conversation fragment (the RongCloud SDK can't be had here): shows the
  * messages of the conversation its rong://<package>/conversation/<type>?targetId=.. uri names,
  * sends what is typed as a text message, marks the conversation read while it is shown and
- * refreshes on each new message.
+ * refreshes on each new message. A tap on a message goes to the app's
+ * RongIM.ConversationBehaviorListener.
  */
 package io.rong.imkit.fragment;
 
@@ -13,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import io.rong.eventbus.EventBus;
+import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,6 +38,7 @@ public class ConversationFragment extends Fragment {
     private Conversation.ConversationType type;
     private String targetId;
     private ArrayAdapter<String> adapter;
+    private final List<Message> messages = new ArrayList<>();
     private EditText input;
 
     public void setUri(Uri uri) {
@@ -51,6 +55,15 @@ public class ConversationFragment extends Fragment {
         list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                RongIM.ConversationBehaviorListener listener = RongContext.getInstance().getConversationBehaviorListener();
+                if (listener != null) {
+                    listener.onMessageClick(getActivity(), view, messages.get(position));
+                }
+            }
+        });
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(getActivity());
         input = new EditText(getActivity());
@@ -99,7 +112,9 @@ public class ConversationFragment extends Fragment {
     private void refresh() {
         RongIMClient client = RongIMClient.getInstance();
         adapter.clear();
-        for (Message message : client.getHistoryMessages(type, targetId)) {
+        messages.clear();
+        messages.addAll(client.getHistoryMessages(type, targetId));
+        for (Message message : messages) {
             String sender;
             if (message.getMessageDirection() == Message.MessageDirection.SEND) {
                 sender = "我";

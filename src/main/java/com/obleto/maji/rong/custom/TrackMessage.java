@@ -41,6 +41,46 @@ public class TrackMessage extends MessageContent {
         this.time = time;
     }
 
+    public String getPeriod() {
+        return period;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getStockType() {
+        return stockType;
+    }
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public String getTrackId() {
+        return trackId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserHeadPic() {
+        return userHeadPic;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
     @Override
     public byte[] encode() {
         JSONObject json = new JSONObject();

@@ -4,6 +4,7 @@ import static com.obleto.maji.TestBackend.awaitToast;
 import static com.obleto.maji.TestBackend.awaitTrue;
 import static com.obleto.maji.TestBackend.befriend;
 import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.TestBackend.signIn;
 import static com.obleto.maji.TestBackend.user;
@@ -35,18 +36,17 @@ import com.obleto.maji.TestBackend.User;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
 import com.obleto.maji.rong.FriendsModel;
-import com.obleto.maji.rong.custom.TrackMessage;
+import com.obleto.maji.rong.activity.ConversationActivity;
+import com.obleto.maji.rong.custom.CustomConversationListFragment;
 import com.obleto.maji.tools.CommonMap;
 import com.obleto.maji.tools.network.AskNetWorkUtil;
+import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.wellebex.quoteserver.QuoteServer;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import example.tradeapp.TradeAppServer;
-
-import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -199,27 +199,28 @@ public class AskTest {
         });
         assertEquals(60, beans(zhao));
 
-        // 李四 finds the ask in the chat with 赵六 and opens the answer screen from it
+        // 李四 finds the ask in the chat with 赵六 in the Friends tab and taps it to answer
         signIn(li, 1);
-        List<io.rong.imlib.model.Message> chat = RongIMClient.getInstance()
-                .getHistoryMessages(Conversation.ConversationType.PRIVATE, zhao.id);
-        io.rong.imlib.model.Message last = chat.get(chat.size() - 1);
-        assertTrue(last.getContent() instanceof TrackMessage);
-        JSONObject track = new JSONObject(new String(last.getContent().encode(), StandardCharsets.UTF_8));
-        assertEquals("明天能涨吗？", track.getString("track_content"));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AskAnswerActivity.class);
-        open.putExtra("stock_type", track.getString("stock_type"));
-        open.putExtra("stock_code", track.getString("stock_code"));
-        open.putExtra("stock_name", track.getString("stock_name"));
-        open.putExtra("track_id", track.getString("track_id"));
-        open.putExtra("content", track.getString("track_content"));
-        open.putExtra("user_name", track.getString("nick_name"));
-        open.putExtra("user_id", track.getString("user_id"));
-        open.putExtra("portrait", server.url() + "files/none");
-        open.putExtra("create_time", track.getLong("time"));
-        open.putExtra("deadline", track.getString("period"));
+        // the conversation list is one instance per process; this MainActivity is new
+        ReflectionHelpers.setStaticField(CustomConversationListFragment.class, "instance", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView conversations = find((ViewGroup) main.findViewById(R.id.friend_framelayout), ListView.class);
+        conversations.performItemClick(null, 0, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView messages = find((ViewGroup) chat.findViewById(R.id.conversation_content), ListView.class);
+        int last = messages.getAdapter().getCount() - 1;
+        assertEquals("赵六：[打听] 向你打听一只股票", messages.getAdapter().getItem(last));
+        messages.performItemClick(null, last, 0);
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AskAnswerActivity.class.getName(), open.getComponent().getClassName());
+        String trackId = open.getStringExtra("track_id");
         final AskAnswerActivity answer = Robolectric.buildActivity(AskAnswerActivity.class, open).setup().get();
         assertEquals("赵六", ((TextView) answer.findViewById(R.id.answer_name)).getText().toString());
+        assertEquals("明天能涨吗？", ((TextView) answer.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("5小时59分", ((TextView) answer.findViewById(R.id.answer_surplus_time)).getText().toString());
         awaitText((TextView) answer.findViewById(R.id.tv_stock_name), "示例软件");
 
         // a 5 s voice answer, seeing the stock go down
@@ -257,7 +258,7 @@ public class AskTest {
         assertEquals("1", counts.get(0).obj);
 
         String body = RetrofitUtils.getApiAsk().func_track_detail_query(json("access_token", zhao.token,
-                "track_id", track.getString("track_id"))).execute().body();
+                "track_id", trackId)).execute().body();
         AskAnswerDetailModel detail = new Gson().fromJson(body, AskAnswerDetailModel.class);
         assertEquals("0", detail.getError_no());
         assertEquals(1, detail.getTotal_count());

@@ -4,6 +4,7 @@ import static com.obleto.maji.TestBackend.awaitToast;
 import static com.obleto.maji.TestBackend.awaitTrue;
 import static com.obleto.maji.TestBackend.befriend;
 import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.TestBackend.signIn;
 import static com.obleto.maji.TestBackend.user;
@@ -326,22 +327,6 @@ public class FriendsTest {
         assertEquals("1", history.getString(1));
         assertEquals("今天买什么？", new JSONObject(history.getString(2)).getString("content"));
         assertFalse(history.moveToNext());
-    }
-
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
