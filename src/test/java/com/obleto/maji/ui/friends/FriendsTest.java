@@ -535,8 +535,25 @@ public class FriendsTest {
         assertEquals("你不在该群中", call(api.queryGroupUsers(json("access_token", stranger.token, "id", group)))
                 .getString("error_info"));
 
-        // the admin leaves: the next member takes over, and the group list shows it to the others
-        assertEquals("0", call(api.quitGroup(json("access_token", zhao.token, "id", group))).getString("error_no"));
+        // the admin leaves from the chat's group settings, which closes the chat too
+        GroupListActivity zhaoGroups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        final RecyclerView zhaoRows = (RecyclerView) zhaoGroups.findViewById(R.id.group_list_recycler);
+        awaitTrue(() -> {
+            ShadowLooper.idleMainLooper();
+            return zhaoRows.getChildCount() == 1;
+        });
+        zhaoRows.getChildAt(0).performClick();
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(zhaoGroups).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.base_rong_right).performClick();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.group_setting_button).performClick();
+        awaitToast("已退出群聊");
+        assertTrue(chat.isFinishing());
+        assertTrue(settings.isFinishing());
+
+        // the next member takes over, and the group list shows it to the others
         signIn(li, 1);
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) groups.findViewById(R.id.group_list_recycler);
