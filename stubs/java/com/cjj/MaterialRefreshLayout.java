@@ -1,8 +1,9 @@
 /*
  * Stand-in for the MaterialRefreshLayout library (not served by Maven Central): a FrameLayout
- * around one scrolling child. Pulling down while the child is at its top raises onRefresh,
- * pulling up while it is at its end raises onRefreshLoadMore (only while load-more is on, see
- * setLoadMore); finishRefresh and finishRefreshLoadMore end them, the latter telling onfinish.
+ * around one scrolling child. A pull down past the touch slop while the child is at its top (or
+ * up while it is at its end, only while load-more is on, see setLoadMore) is taken from the child;
+ * lifting the finger past the threshold raises onRefresh (onRefreshLoadMore); finishRefresh and
+ * finishRefreshLoadMore end them, the latter telling onfinish.
  */
 package com.cjj;
 
@@ -18,6 +19,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     private boolean refreshing;
     private boolean loadMore = true;
     private float downY;
+    private final int touchSlop;
     private final int threshold;
 
     public MaterialRefreshLayout(Context context) {
@@ -26,7 +28,8 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        threshold = ViewConfiguration.get(context).getScaledTouchSlop() * 4;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        threshold = touchSlop * 4;
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener listener) {
@@ -52,18 +55,33 @@ public class MaterialRefreshLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && listener != null
-                && getChildCount() > 0) {
-            View child = getChildAt(0);
-            float dy = ev.getY() - downY;
-            if (dy > threshold && !child.canScrollVertically(-1)) {
-                refreshing = true;
+        }
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && pull(ev.getY() - downY, touchSlop) != 0;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        int pull = pull(ev.getY() - downY, threshold);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull != 0) {
+            refreshing = true;
+            if (pull > 0) {
                 listener.onRefresh(this);
-            } else if (loadMore && -dy > threshold && !child.canScrollVertically(1)) {
-                refreshing = true;
+            } else {
                 listener.onRefreshLoadMore(this);
             }
         }
-        return false;
+        return true;
+    }
+
+    /** 1 for a pull down beyond the distance with the child at its top, -1 for one up at its end, else 0. */
+    private int pull(float dy, int distance) {
+        if (refreshing || listener == null || getChildCount() == 0) {
+            return 0;
+        }
+        View child = getChildAt(0);
+        if (dy > distance && !child.canScrollVertically(-1)) {
+            return 1;
+        }
+        return loadMore && -dy > distance && !child.canScrollVertically(1) ? -1 : 0;
     }
 }

@@ -8,9 +8,12 @@ import static com.obleto.maji.api.TradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import com.obleto.maji.R;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.event.MyPositionEvent;
 import com.obleto.maji.model.trade.TradeAccountModel;
+import com.obleto.maji.tools.Arith;
+import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.my.LoginActivity;
 import com.obleto.maji.ui.trade.model.CompanyModel;
 
 import example.tradeapp.TradeAppServer;
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -154,6 +161,54 @@ public class TradeScreensTest {
         assertEquals("XSHG.ESA", ((TextView) second.findViewById(R.id.stock_type)).getText().toString());
         assertEquals("300", ((TextView) second.findViewById(R.id.code_can_use)).getText().toString());
         assertEquals(View.GONE, second.findViewById(R.id.code_info).getVisibility());
+    }
+
+    @Test
+    public void aPullWithMovesRefreshesTheTradeHomePageAfterATrade() throws Exception {
+        // signed in through the sign-in screen, the Trade tab shows the account's start figures
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main.findViewById(R.id.tab_trade).performClick();
+        ShadowLooper.idleMainLooper();
+        final TextView usable = (TextView) main.findViewById(R.id.usable_value);
+        final TextView marketValue = (TextView) main.findViewById(R.id.total_market_value);
+        waitFor(() -> "1000000.0".equals(usable.getText().toString()));
+        assertEquals("0.0", marketValue.getText().toString());
+
+        // two stocks bought meanwhile
+        String base = json("busin_account", account, "password", "111111", "company_id", "1",
+                "access_token", ApplicationSession.access_token, "entrust_bs", 1, "entrust_prop", "0");
+        double cost = 0;
+        for (String code : new String[]{"600570", "600519"}) {
+            JSONObject buy = new JSONObject(base).put("prod_code", code).put("aasexch_type", "A01")
+                    .put("entrust_amount", 100).put("entrust_price", last(code, "SS"));
+            assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(buy.toString())).getString("error_no"));
+            cost += 100 * last(code, "SS");
+        }
+        final ListView positions = (ListView) main.findViewById(R.id.my_position_listview);
+        assertEquals(0, positions.getAdapter().getCount());
+
+        // a finger pulls the page down (down, moves, up) from its top
+        View page = main.findViewById(R.id.refresh);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f;
+        float y = at[1] + 50;
+        long time = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 400, 0));
+        waitFor(() -> positions.getAdapter().getCount() == 2 && !"0.0".equals(marketValue.getText().toString()));
+        assertEquals(String.valueOf(Arith.roundByScale(cost, 2)), marketValue.getText().toString());
+        assertEquals(String.valueOf(Arith.roundByScale(1000000 - cost, 2)), usable.getText().toString());
+        assertEquals(2, positions.getAdapter().getCount());
     }
 
     @Test
