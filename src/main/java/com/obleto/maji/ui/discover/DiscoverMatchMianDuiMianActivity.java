@@ -576,6 +576,7 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
                             List<DiscoverNearbyFriendModel.DataListBean> list = model.getData_list();
                             for (int i = 0; i < list.size(); i++) {
                                 DiscoverNearbyFriend mode = new DiscoverNearbyFriend();
+                                mode.setmUserID(list.get(i).getUser_id());
                                 mode.setmUserImg(list.get(i).getUser_avatar());
                                 mode.setmNickName(list.get(i).getNick_name());
                                 // An empty sex string defaults to 1, which instantiateItem shows
@@ -594,6 +595,7 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
                                 } else {
                                     mode.setmIncomeRatio(Double.parseDouble(list.get(i).getIncome_ratio()));
                                 }
+                                mode.setmMobile(list.get(i).getMobile());
                                 // urlList is kept index-aligned with mFriendList; nextPager and
                                 // the thumbnail click handlers rely on position i in both lists
                                 // meaning the same friend.

@@ -25,6 +25,7 @@ import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.tools.DataUtil;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.friends.FriendsInit;
+import com.obleto.maji.ui.friends.MatchNewGotActivity;
 
 import example.tradeapp.TradeAppServer;
 
@@ -371,7 +372,7 @@ public class DiscoverTest {
     }
 
     @Test
-    public void holdingThePhoneButtonFindsWhoIsStandingNextToYou() throws Exception {
+    public void holdingThePhoneButtonFindsWhoIsStandingNextToYouAndAddsThemAsFriend() throws Exception {
         User zhao = user("13900000051", "赵六");
         User li = user("13900000052", "李四");
         // 李四 is a few metres away
@@ -398,6 +399,17 @@ public class DiscoverTest {
         assertFalse(((com.obleto.maji.tools.RippleBackground) face.findViewById(R.id.layout_discover_mianduimian_ripplebg))
                 .isRippleAnimationRunning());
         assertTrue(texts(face.findViewById(R.id.discover_match_mianduimian_viewpager)).contains("李四"));
+
+        // 加为好友 on 李四's card asks him, and he accepts among his new matches
+        face.findViewById(R.id.tv_discover_shifoumathchaoyou_queding).performClick();
+        awaitToast("已发送好友申请");
+        signIn(li);
+        MatchNewGotActivity matches = Robolectric.buildActivity(MatchNewGotActivity.class).setup().get();
+        final TextView count = (TextView) matches.findViewById(R.id.match_new_got_number);
+        awaitTrue(() -> "1/1".equals(count.getText().toString()));
+        matches.onSlide(true);
+        awaitToast("已添加为好友");
+        assertTrue(FriendsModel.getInstance().isFriend(zhao.id));
     }
 
     @Test
