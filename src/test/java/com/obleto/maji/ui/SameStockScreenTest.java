@@ -16,7 +16,9 @@ import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.discover.DiscoverMatchXiangtongGupiaoActivity;
+import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
+import com.wellebex.quoteserver.QuoteServer;
 
 import example.tradeapp.TradeAppServer;
 
@@ -31,26 +33,37 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The same-stock match screen: pick a stock held, find who near holds it too. */
+/** The same-stock match screen: the stocks held with their sectors; pick one, find who near holds it too. */
 @RunWith(RobolectricTestRunner.class)
 public class SameStockScreenTest {
     private TradeAppServer server;
+    private int quotePort;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
         server = TradeAppServer.start();
         System.setProperty("maji.server", server.url());
+        quotePort = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(quotePort));
+        H5DataCenter center = H5DataCenter.getInstance();
+        center.setSERVER_HOST("hq.hscloud.cn");
+        center.setSERVER_PORT("9999");
+        center.initSession(RuntimeEnvironment.getApplication(), 1);
     }
 
     @After
-    public void stopServer() {
+    public void stopServers() {
         server.stop();
+        QuoteServer.stop(quotePort);
         System.clearProperty("maji.server");
+        System.clearProperty("maji.quote.host");
+        System.clearProperty("maji.quote.port");
     }
 
-    private static void buy(JSONObject user) throws Exception {
+    private static void buy(JSONObject user, String code) throws Exception {
         JSONObject order = new JSONObject().put("busin_account", user.getString("busin_account")).put("password", "111111")
-                .put("company_id", "1").put("access_token", user.getString("access_token")).put("prod_code", "600519")
+                .put("company_id", "1").put("access_token", user.getString("access_token")).put("prod_code", code)
                 .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
                 .put("entrust_type", "0").put("entrust_price", 1.0);
         assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
@@ -69,12 +82,39 @@ public class SameStockScreenTest {
         return all.toString();
     }
 
+    /** The page of the stock of this name, or null. */
+    private static View page(ViewGroup cards, String name) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView stock = (TextView) cards.getChildAt(i).findViewById(R.id.tv_discover_matchxiangtonggupiao_name);
+            if (name.equals(stock.getText().toString())) {
+                return cards.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The sector labels a page shows, or null before the page and its answer are there. */
+    private static String sectors(View page) {
+        if (page == null || ((TextView) page.findViewById(R.id.tv_bk_name1)).length() == 0) {
+            return null;
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_bk_name1, R.id.tv_bk_name2, R.id.tv_bk_name3}) {
+            TextView label = (TextView) page.findViewById(id);
+            if (label.getVisibility() == View.VISIBLE) {
+                shown.append(label.getText()).append("|");
+            }
+        }
+        return shown.toString();
+    }
+
     @Test
-    public void choosingAStockHeldFindsWhoNearHoldsItToo() throws Exception {
+    public void eachStockHeldShowsItsOwnSectorsAndChoosingOneFindsWhoNearHoldsItToo() throws Exception {
         JSONObject me = TestBackend.register("13700000011", "pw", "赵六");
         JSONObject li = TestBackend.register("13700000012", "pw", "李四");
-        buy(me);
-        buy(li);
+        buy(me, "600519");
+        buy(me, "600570");
+        buy(li, "600519");
         call(RetrofitUtils.getApiDiscover().func_query_nearby_user(new JSONObject().put("access_token", li.getString("access_token"))
                 .put("user_lat", 22.5431).put("user_lng", 114.0579).put("distance", 100).toString()));
         ApplicationSession.access_token = me.getString("access_token");
@@ -89,12 +129,14 @@ public class SameStockScreenTest {
         awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return cards.getAdapter() != null && cards.getAdapter().getCount() == 1 && cards.getChildCount() > 0;
+                return cards.getAdapter() != null && sectors(page(cards, "贵州茅台")) != null
+                        && sectors(page(cards, "示例软件")) != null;
             }
         });
-        System.out.println(texts(cards));
-        assertTrue(texts(cards).contains("贵州茅台"));
-        cards.getChildAt(0).findViewById(R.id.discover_matchxiangtonggupiao_notselect).performClick();
+        // each stock's page shows its own sectors
+        assertEquals("酿酒行业|沪股通|大盘蓝筹|", sectors(page(cards, "贵州茅台")));
+        assertEquals("软件服务|沪股通|", sectors(page(cards, "示例软件")));
+        page(cards, "贵州茅台").findViewById(R.id.discover_matchxiangtonggupiao_notselect).performClick();
         final TextView find = (TextView) screen.findViewById(R.id.tv_discover_matchxiangtonggupiao_xunzhao);
         find.performClick();
         awaitTrue(new Callable<Boolean>() {

@@ -672,7 +672,6 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
          * change the same models.
          */
         private SparseArray<DiscoverMyGuPiaoModel> data = new SparseArray<>();
-        private List<String> bkList = new ArrayList<>();
 
         ViewpagerAdapter(Context context, SparseArray<DiscoverMyGuPiaoModel> data) {
             this.context = context;
@@ -763,6 +762,7 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
                     List<Realtime> realtimes2 = new ArrayList<Realtime>();
                     List<Realtime> realtimes21 = datamessage2.getMessageData(realtimes2);
                     Realtime realtimeObj = new Realtime();
+                    List<String> bkList = new ArrayList<>();
                     for (int i = 0; i < realtimes21.size(); i++) {
                         realtimeObj = realtimes21.get(i);
                         realtimeObj.getCodeType();
