@@ -4,6 +4,7 @@ import static com.obleto.maji.TestBackend.awaitToast;
 import static com.obleto.maji.TestBackend.awaitTrue;
 import static com.obleto.maji.TestBackend.befriend;
 import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.TestBackend.signIn;
 import static com.obleto.maji.TestBackend.user;
@@ -328,22 +329,6 @@ public class FriendsTest {
         assertFalse(history.moveToNext());
     }
 
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void remarkSetForAFriendIsTheNameTheContactsShowAndSearch() throws Exception {
         User zhao = user("13800000041", "赵六");
@@ -550,8 +535,25 @@ public class FriendsTest {
         assertEquals("你不在该群中", call(api.queryGroupUsers(json("access_token", stranger.token, "id", group)))
                 .getString("error_info"));
 
-        // the admin leaves: the next member takes over, and the group list shows it to the others
-        assertEquals("0", call(api.quitGroup(json("access_token", zhao.token, "id", group))).getString("error_no"));
+        // the admin leaves from the chat's group settings, which closes the chat too
+        GroupListActivity zhaoGroups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        final RecyclerView zhaoRows = (RecyclerView) zhaoGroups.findViewById(R.id.group_list_recycler);
+        awaitTrue(() -> {
+            ShadowLooper.idleMainLooper();
+            return zhaoRows.getChildCount() == 1;
+        });
+        zhaoRows.getChildAt(0).performClick();
+        final ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf(zhaoGroups).getNextStartedActivity()).setup().get();
+        chat.findViewById(R.id.base_rong_right).performClick();
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.group_setting_button).performClick();
+        awaitToast("已退出群聊");
+        assertTrue(chat.isFinishing());
+        assertTrue(settings.isFinishing());
+
+        // the next member takes over, and the group list shows it to the others
         signIn(li, 1);
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
         final RecyclerView rows = (RecyclerView) groups.findViewById(R.id.group_list_recycler);
