@@ -4,9 +4,10 @@
  * answers from the made-up data of stocks.csv (StockData). It keeps registered users in memory.
  * Business 3: login 1001 (an empty user name is a guest), logout 1002, heartbeat 1003, user
  * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001
- * (of stocks, and of quotas, whose quote is their amount), code query 3002, subscription 4001,
- * sort 5001 (of market types or of a block's members), trend 6001, K-line 6002, ticks 6005 (one a
- * minute) and related blocks 8002; anything else is answered "not supported".
+ * (of stocks, and of quotas, whose quote is their amount), code query 3002 (by code, name or the
+ * name's pinyin initials), subscription 4001, sort 5001 (of market types or of a block's members),
+ * trend 6001, K-line 6002, ticks 6005 (one a minute) and related blocks 8002; anything else is
+ * answered "not supported".
  * Errors (header field 5): 1 not logged in, 2 wrong user or password, 3 unknown stock, 4 bad
  * request, 5 not supported.
  * A subscription is answered, then the subscribed stocks' quotes are pushed (package type 4,
@@ -24,6 +25,8 @@ import com.wellebex.message.fields.HsCommSequenceItem;
 import com.wellebex.message.fields.HsFieldItem;
 import com.wellebex.message.fields.HsNoneItem;
 import com.wellebex.message.template.TemplateParser;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -424,6 +427,7 @@ public class QuoteServer {
         r.setInt64Value(10178, stock.px(today.close));
         r.setInt64Value(10175, today.volume);
         r.setInt64Value(10176, Math.round(stock.turnover()));
+        r.setInt64Value(20072, Math.round(stock.turnoverRatio() * 1e6));
         r.setUint32Value(20059, stock.minuteTimes.get(stock.minuteTimes.size() - 1));
         // five levels a side, a price step (0.01) apart: bids from the last price down, offers
         // from one step above it up; each level's amount is the day's volume traded at its price
@@ -501,8 +505,9 @@ public class QuoteServer {
     }
 
     /**
-     * Instruments whose code or name holds query_key (ignoring case), in data order, at most
-     * 20; query_type 1 leaves out indexes and blocks.
+     * Instruments whose code or name holds query_key (ignoring case), or whose name's pinyin
+     * initials do (any reading of a character with several), in data order, at most 20;
+     * query_type 1 leaves out indexes and blocks.
      */
     private void codeQuery(HsCommRecord req, HsCommRecord ans) throws Failure {
         String key = req.getStringValue(20067);
@@ -520,7 +525,8 @@ public class QuoteServer {
             if (tradable && (stock.codeType.toUpperCase(Locale.ROOT).contains(".MRI") || !stock.members.isEmpty())) {
                 continue;
             }
-            if (stock.code.toUpperCase(Locale.ROOT).contains(key) || stock.name.toUpperCase(Locale.ROOT).contains(key)) {
+            if (stock.code.toUpperCase(Locale.ROOT).contains(key) || stock.name.toUpperCase(Locale.ROOT).contains(key)
+                    || initialsHold(stock.name, key)) {
                 HsCommRecord r = results.newRecord();
                 r.setFieldValue(48, bytes(stock.code));
                 r.setFieldValue(167, bytes(stock.codeType));
@@ -530,12 +536,39 @@ public class QuoteServer {
         }
     }
 
+    /** Whether key (upper case) is a run of the name's characters' pinyin initials. */
+    private static boolean initialsHold(String name, String key) {
+        for (int start = 0; start + key.length() <= name.length(); start++) {
+            int i = 0;
+            while (i < key.length() && initials(name.charAt(start + i)).indexOf(key.charAt(i)) >= 0) {
+                i++;
+            }
+            if (i == key.length()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The upper-case initials of a Chinese character's readings, or the character itself. */
+    private static String initials(char c) {
+        String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
+        if (readings == null) {
+            return String.valueOf(Character.toUpperCase(c));
+        }
+        StringBuilder initials = new StringBuilder();
+        for (String reading : readings) {
+            initials.append(Character.toUpperCase(reading.charAt(0)));
+        }
+        return initials.toString();
+    }
+
     /**
      * The instruments of the sort_types (code types, ignoring case), or the members of the block
      * prod_code.code_type, only those with every bit of special_marker when it is given, sorted
      * by sort_field (QWQuoteBase.SORT_KEY: code, name, last, previous close, change, change
-     * percent, amplitude, volume, turnover), descending when sort_type is 1; from start_pos,
-     * data_count of them (all when not above 0).
+     * percent, amplitude, turnover ratio, volume, turnover), descending when sort_type is 1; from
+     * start_pos, data_count of them (all when not above 0).
      */
     private void sort(HsCommRecord req, HsCommRecord ans) throws Failure {
         List<StockData.Stock> stocks = new ArrayList<>();
@@ -577,6 +610,9 @@ public class QuoteServer {
             case 4105:
                 order = Comparator.comparingDouble(s -> (s.today().high - s.today().low) / s.preClose());
                 break;
+            case 4115:
+                order = Comparator.comparingDouble(StockData.Stock::turnoverRatio);
+                break;
             case 4116:
                 order = Comparator.comparingDouble(s -> s.today().close / s.preClose());
                 break;
@@ -606,6 +642,7 @@ public class QuoteServer {
             r.setInt64Value(10178, stock.px(stock.today().close));
             r.setInt64Value(10175, stock.today().volume);
             r.setInt64Value(10176, Math.round(stock.turnover()));
+            r.setInt64Value(20072, Math.round(stock.turnoverRatio() * 1e6));
         }
     }
 

@@ -42,6 +42,8 @@ public class StockData {
         public String code, codeType, name;
         /** bits as QWQuoteBase.SpecialMark */
         int specialMarker;
+        /** shares that trade freely (a block's: its members'); 0 when not given */
+        long floatShares;
         Market market;
         Type type;
         /** a quota's amount ("quota" rows, which have no days or minutes) */
@@ -64,6 +66,11 @@ public class StockData {
         /** The trade date's bar, made from its minutes. */
         Bar today() {
             return bar(market.tradeDate, 0, minuteTimes.size());
+        }
+
+        /** The trade date's volume over the float shares; 0 without them. */
+        double turnoverRatio() {
+            return floatShares == 0 ? 0 : today().volume / (double) floatShares;
         }
 
         double turnover() {
@@ -254,6 +261,9 @@ public class StockData {
                     if (f.length > 4) {
                         stock.specialMarker = Integer.parseInt(f[4]);
                     }
+                    if (f.length > 5) {
+                        stock.floatShares = Long.parseLong(f[5]);
+                    }
                 } else if (f[0].equals("quota")) {
                     data.newStock(f[1], f[2], f[3], data.quotas).amount = Long.parseLong(f[4]);
                 } else if (f[0].equals("day")) {
@@ -280,6 +290,7 @@ public class StockData {
                     throw new IOException("block " + e.getKey().code + ": no stock " + member);
                 }
                 e.getKey().members.add(m);
+                e.getKey().floatShares += m.floatShares;
             }
             computeBlock(e.getKey());
         }

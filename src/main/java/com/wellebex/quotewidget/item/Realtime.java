@@ -266,6 +266,10 @@ public class Realtime implements Serializable {
         return mTurnoverRatio;
     }
 
+    public void setTurnoverRatio(double turnoverRatio) {
+        this.mTurnoverRatio = turnoverRatio;
+    }
+
     public FinancialItem getFinancial() {
         return mFinancial;
     }

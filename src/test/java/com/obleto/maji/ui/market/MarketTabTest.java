@@ -79,6 +79,10 @@ public class MarketTabTest {
         idle(60);
         List<String> lists = dump(activity.findViewById(R.id.main_content));
         assertTrue(lists.contains("涨幅榜") && lists.contains("示例软件"));
+        // 换手率榜: volume over float shares, 平安银行 0.57%, 示例软件 0.51%, 贵州茅台 0.06%
+        List<String> turnover = lists.subList(lists.indexOf("换手率榜"), lists.size());
+        assertTrue(turnover.indexOf("平安银行") < turnover.indexOf("示例软件")
+                && turnover.indexOf("示例软件") < turnover.indexOf("贵州茅台"));
         activity.findViewById(R.id.iv_search).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         MarketSearchActivity search = Robolectric.buildActivity(MarketSearchActivity.class, next).setup().get();
@@ -92,7 +96,8 @@ public class MarketTabTest {
         rcv.getChildAt(0).findViewById(R.id.searc_addordelete_iv).performClick();
         idle(60);
         assertTrue(com.obleto.maji.tools.SharedPreferencesEditor.getString("SelfDatasStr").contains("600570=XSHG.ESA"));
-        edit.setText("平安");
+        // the keyboard types letters, matched against the names' pinyin initials (行: xing or hang)
+        edit.setText("PAYH");
         idle(60);
         assertTrue(dump(rcv).contains("平安银行"));
         rcv.getChildAt(0).findViewById(R.id.searc_addordelete_iv).performClick();
@@ -124,6 +129,7 @@ public class MarketTabTest {
         idle(100);
         List<String> stock = dump(ctl.get().getWindow().getDecorView());
         assertTrue(stock.contains("卖一") && stock.contains("25.75") && stock.contains("买一") && stock.contains("25.74"));
+        assertEquals("0.51%", ((TextView) ctl.get().findViewById(R.id.market_stock_huanshou_tv)).getText().toString());
         android.content.res.Configuration c = new android.content.res.Configuration(ctl.get().getResources().getConfiguration());
         c.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         ctl.configurationChange(c);
@@ -150,6 +156,48 @@ public class MarketTabTest {
         android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.bk.MarketBkDetailActivity.class, detail).setup().get();
         idle(100);
         assertTrue(dump(d.getWindow().getDecorView()).contains("示例软件"));
+    }
+
+    /** The last price of an instrument of the quote data, as the screens show it. */
+    private static String last(String code, String codeType) throws Exception {
+        return String.format("%.2f", com.obleto.maji.api.TradeTestSupport.last(code, codeType));
+    }
+
+    @Test
+    public void indexesFuturesAndBlocksOnTheDiscoverAndMarketPages() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(50);
+        assertTrue(dump(activity.findViewById(R.id.main_content)).contains(last("399006", "XSHE.MRI")));
+        activity.findViewById(R.id.tab_market).performClick();
+        idle(20);
+        activity.findViewById(R.id.market_guzhi_lin).performClick();
+        idle(60);
+        List<String> gz = dump(activity.findViewById(R.id.main_content));
+        for (String name : new String[] {"沪深300", "创业板指", "上证50", "中证500", "沪深300期货", "上证50期货", "中证500期货"}) {
+            assertTrue(name, gz.contains(name));
+        }
+        assertTrue(gz.contains(last("000300", "CSI.MRI.HS")) && gz.contains(String.format("%.1f",
+                com.obleto.maji.api.TradeTestSupport.last("IF2501", "CCFX.FF.INDEX"))));
+
+        activity.findViewById(R.id.market_gangmei_lin).performClick();
+        idle(60);
+        assertTrue(dump(activity.findViewById(R.id.main_content)).contains(last("HZ5014", "XHKG-I.MRI")));
+        // the HK sector list opens a sector's members
+        RecyclerView sectors = (RecyclerView) activity.findViewById(R.id.market_gang_bk__rcv);
+        assertEquals(2, sectors.getChildCount());
+        sectors.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.GM.MarketGangguBkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("XBHK.HSHY", detail.getStringExtra("code_type"));
+        android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.GM.MarketGangguBkDetailActivity.class, detail).setup().get();
+        idle(60);
+        assertTrue(dump(d.getWindow().getDecorView()).contains("腾讯控股"));
+
+        // the US lists: the well-known and the Chinese companies' blocks
+        activity.findViewById(R.id.market_stock_anniu_mei_tv).performClick();
+        idle(60);
+        assertTrue(dump(activity.findViewById(R.id.market_US_Mg_rcv)).contains("Apple Inc."));
+        assertTrue(dump(activity.findViewById(R.id.market_US_Zgg_rcv)).contains("Alibaba Group"));
     }
 
     @Test

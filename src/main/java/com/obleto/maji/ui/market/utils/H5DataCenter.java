@@ -664,6 +664,9 @@ public class H5DataCenter {
             if (r.getItemByFieldId(10175) != HsNoneItem.NoneItem) {
                 rt.setVolumeAndMoney(r.getInt64Value(10175), r.getInt64Value(10176));
             }
+            if (r.getItemByFieldId(20072) != HsNoneItem.NoneItem) {
+                rt.setTurnoverRatio(r.getInt64Value(20072) / 1e6);
+            }
             HsFieldItem time = r.getItemByFieldId(20059);
             if (time != HsNoneItem.NoneItem) {
                 rt.setDataTime(r.getIntValue(20059));

@@ -103,7 +103,7 @@ public class H5DataCenterTest {
         return ((DataCenterMessage) m.obj).getMessageData((T) null);
     }
 
-    /** The data file's "day" and "min" rows of one stock. */
+    /** The data file's rows of one stock of a kind: "stock" (its own row), "day" or "min". */
     private static List<String[]> rows(String code, String codeType, String kind) throws Exception {
         List<String[]> rows = new ArrayList<String[]>();
         BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -113,7 +113,8 @@ public class H5DataCenterTest {
             String[] f = line.split(",");
             if (f[0].equals("stock")) {
                 inStock = f[1].equals(code) && f[2].equals(codeType);
-            } else if (inStock && f[0].equals(kind)) {
+            }
+            if (inStock && f[0].equals(kind)) {
                 rows.add(f);
             }
         }
@@ -253,19 +254,23 @@ public class H5DataCenterTest {
                 QWQuoteBase.SORT.PRICE_CHANGE_PERCENT, 1, mHandler, "all");
         center.loadRankingStocksData(new String[] {"XSHG.esa", "XSHE.esa"}, 0, 20,
                 QWQuoteBase.SORT.PRICE_CHANGE_PERCENT, 0, 16, mHandler, "marked");
+        center.loadRankingStocksData(new String[] {"XSHG.esa", "XSHE.esa"}, 0, 20,
+                QWQuoteBase.SORT.CHANGE_HAND_RADIO, 1, mHandler, "turnover");
         center.queryStocks("0000", 1, mHandler, "S");
         center.loadStockTick(new Stock("600570", "XSHG.ESA"), 0, 20, mHandler, null);
         center.loadStockRelatedBlocks(new Stock("600570", "XSHG.ESA"), mHandler, null);
         center.loadBlockRankingStocksData(new BlockItem("BK1002", "XBHS.GN"), 0, 20,
                 QWQuoteBase.SORT.NEW_PRICE, 1, mHandler, null);
-        await(6);
+        await(7);
 
-        List<Realtime> all = null, marked = null;
+        List<Realtime> all = null, marked = null, turnover = null;
         for (Message m : mMessages) {
             if (m.what == 5001 && "all".equals(((DataCenterMessage) m.obj).getUserInfo())) {
                 all = data(m);
-            } else if (m.what == 5001) {
+            } else if (m.what == 5001 && "marked".equals(((DataCenterMessage) m.obj).getUserInfo())) {
                 marked = data(m);
+            } else if (m.what == 5001) {
+                turnover = data(m);
             }
         }
         assertEquals(3, all.size());
@@ -276,6 +281,18 @@ public class H5DataCenterTest {
         assertTrue(change(marked.get(0)) <= change(marked.get(1)));
         for (Realtime r : marked) {
             assertEquals("XSHG.ESA", r.getCodeType());
+        }
+        // by turnover ratio, the day's volume over the stock's float shares, highest first
+        assertEquals(3, turnover.size());
+        for (int i = 0; i < turnover.size(); i++) {
+            Realtime r = turnover.get(i);
+            long volume = 0;
+            for (String[] m : rows(r.getCode(), r.getCodeType(), "min")) {
+                volume += Long.parseLong(m[3]);
+            }
+            double floatShares = Double.parseDouble(rows(r.getCode(), r.getCodeType(), "stock").get(0)[5]);
+            assertEquals(volume / floatShares, r.getTurnoverRatio(), 1e-6);
+            assertTrue(i == 0 || turnover.get(i - 1).getTurnoverRatio() > r.getTurnoverRatio());
         }
 
         // search 1 leaves out the index 000001 of CSI
