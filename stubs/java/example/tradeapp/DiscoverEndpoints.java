@@ -138,7 +138,7 @@ class DiscoverEndpoints {
                 JsonObject item = new JsonObject();
                 item.addProperty("article_id", article.id);
                 item.addProperty("article_title", article.title);
-                item.addProperty("article_readcount", channel.subscribers.size());
+                item.addProperty("article_readcount", server.served.getOrDefault(d.page(article), 0));
                 item.addProperty("create_time", article.createTime);
                 item.addProperty("channel_id", channel.id);
                 item.addProperty("channel_title", channel.title);
@@ -290,7 +290,8 @@ class DiscoverEndpoints {
             double[] here = d.place(me, request);
             JsonArray items = new JsonArray();
             for (User other : d.near(me, here, number(request, "distance"))) {
-                items.add(d.card(other, d.heaviest(other)));
+                Position heaviest = d.heaviest(other);
+                items.add(d.card(other, heaviest == null ? "" : heaviest.stock.code));
             }
             return TradeAppServer.list(items);
         });
@@ -416,9 +417,9 @@ class DiscoverEndpoints {
         return "files/article-" + article.id + ".html";
     }
 
-    /** A picture's address: a file of the server's, which is served only when put in. */
+    /** A picture's address: a file of the server's, the placeholder picture until another is put in. */
     private String avatar(String kind, int id) {
-        return server.url() + "files/" + kind + "-" + id + ".png";
+        return server.picture(kind + "-" + id + ".png");
     }
 
     private JsonObject group(int id, String name, String profile) {
@@ -534,15 +535,15 @@ class DiscoverEndpoints {
         return held;
     }
 
-    /** The code of the user's largest position by value, or "". */
-    private String heaviest(User user) {
+    /** The user's largest position by value, or null. */
+    Position heaviest(User user) {
         Position heaviest = null;
         for (Position position : positions(user)) {
             if (heaviest == null || TradeEndpoints.value(position) > TradeEndpoints.value(heaviest)) {
                 heaviest = position;
             }
         }
-        return heaviest == null ? "" : heaviest.stock.code;
+        return heaviest;
     }
 
     /** A match card: who the user is, a stock code and the simulated account's income ratio ("" with none). */

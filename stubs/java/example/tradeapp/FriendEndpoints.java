@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import example.tradeapp.TradeAppServer.Failure;
 import example.tradeapp.TradeAppServer.User;
+import example.tradeapp.TradeEndpoints.Account;
+import example.tradeapp.TradeEndpoints.Position;
 
 import io.rong.imlib.RongServer;
 
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -481,9 +484,11 @@ class FriendEndpoints {
         card.addProperty("sex", other.sex);
         card.addProperty("profile", other.profile);
         card.addProperty("mobile", other.mobile);
-        // no positions are kept yet, so the heaviest stock and the income ratio stay empty
-        card.addProperty("stock_name", "");
-        card.addProperty("income_ratio", "");
+        Position heaviest = server.discover.heaviest(other);
+        List<Account> accounts = server.trade.accountsOf(other, true);
+        card.addProperty("stock_name", heaviest == null ? "" : heaviest.stock.name);
+        card.addProperty("income_ratio", accounts.isEmpty() ? ""
+                : String.format(Locale.ROOT, "%.2f%%", 100 * TradeEndpoints.incomeRatio(accounts.get(0))));
         return card;
     }
 

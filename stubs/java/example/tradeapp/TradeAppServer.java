@@ -88,6 +88,10 @@ public class TradeAppServer {
     private final Map<String, User> usersBySocial = new HashMap<>();
     private final Map<String, String> verifyCodes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each of the files was served. */
+    final Map<String, Integer> served = new HashMap<>();
+    /** The picture served at each picture address handed out until another is put in (picture()). */
+    private final byte[] placeholder;
     private long nextUserId = 10001;
     /** The broker (set by TradeEndpoints.register). */
     TradeEndpoints trade;
@@ -108,6 +112,9 @@ public class TradeAppServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
+        try (InputStream in = TradeAppServer.class.getResourceAsStream("placeholder.png")) {
+            placeholder = in.readAllBytes();
+        }
         AccountEndpoints.register(this);
         AppEndpoints.register(this);
         TradeEndpoints.register(this);
@@ -178,6 +185,12 @@ public class TradeAppServer {
         http.stop(0);
     }
 
+    /** The address of a picture under files/, which serves the placeholder picture until another is put there. */
+    String picture(String name) {
+        files.putIfAbsent("files/" + name, placeholder);
+        return url() + "files/" + name;
+    }
+
     void add(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
     }
@@ -187,6 +200,7 @@ public class TradeAppServer {
         byte[] body = readAll(exchange.getRequestBody());
         JsonObject answer;
         if (path.startsWith("files/") && files.containsKey(path)) {
+            served.merge(path, 1, Integer::sum);
             send(exchange, 200, files.get(path));
             return;
         }

@@ -6,7 +6,7 @@
  *
  * Orders match when they are placed, against the quote server replacement's data
  * (com.wellebex.quoteserver.StockData, each stock's last price of the trade date): a limit buy at
- * or above the last price, or a limit sell at or below it, is filled at the last price; another
+ * or above the last price, or a limit sell at or below it, is filled at its own price; another
  * limit order waits (its cash or shares held back) until it is cancelled. Any other entrust_prop
  * is a market order, filled at the last price.
  *
@@ -195,7 +195,7 @@ class TradeEndpoints {
                 JsonObject item = new JsonObject();
                 item.addProperty("company_id", company.id);
                 item.addProperty("company_name", company.name);
-                item.addProperty("company_avastar", "");
+                item.addProperty("company_avastar", server.picture("company-" + company.id + ".png"));
                 item.addProperty("company_profile", company.profile);
                 item.addProperty("bind_status", status);
                 item.addProperty("fund_account_no", mine == null ? "" : mine.busin_account);
@@ -375,9 +375,9 @@ class TradeEndpoints {
             if (order.bs == 1 ? price >= last : price <= last) {
                 order.status = FILLED;
                 order.businessAmount = amount;
-                order.businessPrice = last;
+                order.businessPrice = price;
                 order.businessTime = order.entrust_time;
-                double balance = round(last * amount);
+                double balance = round(price * amount);
                 if (order.bs == 1) {
                     account.cash = round(account.cash - balance);
                     position.cost = round(position.cost + balance);

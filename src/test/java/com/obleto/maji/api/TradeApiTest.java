@@ -108,24 +108,25 @@ public class TradeApiTest {
         assertEquals(bought.getString("entrust_no"), order.getString("entrust_no"));
         assertEquals("示例软件", order.getString("stock_name"));
         assertEquals(8, order.getInt("entrust_status"));
-        assertEquals(last, order.getDouble("business_price"), 0.001);
+        // a buy above the last price fills at its own price
+        assertEquals(last + 1, order.getDouble("business_price"), 0.001);
 
         TradeNetWorkUtil.func_secu_realtime_qry(RuntimeEnvironment.getApplication(), req(), handler, null, null);
         JSONObject trade = reply(100002).getJSONArray("data_list").getJSONObject(0);
         assertEquals(200, trade.getInt("business_amount"));
-        assertEquals(Math.round(200 * last * 100) / 100.0, trade.getDouble("business_balance"), 0.001);
+        assertEquals(Math.round(200 * (last + 1) * 100) / 100.0, trade.getDouble("business_balance"), 0.001);
 
         JSONObject position = positions().getJSONObject(0);
         assertEquals("600570", position.getString("stock_code"));
         assertEquals("XSHG.ESA", position.getString("stock_type"));
         assertEquals(200, position.getInt("current_amount"));
         assertEquals(200, position.getInt("enable_amount"));
-        assertEquals(last, position.getDouble("cost_price"), 0.001);
+        assertEquals(last + 1, position.getDouble("cost_price"), 0.001);
 
         JSONObject money = balance();
-        assertEquals(1000000 - 200 * last, money.getDouble("enable_balance"), 0.001);
+        assertEquals(1000000 - 200 * (last + 1), money.getDouble("enable_balance"), 0.001);
         assertEquals(200 * last, money.getDouble("market_value"), 0.001);
-        assertEquals(1000000, money.getDouble("asset_balance"), 0.001);
+        assertEquals(1000000 - 200, money.getDouble("asset_balance"), 0.001);
     }
 
     @Test
@@ -157,7 +158,7 @@ public class TradeApiTest {
     }
 
     @Test
-    public void sellingMoreThanHeldIsRefusedAndASellFillsAtTheLastPrice() throws Exception {
+    public void sellingMoreThanHeldIsRefusedAndASellBelowTheLastPriceFillsAtItsOwnPrice() throws Exception {
         JSONObject refused = entrust("000001", "A02", 100, 2, 1);
         assertEquals("30005", refused.getString("error_no"));
         assertEquals("可卖数量不足", refused.getString("error_info"));
@@ -171,7 +172,7 @@ public class TradeApiTest {
 
         double cashBefore = balance().getDouble("enable_balance");
         assertEquals("0", entrust("000001", "A02", 200, 2, last - 1).getString("error_no"));
-        assertEquals(cashBefore + 200 * last, balance().getDouble("enable_balance"), 0.001);
+        assertEquals(cashBefore + 200 * (last - 1), balance().getDouble("enable_balance"), 0.001);
         JSONObject position = positions().getJSONObject(0);
         assertEquals(100, position.getInt("current_amount"));
         assertEquals(0, position.getInt("enable_amount"));

@@ -80,6 +80,13 @@ public class DiscoverTabTest {
         server.publishBanner(server.url() + "files/banner.png", "https://example.com/ad");
         int channel = server.addChannel(server.addChannelGroup("宏观", "宏观经济"), "财经早餐", "要闻");
         server.publishArticle(channel, "央行降准", "正文");
+        // the article's page is opened twice (its screen's web view loads it from real_url)
+        String page = call(RetrofitUtils.getApiDiscover().func_article_query(new JSONObject().put("access_token",
+                me.getString("access_token")).put("channel_id", channel).toString())).getJSONArray("data_list")
+                .getJSONObject(0).getString("real_url");
+        for (int i = 0; i < 2; i++) {
+            new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(page).build()).execute().close();
+        }
         ApplicationSession.access_token = me.getString("access_token");
         ApplicationSession.userInfo.setNickname("赵六");
         SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token",
@@ -98,7 +105,7 @@ public class DiscoverTabTest {
         });
         System.out.println(rows(news));
         System.out.println(rows(dynamics));
-        assertTrue(rows(news).contains("财经早餐"));
+        assertTrue(rows(news).contains("财经早餐") && rows(news).contains("2人已读"));
         assertTrue(rows(dynamics).contains("贵州茅台"));
 
         // pulling the page down past the header refreshes it: the arrow turns, then the spinner runs

@@ -117,11 +117,23 @@ public class DiscoverTest {
     }
 
     private void buy(User user, String code, int amount) throws Exception {
+        buy(user, code, amount, "U", 1.0);
+    }
+
+    /** A buy: entrust_prop "0" a limit order at the price, another a market order. */
+    private void buy(User user, String code, int amount, String prop, double price) throws Exception {
         JSONObject answer = call(RetrofitUtils.getApiTrade().func_entrust_save(json("busin_account", user.account,
                 "password", "111111", "company_id", "1", "access_token", user.token, "prod_code", code,
-                "aasexch_type", "A01", "entrust_amount", "" + amount, "entrust_bs", 1, "entrust_prop", "U",
-                "entrust_type", "0", "entrust_price", 1.0)));
+                "aasexch_type", "A01", "entrust_amount", "" + amount, "entrust_bs", 1, "entrust_prop", prop,
+                "entrust_type", "0", "entrust_price", price)));
         assertEquals("0", answer.getString("error_no"));
+    }
+
+    /** Whether the address answers with a PNG picture. */
+    private static boolean servesPicture(String url) throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+        byte[] png = response.body().bytes();
+        return response.code() == 200 && png.length > 8 && new String(png, 1, 3, "US-ASCII").equals("PNG");
     }
 
     // ---- jobs ----
@@ -157,6 +169,14 @@ public class DiscoverTest {
                 .getJSONArray("data_list").getJSONObject(0);
         assertTrue(new String(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(article.getString("real_url")).build()).execute().body().bytes(), "UTF-8").contains("下调存款准备金率"));
+        // the pictures of news kinds, channels, articles and brokers are served
+        assertTrue(servesPicture(call(api.func_channel_class_query(json("access_token", zhao.token)))
+                .getJSONArray("data_list").getJSONObject(1).getString("group_avastar")));
+        assertTrue(servesPicture(news.getJSONObject(0).getString("channel_avastar")));
+        assertTrue(servesPicture(article.getJSONObject("abstract_text").getJSONArray("pictures").getJSONObject(0)
+                .getString("pic_url")));
+        assertTrue(servesPicture(call(RetrofitUtils.getApiTrade().func_company_query(json("access_token", zhao.token)))
+                .getJSONArray("data_list").getJSONObject(0).getString("company_avastar")));
         // an expired sign-in gets the code that sends the app back to sign-in
         assertEquals("20", call(api.func_banner_query(json("access_token", "gone"))).getString("error_no"));
     }
@@ -249,7 +269,9 @@ public class DiscoverTest {
     public void theRankingListsTheSimulatedAccountsByIncome() throws Exception {
         User zhao = user("13900000021", "赵六");
         User li = user("13900000022", "李四");
-        buy(li, "600519", 100);
+        // 李四 bids 10 above the last price and pays that; 赵六 buys at the last price
+        buy(li, "600519", 100, "0", com.obleto.maji.api.TradeTestSupport.last("600519", "SS") + 10);
+        buy(zhao, "600519", 100);
         signIn(zhao);
 
         final DiscoverPaiHangbangActivity ranking = Robolectric.buildActivity(DiscoverPaiHangbangActivity.class).setup().get();
@@ -260,13 +282,11 @@ public class DiscoverTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        String myRank = ((TextView) ranking.findViewById(R.id.tv_discover_monibangfragment_wodepaiming)).getText().toString();
-        assertTrue(myRank, myRank.equals("我的排名：1") || myRank.equals("我的排名：2"));
-        List<String> names = new ArrayList<>();
-        for (String row : rows(list)) {
-            names.add(row.contains("赵六") ? "赵六" : row.contains("李四") ? "李四" : row);
-        }
-        assertTrue(names.contains("赵六") && names.contains("李四"));
+        assertEquals("我的排名：1", ((TextView) ranking.findViewById(R.id.tv_discover_monibangfragment_wodepaiming)).getText().toString());
+        // 李四 lost 1000 of 1000000
+        List<String> rows = rows(list);
+        assertTrue(rows.get(0), rows.get(0).contains("赵六") && rows.get(0).contains("0.0%"));
+        assertTrue(rows.get(1), rows.get(1).contains("李四") && rows.get(1).contains("-0.1%"));
 
         // one upvote per user, and it can be taken back
         ApiDiscover api = RetrofitUtils.getApiDiscover();

@@ -127,6 +127,12 @@ public class FriendsTest {
         User zhang = user("13800000014", "张三");
         befriend(ming, zhao);
         befriend(zhang, zhao);
+        // 李四's simulated account holds 贵州茅台, bought 10 above the last price
+        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(json("busin_account", li.account,
+                "password", "111111", "company_id", "1", "access_token", li.token, "prod_code", "600519",
+                "aasexch_type", "A01", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "0",
+                "entrust_type", "0", "entrust_price", com.obleto.maji.api.TradeTestSupport.last("600519", "SS") + 10)))
+                .getString("error_no"));
 
         // 赵六 finds 李四 by number and asks to be friends
         signIn(zhao, 2);
@@ -143,6 +149,8 @@ public class FriendsTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("李四", ((TextView) card.findViewById(R.id.dialog_card_name)).getText().toString());
         assertEquals("手机号：" + li.mobile, ((TextView) card.findViewById(R.id.dialog_card_number)).getText().toString());
+        assertEquals("重仓持股：贵州茅台", ((TextView) card.findViewById(R.id.dialog_card_stock)).getText().toString());
+        assertEquals("昨日收益：-0.10%", ((TextView) card.findViewById(R.id.dialog_card_state)).getText().toString());
         card.findViewById(R.id.dialog_card_match).performClick();
         awaitToast("好友申请已发送");
         assertFalse(card.isShowing());
