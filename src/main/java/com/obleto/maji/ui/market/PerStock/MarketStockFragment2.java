@@ -589,8 +589,8 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                             isting = false;
                         }
                         double cje = rv.getTotalMoney();
-                        market_stock_business_balance_tv.setText(Arith.div(rv.getTotalVolume(), 10000.0, 2) + "万");//总手
-                        market_stock_cjl_num_tv.setText(Arith.div(cje, 100000000.0, 2) + "亿");//金额
+                        market_stock_business_balance_tv.setText(Arith.div(cje, 100000000.0, 2) + "亿");//额
+                        market_stock_cjl_num_tv.setText(Arith.div(rv.getTotalVolume(), 10000.0, 2) + "万");//成交量
                         market_stock_zf_num_tv.setText(rv.getAmplitude() + "");//振幅
                         market_stock_syl_num_tv.setText(rv.getPE());//市盈率
 
