@@ -124,6 +124,9 @@ public class MarketTabTest {
         idle(100);
         List<String> stock = dump(ctl.get().getWindow().getDecorView());
         assertTrue(stock.contains("卖一") && stock.contains("25.75") && stock.contains("买一") && stock.contains("25.74"));
+        // the K-line page gives the amount under 额 as the first page does, the volume under 成交量
+        assertEquals("4.14亿", ((TextView) ctl.get().findViewById(R.id.market_stock2_business_balance_tv)).getText().toString());
+        assertEquals("16.26万", ((TextView) ctl.get().findViewById(R.id.market_stock2_cjl_num_tv)).getText().toString());
         android.content.res.Configuration c = new android.content.res.Configuration(ctl.get().getResources().getConfiguration());
         c.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
         ctl.configurationChange(c);
@@ -131,7 +134,35 @@ public class MarketTabTest {
         assertEquals(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class.getName(), land.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<?> lc = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class, land).setup();
         idle(100);
-        assertTrue(dump(((android.app.Activity) lc.get()).getWindow().getDecorView()).contains("MACD"));
+        android.app.Activity landScreen = (android.app.Activity) lc.get();
+        assertTrue(dump(landScreen.getWindow().getDecorView()).contains("MACD"));
+        // 分时 shows the intraday chart in place of the K-line, a K period the K-line again
+        View trend = landScreen.findViewById(R.id.market_stock_land_mQwTrendView);
+        View kline = landScreen.findViewById(R.id.market_stock_land_kx);
+        landScreen.findViewById(R.id.market_stock_land_land_fenshi_tv).performClick();
+        assertTrue(trend.isShown() && !kline.isShown());
+        landScreen.findViewById(R.id.market_stock_land_land_weekk_tv).performClick();
+        assertTrue(kline.isShown() && !trend.isShown());
+    }
+
+    @Test
+    public void ownPositionsPageLeadsToOnesAsks() throws Exception {
+        // as a group's member list opens it for oneself
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class);
+        i.putExtra("user_Id", meUser.getString("user_id"));
+        i.putExtra("user_type", "my");
+        android.app.Activity page = Robolectric.buildActivity(com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class, i).setup().get();
+        idle(50);
+        dump(page.getWindow().getDecorView());
+        View asks = page.findViewById(R.id.discover_dating_layout);
+        List<String> entry = new ArrayList<>();
+        texts(asks, entry);
+        assertTrue(entry.toString(), asks.isShown() && asks.getHeight() > 0 && entry.contains("打听") && entry.contains("0"));
+        asks.performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.ask.MyAskActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(meUser.getLong("user_id"), next.getLongExtra("user_id", 0));
+        assertEquals("my", next.getStringExtra("user_type"));
     }
 
     @Test
