@@ -19,9 +19,11 @@ import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.tools.DataUtil;
 import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.friends.FriendsInit;
+import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.my.LoginActivity;
 import com.obleto.maji.ui.my.RegisterActivity;
 import com.obleto.maji.ui.my.RegisterCompleteActivity;
+import com.wellebex.quoteserver.QuoteServer;
 
 import example.tradeapp.TradeAppServer;
 
@@ -30,6 +32,7 @@ import io.rong.imlib.RongIMClient;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,21 @@ public final class TestBackend {
             System.setProperty("maji.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * Starts the quote server replacement, points the app's quote session at it (the given host and
+     * port stand in H5DataCenter; the settings override them) and connects; returns its port.
+     */
+    public static int startQuotes() throws Exception {
+        int port = QuoteServer.start(0);
+        System.setProperty("maji.quote.host", "127.0.0.1");
+        System.setProperty("maji.quote.port", String.valueOf(port));
+        H5DataCenter center = H5DataCenter.getInstance();
+        center.setSERVER_HOST("hq.hscloud.cn");
+        center.setSERVER_PORT("9999");
+        center.initSession(RuntimeEnvironment.getApplication(), 1);
+        return port;
     }
 
     public static void stop(TradeAppServer server) {

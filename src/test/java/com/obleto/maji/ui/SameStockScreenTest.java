@@ -16,7 +16,6 @@ import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.discover.DiscoverMatchXiangtongGupiaoActivity;
-import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.wellebex.quoteserver.QuoteServer;
 
@@ -43,13 +42,7 @@ public class SameStockScreenTest {
     public void startServers() throws Exception {
         server = TradeAppServer.start();
         System.setProperty("maji.server", server.url());
-        quotePort = QuoteServer.start(0);
-        System.setProperty("maji.quote.host", "127.0.0.1");
-        System.setProperty("maji.quote.port", String.valueOf(quotePort));
-        H5DataCenter center = H5DataCenter.getInstance();
-        center.setSERVER_HOST("hq.hscloud.cn");
-        center.setSERVER_PORT("9999");
-        center.initSession(RuntimeEnvironment.getApplication(), 1);
+        quotePort = TestBackend.startQuotes();
     }
 
     @After

@@ -7,6 +7,7 @@ import static com.obleto.maji.TestBackend.call;
 import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.TestBackend.signIn;
+import static com.obleto.maji.TestBackend.startQuotes;
 import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,6 @@ import com.obleto.maji.tools.CommonMap;
 import com.obleto.maji.tools.network.AskNetWorkUtil;
 import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.ask.model.AskAnswerDetailModel;
-import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.wellebex.quoteserver.QuoteServer;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -89,13 +89,7 @@ public class AskTest {
     public void startServers() throws Exception {
         server = TradeAppServer.start();
         System.setProperty("maji.server", server.url());
-        quotePort = QuoteServer.start(0);
-        System.setProperty("maji.quote.host", "127.0.0.1");
-        System.setProperty("maji.quote.port", String.valueOf(quotePort));
-        H5DataCenter center = H5DataCenter.getInstance();
-        center.setSERVER_HOST("hq.hscloud.cn");
-        center.setSERVER_PORT("9999");
-        center.initSession(RuntimeEnvironment.getApplication(), 1);
+        quotePort = startQuotes();
     }
 
     @After
