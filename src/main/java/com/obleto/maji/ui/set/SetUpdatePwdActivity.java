@@ -131,7 +131,7 @@ public class SetUpdatePwdActivity extends BaseWithBackAndTitleActivity {
                             SharedPreferencesEditor.removeUserInfoPreference(SetUpdatePwdActivity.this, "mobile");
 
                             //清除本地数据
-                            cleanDatas();
+                            DataUtil.cleanDatas();
 
                             Intent intent = new Intent(SetUpdatePwdActivity.this, LoginActivity.class);
                             startActivity(intent);

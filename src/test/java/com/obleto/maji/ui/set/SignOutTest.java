@@ -51,7 +51,7 @@ public class SignOutTest {
 
     @Test
     public void changesThePasswordThenSignsOutLeavingNothingToTheNextUser() throws Exception {
-        ApplicationSession.access_token = TestBackend.register("13600000001", "secret1").getString("access_token");
+        TestBackend.signUp("13600000001", "老郑", "secret1");
         final SetUpdatePwdActivity a = Robolectric.buildActivity(SetUpdatePwdActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_old_pwd)).setText("secret1");
         ((EditText) a.findViewById(R.id.et_new_pwd)).setText("secret2");
@@ -60,6 +60,7 @@ public class SignOutTest {
         final Intent[] next = new Intent[1];
         assertTrue(TestBackend.await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("", ApplicationSession.userInfo.getNickname());
         assertEquals("0", login("13600000001", "secret2"));
 
         // a user signed up from the launcher opens a pass code, then signs out in the side menu's settings
