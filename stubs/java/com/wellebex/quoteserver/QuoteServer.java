@@ -4,10 +4,11 @@
  * answers from the made-up data of stocks.csv (StockData). It keeps registered users in memory.
  * Business 3: login 1001 (an empty user name is a guest), logout 1002, heartbeat 1003, user
  * registration and change of info 1007, and, once logged in, the market list 2002, realtime 3001
- * (of stocks, and of quotas, whose quote is their amount), code query 3002 (by code, name or the
- * name's pinyin initials), subscription 4001, sort 5001 (of market types or of a block's members),
- * trend 6001, K-line 6002, ticks 6005 (one a minute) and related blocks 8002; anything else is
- * answered "not supported".
+ * (of stocks, with their market values, P/E and P/B, of indexes and blocks, with the rises and
+ * falls of the stocks they count, and of quotas, whose quote is their amount), code query 3002 (by
+ * code, name or the name's pinyin initials), subscription 4001, sort 5001 (of market types or of a
+ * block's members), trend 6001, K-line 6002, ticks 6005 (one a minute) and related blocks 8002;
+ * anything else is answered "not supported".
  * Errors (header field 5): 1 not logged in, 2 wrong user or password, 3 unknown stock, 4 bad
  * request, 5 not supported.
  * A subscription is answered, then the subscribed stocks' quotes are pushed (package type 4,
@@ -428,20 +429,43 @@ public class QuoteServer {
         r.setInt64Value(10175, today.volume);
         r.setInt64Value(10176, Math.round(stock.turnover()));
         r.setInt64Value(20072, Math.round(stock.turnoverRatio() * 1e6));
+        r.setInt64Value(20078, Math.round(stock.volumeRatio() * 100));
+        if (stock.totalShares > 0) {
+            // at the last price: the total and the float shares' values, P/E and P/B
+            r.setInt64Value(20073, Math.round(stock.totalShares * today.close));
+            r.setInt64Value(20074, Math.round(stock.floatShares * today.close));
+            r.setInt64Value(20075, Math.round(today.close / stock.earningsPerShare * 100));
+            r.setInt64Value(20076, Math.round(today.close / stock.netAssetPerShare * 100));
+        }
+        List<StockData.Stock> counted = counted(stock);
+        if (counted != null) {
+            int rise = 0, fall = 0;
+            for (StockData.Stock s : counted) {
+                rise += s.today().close > s.preClose() ? 1 : 0;
+                fall += s.today().close < s.preClose() ? 1 : 0;
+            }
+            r.setUint32Value(20079, rise);
+            r.setUint32Value(20080, fall);
+            r.setUint32Value(20081, counted.size());
+        }
         r.setUint32Value(20059, stock.minuteTimes.get(stock.minuteTimes.size() - 1));
         // five levels a side, a price step (0.01) apart: bids from the last price down, offers
-        // from one step above it up; each level's amount is the day's volume traded at its price
+        // from one step above it up; each level's amount is the day's volume traded at its price;
+        // the bid/offer ratio is (bids - offers) / (bids + offers) of those amounts, 0 without any
         long step = Math.max(1, stock.type.priceUnit / 100);
         long last = stock.px(today.close);
         HsCommSequenceItem bids = r.newSequenceField(10068);
         HsCommSequenceItem offers = r.newSequenceField(10069);
+        long bid = 0, offer = 0;
         for (int level = 0; level < 5; level++) {
-            level(bids.newRecord(), stock, last - level * step);
-            level(offers.newRecord(), stock, last + (level + 1) * step);
+            bid += level(bids.newRecord(), stock, last - level * step);
+            offer += level(offers.newRecord(), stock, last + (level + 1) * step);
         }
+        r.setInt64Value(20077, bid + offer == 0 ? 0 : Math.round(10000.0 * (bid - offer) / (bid + offer)));
     }
 
-    private static void level(HsCommRecord r, StockData.Stock stock, long px) {
+    /** The level's amount, which it sets with its price. */
+    private static long level(HsCommRecord r, StockData.Stock stock, long px) {
         long amount = 0;
         for (int i = 0; i < stock.minutePrices.size(); i++) {
             if (stock.px(stock.minutePrices.get(i)) == px) {
@@ -450,6 +474,27 @@ public class QuoteServer {
         }
         r.setInt64Value(10070, px);
         r.setInt64Value(10071, amount);
+        return amount;
+    }
+
+    /**
+     * The stocks whose rises and falls a quote counts: a block's members; for an index, the stocks
+     * (those with total shares) of the markets in its market's time zone; null for others.
+     */
+    private List<StockData.Stock> counted(StockData.Stock stock) {
+        if (!stock.members.isEmpty()) {
+            return stock.members;
+        }
+        if (!stock.codeType.toUpperCase(Locale.ROOT).contains(".MRI")) {
+            return null;
+        }
+        List<StockData.Stock> stocks = new ArrayList<>();
+        for (StockData.Stock s : mData.stocks) {
+            if (s.totalShares > 0 && s.market.timezoneCode.equals(stock.market.timezoneCode)) {
+                stocks.add(s);
+            }
+        }
+        return stocks;
     }
 
     /** Each minute's price, the average price so far (turnover over volume) and volume. */

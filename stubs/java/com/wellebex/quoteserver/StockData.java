@@ -44,6 +44,9 @@ public class StockData {
         int specialMarker;
         /** shares that trade freely (a block's: its members'); 0 when not given */
         long floatShares;
+        /** a stock's total shares, earnings and net asset per share; 0 when not given */
+        long totalShares;
+        double earningsPerShare, netAssetPerShare;
         Market market;
         Type type;
         /** a quota's amount ("quota" rows, which have no days or minutes) */
@@ -73,12 +76,45 @@ public class StockData {
             return floatShares == 0 ? 0 : today().volume / (double) floatShares;
         }
 
+        /** The trade date's amount: each minute's price times its volume; a block's, its members' sum. */
         double turnover() {
             double sum = 0;
+            for (Stock m : members) {
+                sum += m.turnover();
+            }
+            if (!members.isEmpty()) {
+                return sum;
+            }
             for (int i = 0; i < minutePrices.size(); i++) {
                 sum += minutePrices.get(i) * minuteVolumes.get(i);
             }
             return sum;
+        }
+
+        /**
+         * The volume ratio: the trade date's volume per minute traded so far over the average
+         * volume per minute of the five days before it (each a whole day of the sessions).
+         */
+        double volumeRatio() {
+            long before = 0;
+            for (Bar day : days.subList(days.size() - 5, days.size())) {
+                before += day.volume;
+            }
+            double perMinute = today().volume / (double) sessionMinutes(minuteTimes.get(minuteTimes.size() - 1));
+            return perMinute / (before / (5.0 * sessionMinutes(2400)));
+        }
+
+        /** The minutes of the trading sessions from their opens up to hhmm. */
+        private int sessionMinutes(int hhmm) {
+            int minutes = 0;
+            for (int[] s : type.sessions) {
+                minutes += Math.max(0, toMinutes(Math.min(hhmm, s[1])) - toMinutes(s[0]));
+            }
+            return minutes;
+        }
+
+        private static int toMinutes(int hhmm) {
+            return hhmm / 100 * 60 + hhmm % 100;
         }
 
         Bar bar(long date, int from, int to) {
@@ -263,6 +299,11 @@ public class StockData {
                     }
                     if (f.length > 5) {
                         stock.floatShares = Long.parseLong(f[5]);
+                    }
+                    if (f.length > 8) {
+                        stock.totalShares = Long.parseLong(f[6]);
+                        stock.earningsPerShare = Double.parseDouble(f[7]);
+                        stock.netAssetPerShare = Double.parseDouble(f[8]);
                     }
                 } else if (f[0].equals("quota")) {
                     data.newStock(f[1], f[2], f[3], data.quotas).amount = Long.parseLong(f[4]);

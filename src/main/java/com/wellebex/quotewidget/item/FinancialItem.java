@@ -38,6 +38,10 @@ public class FinancialItem implements Serializable {
         return mPE;
     }
 
+    public void setPE(double pe) {
+        this.mPE = pe;
+    }
+
     public double getEPS() {
         return mEPS;
     }
@@ -50,11 +54,23 @@ public class FinancialItem implements Serializable {
         return mMarketValue;
     }
 
+    public void setMarketValue(String marketValue) {
+        this.mMarketValue = marketValue;
+    }
+
     public String getCirculationValue() {
         return mCirculationValue;
     }
 
+    public void setCirculationValue(String circulationValue) {
+        this.mCirculationValue = circulationValue;
+    }
+
     public double getPBRate() {
         return mPBRate;
+    }
+
+    public void setPBRate(double pbRate) {
+        this.mPBRate = pbRate;
     }
 }

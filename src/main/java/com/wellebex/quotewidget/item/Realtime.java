@@ -251,6 +251,10 @@ public class Realtime implements Serializable {
         return mEntrustRate;
     }
 
+    public void setEntrustRate(double entrustRate) {
+        this.mEntrustRate = entrustRate;
+    }
+
     /** 委差 */
     public double getEntrustDiff() {
         return mEntrustDiff;
@@ -259,6 +263,10 @@ public class Realtime implements Serializable {
     /** 量比 */
     public double getVolumeRatio() {
         return mVolumeRatio;
+    }
+
+    public void setVolumeRatio(double volumeRatio) {
+        this.mVolumeRatio = volumeRatio;
     }
 
     /** 换手率 */
@@ -272,6 +280,10 @@ public class Realtime implements Serializable {
 
     public FinancialItem getFinancial() {
         return mFinancial;
+    }
+
+    public void setFinancial(FinancialItem financial) {
+        this.mFinancial = financial;
     }
 
 
@@ -299,12 +311,24 @@ public class Realtime implements Serializable {
         return mRiseCount;
     }
 
+    public void setRiseCount(long riseCount) {
+        this.mRiseCount = riseCount;
+    }
+
     public long getFallCount() {
         return mFallCount;
     }
 
+    public void setFallCount(long fallCount) {
+        this.mFallCount = fallCount;
+    }
+
     public long getTotalStocks() {
         return mTotalStocks;
+    }
+
+    public void setTotalStocks(long totalStocks) {
+        this.mTotalStocks = totalStocks;
     }
 
     public long getFuturesAmount() {

@@ -68,6 +68,13 @@ public class MarketTabTest {
         List<String> t = new ArrayList<>(); texts(root, t); return t;
     }
 
+    /** The texts of the activity's views of the ids, in that order. */
+    static List<String> shown(android.app.Activity a, int... ids) {
+        List<String> t = new ArrayList<>();
+        for (int id : ids) t.add(((TextView) a.findViewById(id)).getText().toString());
+        return t;
+    }
+
     /** A finger's tap at the middle of v where it is on the screen: it reaches v only if v shows there. */
     static void tap(android.app.Activity a, int id) throws Exception {
         View v = a.findViewById(id);
@@ -142,6 +149,15 @@ public class MarketTabTest {
         List<String> stock = dump(ctl.get().getWindow().getDecorView());
         assertTrue(stock.contains("卖一") && stock.contains("25.75") && stock.contains("买一") && stock.contains("25.74"));
         assertEquals("0.51%", ((TextView) ctl.get().findViewById(R.id.market_stock_huanshou_tv)).getText().toString());
+        // the fold-out panel from 示例软件's row (3,500,000,000 shares, 3,200,000,000 float, 0.52 earned and
+        // 4.86 net asset a share) at 25.74: 总市值 3.5e9 x 25.74 = 900.90亿, 总股本 900.90亿 / 25.74 = 35.0亿,
+        // 流通股 (3.2e9 x 25.74 = 823.68亿) / 25.74 = 32.0亿, 市盈率 25.74 / 0.52 = 49.5, 市净率 25.74 / 4.86 = 5.30;
+        // 委比 of the five levels' lots (703 + 454 + 1113 + 2328 bid, 435 + 1645 offered) 2518 / 6678 = 37.71%;
+        // 量比 the day's 16,256,600 over the five days before's (15123100 + 21403600 + 16271300 + 20123800
+        // + 10908500) / 5 = 16,766,060: 0.97
+        assertEquals(java.util.Arrays.asList("900.90亿", "35.0亿", "32.0亿", "49.5", "5.3", "37.71%", "0.97"), shown(ctl.get(),
+                R.id.market_stock_zsz_num_tv, R.id.market_stock_zgb_num_tv, R.id.market_stock_ltg_num_tv, R.id.market_stock_syl_num_tv,
+                R.id.market_stock_sjl_num_tv, R.id.market_stock_wbi_num_tv, R.id.market_stock_liangbi_tv));
         // the K-line page gives the amount under 额 as the first page does, the volume under 成交量
         assertEquals("4.14亿", ((TextView) ctl.get().findViewById(R.id.market_stock2_business_balance_tv)).getText().toString());
         assertEquals("16.26万", ((TextView) ctl.get().findViewById(R.id.market_stock2_cjl_num_tv)).getText().toString());
@@ -199,6 +215,8 @@ public class MarketTabTest {
         android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.bk.MarketBkDetailActivity.class, detail).setup().get();
         idle(100);
         assertTrue(dump(d.getWindow().getDecorView()).contains("示例软件"));
+        // 成交额: its one member's amount, 示例软件's 4.14亿 as on the stock page
+        assertEquals("4.14亿", ((TextView) d.findViewById(R.id.market_bk_detail_business_balance_tv)).getText().toString());
     }
 
     /** The last price of an instrument of the quote data, as the screens show it. */
@@ -221,6 +239,14 @@ public class MarketTabTest {
         }
         assertTrue(gz.contains(last("000300", "CSI.MRI.HS")) && gz.contains(String.format("%.1f",
                 com.obleto.maji.api.TradeTestSupport.last("IF2501", "CCFX.FF.INDEX"))));
+        // an index's page counts the A shares: 示例软件 rose (25.40 to 25.74), 贵州茅台 (1480.00 to 1470.55)
+        // and 平安银行 (11.60 to 11.54) fell: 上涨 1, 平盘 0, 下跌 2
+        ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(0).performClick();
+        android.app.Activity index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(100);
+        assertEquals(java.util.Arrays.asList("1", "0", "2"),
+                shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv, R.id.market_stock_zsz_num_tv));
 
         activity.findViewById(R.id.market_gangmei_lin).performClick();
         idle(60);
@@ -235,6 +261,9 @@ public class MarketTabTest {
         android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.GM.MarketGangguBkDetailActivity.class, detail).setup().get();
         idle(60);
         assertTrue(dump(d.getWindow().getDecorView()).contains("腾讯控股"));
+        // its one member, 腾讯控股, rose (402.000 to 416.040): 上涨 1, 平盘 0, 下跌 0
+        assertEquals(java.util.Arrays.asList("1", "0", "0"), shown(d, R.id.market_ganggu_bk_detail_up_num_tv,
+                R.id.market_ganggu_bk_detail_equal_num_tv, R.id.market_ganggu_bk_detail_down_num_tv));
 
         // the US lists: the well-known and the Chinese companies' blocks
         activity.findViewById(R.id.market_stock_anniu_mei_tv).performClick();

@@ -810,7 +810,7 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 
 					market_stock_syl_num_tv.setText(rv.getAmplitude()+"");
 					market_stock_zgb_num_tv.setText(rv.getPE());
-					market_stock_ltg_num_tv.setText(realtimeObj.getEntrustRate()+"");
+					market_stock_ltg_num_tv.setText(rv.getEntrustRatio());
 					market_stock_wbi_num_tv.setText(rv.getRiseCount());
 					market_stock_wbi_num_tv.setTextColor(context.getResources().getColor(
 							R.color.market_self_price_rise));
@@ -901,7 +901,7 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 					}
 
 
-					market_stock_wbi_num_tv.setText(realtimeObj.getEntrustRate()+"");
+					market_stock_wbi_num_tv.setText(rv.getEntrustRatio());
 					market_stock_sjl_num_tv.setText(realtimeObj.getPBRate());
 					market_stock_zsz_num_tv.setText(rv.getTotalMarketValue());
 				}

@@ -558,7 +558,7 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                         market_stock_zf_num_tv.setText(Arith.div(cje, 100000000.0, 2) + "亿");//金额
                         market_stock_syl_num_tv.setText(rv.getAmplitude() + "");//振幅
                         market_stock_zgb_num_tv.setText(rv.getPE());//市盈动
-                        market_stock_ltg_num_tv.setText(realtimeObj.getEntrustRate() + "");
+                        market_stock_ltg_num_tv.setText(rv.getEntrustRatio());
                         market_stock_wbi_num_tv.setText(rv.getRiseCount());//上涨
                         market_stock_wbi_num_tv.setTextColor(context.getResources().getColor(R.color.market_self_price_rise));
                         market_stock_sjl_num_tv.setText(rv.getFlatCount());

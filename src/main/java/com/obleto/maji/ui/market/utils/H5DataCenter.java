@@ -21,6 +21,7 @@ import com.wellebex.message.net.NetworkAddr;
 import com.wellebex.message.net.SessionEvents;
 import com.wellebex.quotewidget.item.BlockItem;
 import com.wellebex.quotewidget.item.DealDetails;
+import com.wellebex.quotewidget.item.FinancialItem;
 import com.wellebex.quotewidget.item.Market;
 import com.wellebex.quotewidget.item.Realtime;
 import com.wellebex.quotewidget.item.Stock;
@@ -666,6 +667,26 @@ public class H5DataCenter {
             }
             if (r.getItemByFieldId(20072) != HsNoneItem.NoneItem) {
                 rt.setTurnoverRatio(r.getInt64Value(20072) / 1e6);
+            }
+            if (r.getItemByFieldId(20073) != HsNoneItem.NoneItem) {
+                // 总市值、流通市值为带单位的文字（如 "900.90亿"），市盈率、市净率按百分之一给出
+                FinancialItem financial = new FinancialItem();
+                financial.setMarketValue(QWFormatUtils.formatBigNumber(r.getInt64Value(20073)));
+                financial.setCirculationValue(QWFormatUtils.formatBigNumber(r.getInt64Value(20074)));
+                financial.setPE(r.getInt64Value(20075) / 100.0);
+                financial.setPBRate(r.getInt64Value(20076) / 100.0);
+                rt.setFinancial(financial);
+            }
+            if (r.getItemByFieldId(20077) != HsNoneItem.NoneItem) {
+                rt.setEntrustRate(r.getInt64Value(20077) / 1e4);
+            }
+            if (r.getItemByFieldId(20078) != HsNoneItem.NoneItem) {
+                rt.setVolumeRatio(r.getInt64Value(20078) / 100.0);
+            }
+            if (r.getItemByFieldId(20081) != HsNoneItem.NoneItem) {
+                rt.setRiseCount(r.getIntValue(20079));
+                rt.setFallCount(r.getIntValue(20080));
+                rt.setTotalStocks(r.getIntValue(20081));
             }
             HsFieldItem time = r.getItemByFieldId(20059);
             if (time != HsNoneItem.NoneItem) {

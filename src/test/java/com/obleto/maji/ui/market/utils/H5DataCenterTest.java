@@ -322,6 +322,21 @@ public class H5DataCenterTest {
     }
 
     @Test
+    public void blockAndIndexQuotesCountTheirStocks() throws Exception {
+        H5DataCenter.getInstance().loadListRealtime(new Stock[] {new Stock("BK1002", "XBHS.GN"), new Stock("600519", "XSHG.ESA"),
+                new Stock("000001", "XSHE.ESA"), new Stock("HSI", "XHKG-I.MRI")}, mHandler, null);
+        await(1);
+        List<Realtime> quotes = data(mMessages.get(0));
+        // 大盘蓝筹 holds 贵州茅台 (1480.00 to 1470.55) and 平安银行 (11.60 to 11.54): none rose, 2 fell of 2;
+        // its amount is theirs together
+        Realtime block = quotes.get(0), hsi = quotes.get(3);
+        assertEquals("[0, 2, 2]", java.util.Arrays.toString(new long[] {block.getRiseCount(), block.getFallCount(), block.getTotalStocks()}));
+        assertEquals(quotes.get(1).getTotalMoney() + quotes.get(2).getTotalMoney(), block.getTotalMoney(), 1);
+        // 恒生指数 counts the Hong Kong stocks: 腾讯控股 rose (402.000 to 416.040), 建设银行 fell (7.820 to 7.770)
+        assertEquals("[1, 1, 2]", java.util.Arrays.toString(new long[] {hsi.getRiseCount(), hsi.getFallCount(), hsi.getTotalStocks()}));
+    }
+
+    @Test
     public void unknownStockIsNotAnsweredAndLaterRequestsAre() throws Exception {
         H5DataCenter center = H5DataCenter.getInstance();
         center.loadRealtime(new Stock("999999", "XSHG.ESA"), mHandler, "unknown");
