@@ -690,10 +690,10 @@ public class RealtimeViewModel extends ViewModel {
         String res;
         if (mRealtime != null) {
             res = QWFormatUtils.formatBigNumber(mRealtime.getRiseCount());
-            // formatBigNumber gives "--" for a count of 0: that, or an empty result, shows as 0 in
-            // all four count getters; defaultNum ("--") stays for a missing quote.
+            // A formatted result that is empty or already "--" is replaced with defaultNum, so all
+            // four count getters show the same placeholder.
             if (TextUtils.isEmpty(res) || "--".equals(res)) {
-                res = "0";
+                res = defaultNum;
             }
         } else {
             res = defaultNum;
@@ -709,7 +709,7 @@ public class RealtimeViewModel extends ViewModel {
         if (mRealtime != null) {
             res = QWFormatUtils.formatBigNumber(mRealtime.getTotalStocks());
             if (TextUtils.isEmpty(res) || "--".equals(res)) {
-                res = "0";
+                res = defaultNum;
             }
         } else {
             res = defaultNum;
@@ -727,7 +727,7 @@ public class RealtimeViewModel extends ViewModel {
             // with 40 falling and 50 rising give 10 flat.
             res = QWFormatUtils.formatBigNumber(mRealtime.getTotalStocks() - mRealtime.getFallCount() - mRealtime.getRiseCount());
             if (TextUtils.isEmpty(res) || "--".equals(res)) {
-                res = "0";
+                res = defaultNum;
             }
         } else {
             res = defaultNum;
@@ -743,7 +743,7 @@ public class RealtimeViewModel extends ViewModel {
         if (mRealtime != null) {
             res = QWFormatUtils.formatBigNumber(mRealtime.getFallCount());
             if (TextUtils.isEmpty(res) || "--".equals(res)) {
-                res = "0";
+                res = defaultNum;
             }
         } else {
             res = defaultNum;

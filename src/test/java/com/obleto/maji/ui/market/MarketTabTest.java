@@ -240,12 +240,12 @@ public class MarketTabTest {
         assertTrue(gz.contains(last("000300", "CSI.MRI.HS")) && gz.contains(String.format("%.1f",
                 com.obleto.maji.api.TradeTestSupport.last("IF2501", "CCFX.FF.INDEX"))));
         // an index's page counts the A shares: 示例软件 rose (25.40 to 25.74), 贵州茅台 (1480.00 to 1470.55)
-        // and 平安银行 (11.60 to 11.54) fell: 上涨 1, 平盘 0, 下跌 2
+        // and 平安银行 (11.60 to 11.54) fell: 上涨 1, 平盘 0 (a count of 0 shows as --), 下跌 2
         ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(0).performClick();
         android.app.Activity index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle(100);
-        assertEquals(java.util.Arrays.asList("1", "0", "2"),
+        assertEquals(java.util.Arrays.asList("1", "--", "2"),
                 shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv, R.id.market_stock_zsz_num_tv));
 
         activity.findViewById(R.id.market_gangmei_lin).performClick();
@@ -261,8 +261,8 @@ public class MarketTabTest {
         android.app.Activity d = Robolectric.buildActivity(com.obleto.maji.ui.market.GM.MarketGangguBkDetailActivity.class, detail).setup().get();
         idle(60);
         assertTrue(dump(d.getWindow().getDecorView()).contains("腾讯控股"));
-        // its one member, 腾讯控股, rose (402.000 to 416.040): 上涨 1, 平盘 0, 下跌 0
-        assertEquals(java.util.Arrays.asList("1", "0", "0"), shown(d, R.id.market_ganggu_bk_detail_up_num_tv,
+        // its one member, 腾讯控股, rose (402.000 to 416.040): 上涨 1, 平盘 and 下跌 0 (shown as --)
+        assertEquals(java.util.Arrays.asList("1", "--", "--"), shown(d, R.id.market_ganggu_bk_detail_up_num_tv,
                 R.id.market_ganggu_bk_detail_equal_num_tv, R.id.market_ganggu_bk_detail_down_num_tv));
 
         // the US lists: the well-known and the Chinese companies' blocks
