@@ -1,9 +1,10 @@
 /*
  * Stand-in for the MaterialRefreshLayout library (not served by Maven Central): a FrameLayout
  * around one scrolling child. A pull down past the touch slop while the child is at its top (or
- * up while it is at its end, only while load-more is on, see setLoadMore) is taken from the child;
- * lifting the finger past the threshold raises onRefresh (onRefreshLoadMore); finishRefresh and
- * finishRefreshLoadMore end them, the latter telling onfinish.
+ * up while it is at its end, only while load-more is on, which it is not until setLoadMore turns it
+ * on) is taken from the child; lifting the finger past the threshold raises onRefresh
+ * (onRefreshLoadMore); finishRefresh and finishRefreshLoadMore end them, the latter telling
+ * onfinish. A refresh and a load-more each wait only for their own end.
  */
 package com.cjj;
 
@@ -17,7 +18,8 @@ import android.widget.FrameLayout;
 public class MaterialRefreshLayout extends FrameLayout {
     private MaterialRefreshListener listener;
     private boolean refreshing;
-    private boolean loadMore = true;
+    private boolean loadingMore;
+    private boolean loadMore;
     private float downY;
     private final int touchSlop;
     private final int threshold;
@@ -45,7 +47,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     }
 
     public void finishRefreshLoadMore() {
-        refreshing = false;
+        loadingMore = false;
         if (listener != null) {
             listener.onfinish();
         }
@@ -63,10 +65,11 @@ public class MaterialRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         int pull = pull(ev.getY() - downY, threshold);
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull != 0) {
-            refreshing = true;
             if (pull > 0) {
+                refreshing = true;
                 listener.onRefresh(this);
             } else {
+                loadingMore = true;
                 listener.onRefreshLoadMore(this);
             }
         }
@@ -75,13 +78,13 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     /** 1 for a pull down beyond the distance with the child at its top, -1 for one up at its end, else 0. */
     private int pull(float dy, int distance) {
-        if (refreshing || listener == null || getChildCount() == 0) {
+        if (listener == null || getChildCount() == 0) {
             return 0;
         }
         View child = getChildAt(0);
-        if (dy > distance && !child.canScrollVertically(-1)) {
+        if (!refreshing && dy > distance && !child.canScrollVertically(-1)) {
             return 1;
         }
-        return loadMore && -dy > distance && !child.canScrollVertically(1) ? -1 : 0;
+        return loadMore && !loadingMore && -dy > distance && !child.canScrollVertically(1) ? -1 : 0;
     }
 }

@@ -300,13 +300,15 @@ public class TradeAppServer {
         return null;
     }
 
+    /** A new user; a head picture address that this server does not serve gives way to a placeholder picture's. */
     User newUser(String mobile, String password, String nickName, String avatar, String sex) {
         User user = new User();
         user.user_id = nextUserId++;
         user.mobile = mobile;
         user.password = password;
         user.nick_name = nickName.isEmpty() ? "用户" + user.user_id : nickName;
-        user.user_avatar = avatar;
+        user.user_avatar = avatar.startsWith(url()) && files.containsKey(avatar.substring(url().length()))
+                ? avatar : picture("user-" + user.user_id + ".png");
         user.sex = sex.isEmpty() ? "1" : sex;
         user.busin_account = "8" + user.user_id;
         users.put(user.user_id, user);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** The backend replacement for screen tests: start, calls, signed-up users, waiting for replies. */
 public final class TestBackend {
@@ -208,6 +210,14 @@ public final class TestBackend {
     /** As await, and fails the test when the condition never held. */
     public static void awaitTrue(Callable<Boolean> condition) throws Exception {
         assertTrue("timed out", await(condition));
+    }
+
+    /** Waits for a picture in the view; the clock moves on, as Picasso hands pictures over in timed batches. */
+    public static void awaitPicture(final ImageView view) throws Exception {
+        awaitTrue(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return view.getDrawable() != null;
+        });
     }
 
     /** Waits for the latest toast to be this text. */

@@ -70,8 +70,6 @@ public class MyAskActivity extends BaseWithBackAndTitleActivity {
                 }
                 Bundle bd = new Bundle();
                 bd.putInt("track_id", ask.getTrack_id());
-                bd.putString("stockName", ask.getTrack_stockname() + "");
-                bd.putString("content", "#" + ask.getTrack_stockcode() + "\n" + ask.getTrack_stockname() + "#");
                 bd.putLong("user_id", user_id);
                 Intent it = new Intent(MyAskActivity.this, AskAnswerDetailActivity.class);
                 it.putExtras(bd);

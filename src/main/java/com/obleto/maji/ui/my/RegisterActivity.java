@@ -34,8 +34,6 @@ public class RegisterActivity extends BaseWithBackAndTitleActivity implements Vi
 
     private static final String TAG = "Register";
     private static final int MSG_GETVERIFYCODE = 0;
-    /** 没有上传头像时使用的默认头像 */
-    private static final String DEFAULT_AVATAR = "http://cdn.example/default_avatar.png";
 
     private ImageView user_head_icon;
     private EditText et_nickname, et_mobile, et_verify_code;
@@ -186,7 +184,6 @@ public class RegisterActivity extends BaseWithBackAndTitleActivity implements Vi
                         Intent intent = new Intent(RegisterActivity.this, RegisterCompleteActivity.class);
                         intent.putExtra("mobile_tel", mobile_tel);
                         intent.putExtra("nick_name", nick_name);
-                        intent.putExtra("user_avastar", DEFAULT_AVATAR);
                         intent.putExtra("sex", sex);
                         intent.putExtra("verify_code", verify_code);
                         startActivity(intent);

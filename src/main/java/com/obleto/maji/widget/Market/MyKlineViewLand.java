@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.wellebex.quotewidget.viewmodel.KlineViewModel;
 
 /**
- * 横屏个股页的K线图：与 MyKlineView 相同，但总能拖动和双指缩放；
+ * 横屏个股页的K线图：与 MyKlineView 相同，但总能拖动和双指缩放，副图先画 PSY；
  * 回调中给出的是本控件
  */
 public class MyKlineViewLand extends MyKlineView {
@@ -14,11 +14,13 @@ public class MyKlineViewLand extends MyKlineView {
     public MyKlineViewLand(Context context, AttributeSet attrs) {
         super(context, attrs);
         mIsLandscape = true;
+        setTechnicalIndicatorType(TechnicalIndicatorType.PSY);
     }
 
     public MyKlineViewLand(Context context) {
         super(context);
         mIsLandscape = true;
+        setTechnicalIndicatorType(TechnicalIndicatorType.PSY);
     }
 
     public void setKlineEvent(final IKlineEvent klineEvent) {

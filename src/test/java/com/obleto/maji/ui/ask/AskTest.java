@@ -302,6 +302,8 @@ public class AskTest {
         AskAnswerDetailActivity detailScreen = Robolectric.buildActivity(AskAnswerDetailActivity.class,
                 shadowOf(my).getNextStartedActivity()).setup().get();
         awaitText((TextView) detailScreen.findViewById(R.id.tv_answer_count), "1人回答");
+        assertEquals("#600570\n示例软件#", ((TextView) detailScreen.findViewById(R.id.tv_stock)).getText().toString());
+        assertEquals("明天能涨吗？", ((TextView) detailScreen.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("看衰:1", ((TextView) detailScreen.findViewById(R.id.tv_down_count)).getText().toString());
         CakeView cake = (CakeView) detailScreen.findViewById(R.id.ask_answer_detail_cakeview);
         Bitmap pie = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.obleto.maji.ui.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
 import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
+import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.wellebex.quoteserver.QuoteServer;
 
 import example.tradeapp.TradeAppServer;
@@ -133,7 +135,15 @@ public class MarketTabTest {
         assertEquals(up < down, self.indexOf("示例软件") > self.indexOf("平安银行"));
     }
 
+    /** The view drawn into a picture of its size. */
+    static android.graphics.Bitmap draw(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void stockScreens() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class);
         i.putExtra("stock_name", "示例软件"); i.putExtra("stock_code", "600570"); i.putExtra("code_type", "XSHG.ESA");
@@ -154,6 +164,10 @@ public class MarketTabTest {
         idle(100);
         android.app.Activity landScreen = (android.app.Activity) lc.get();
         assertTrue(dump(landScreen.getWindow().getDecorView()).contains("MACD"));
+        // the K-line starts on PSY, the indicator marked: choosing PSY draws nothing new
+        android.graphics.Bitmap start = draw(landScreen.findViewById(R.id.market_stock_land_kx));
+        landScreen.findViewById(R.id.market_stock_land_kx_zhibiao_psy).performClick();
+        assertTrue(start.sameAs(draw(landScreen.findViewById(R.id.market_stock_land_kx))));
         // 分时 shows the intraday chart in place of the K-line, a K period the K-line again
         View trend = landScreen.findViewById(R.id.market_stock_land_mQwTrendView);
         View kline = landScreen.findViewById(R.id.market_stock_land_kx);
@@ -165,6 +179,13 @@ public class MarketTabTest {
 
     @Test
     public void ownPositionsPageLeadsToOnesAsks() throws Exception {
+        for (String code : new String[] {"600519", "600570"}) {
+            com.obleto.maji.api.RetrofitUtils.getApiTrade().func_entrust_save(com.obleto.maji.api.TradeTestSupport.json("prod_code", code, "aasexch_type", "A01", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "U", "entrust_type", "0", "entrust_price", 1.0, "busin_account", meUser.getString("busin_account"), "password", "111111", "company_id", "1", "access_token", meUser.getString("access_token"))).execute();
+        }
+        // the simulated account in use, as sign-up leaves it
+        CompanyInfo.busin_account = CompanyInfo.client_id = meUser.getString("busin_account");
+        CompanyInfo.company_id = "1";
+        CompanyInfo.pwd = "111111";
         // as a group's member list opens it for oneself
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class);
         i.putExtra("user_Id", meUser.getString("user_id"));
@@ -172,6 +193,11 @@ public class MarketTabTest {
         android.app.Activity page = Robolectric.buildActivity(com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class, i).setup().get();
         idle(50);
         dump(page.getWindow().getDecorView());
+        // the heaviest holding is tagged 重仓, the other shows no tag
+        final android.widget.ListView held = (android.widget.ListView) page.findViewById(R.id.lv_chicang);
+        TestBackend.awaitTrue(() -> held.getAdapter().getCount() == 2);
+        assertEquals("重仓", ((TextView) held.getAdapter().getView(0, null, held).findViewById(R.id.tv_chicanggupiaoqingkuang)).getText().toString());
+        assertNull(held.getAdapter().getView(1, null, held).findViewById(R.id.tv_chicanggupiaoqingkuang).getBackground());
         View asks = page.findViewById(R.id.discover_dating_layout);
         List<String> entry = new ArrayList<>();
         texts(asks, entry);

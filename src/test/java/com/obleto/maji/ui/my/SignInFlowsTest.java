@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
@@ -17,6 +18,7 @@ import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
 import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.discover.DiscoverPaiHangbangActivity;
 import com.obleto.maji.ui.friends.FriendsAddActivity;
 import com.obleto.maji.ui.friends.FriendsAddSearchActivity;
 
@@ -69,8 +71,13 @@ public class SignInFlowsTest {
         number.setText(li.mobile);
         number.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.awaitTrue(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.awaitPicture((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_card_portrait));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_card_match).performClick();
         TestBackend.awaitToast("好友申请已发送");
+        // both head pictures show on the ranking's podium
+        DiscoverPaiHangbangActivity ranking = Robolectric.buildActivity(DiscoverPaiHangbangActivity.class).setup().get();
+        TestBackend.awaitPicture((ImageView) ranking.findViewById(R.id.iv_discover_monibangfirst));
+        TestBackend.awaitPicture((ImageView) ranking.findViewById(R.id.iv_discover_monibangsecond));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13500000001", ((EditText) login.findViewById(R.id.et_mobile)).getText().toString());

@@ -164,7 +164,7 @@ public class TradeScreensTest {
     }
 
     @Test
-    public void aPullWithMovesRefreshesTheTradeHomePageAfterATrade() throws Exception {
+    public void aPullWithMovesRefreshesTheTradeHomePageAfterATradeAndAnUpwardSwipe() throws Exception {
         // signed in through the sign-in screen, the Trade tab shows the account's start figures
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
@@ -193,18 +193,20 @@ public class TradeScreensTest {
         final ListView positions = (ListView) main.findViewById(R.id.my_position_listview);
         assertEquals(0, positions.getAdapter().getCount());
 
-        // a finger pulls the page down (down, moves, up) from its top
+        // a finger swipes the page up at its end, then pulls it down (down, moves, up) from its top
         View page = main.findViewById(R.id.refresh);
         int[] at = new int[2];
         page.getLocationInWindow(at);
         float x = at[0] + page.getWidth() / 2f;
-        float y = at[1] + 50;
-        long time = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            main.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        for (int dy : new int[] {-40, 40}) {
+            float y = at[1] + (dy < 0 ? page.getHeight() - 50 : 50);
+            long time = SystemClock.uptimeMillis();
+            main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                main.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y + i * dy, 0));
+            }
+            main.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 10 * dy, 0));
         }
-        main.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 400, 0));
         waitFor(() -> positions.getAdapter().getCount() == 2 && !"0.0".equals(marketValue.getText().toString()));
         assertEquals(String.valueOf(Arith.roundByScale(cost, 2)), marketValue.getText().toString());
         assertEquals(String.valueOf(Arith.roundByScale(1000000 - cost, 2)), usable.getText().toString());
