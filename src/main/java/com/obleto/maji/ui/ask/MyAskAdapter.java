@@ -246,8 +246,6 @@ public class MyAskAdapter extends BaseAdapter {
                                                         // track_id is already an int, so the round trip
                                                         // through a string keeps its value.
                                                         bd.putInt("track_id", Integer.parseInt(msg.getTrack_id()+""));//被询问的消息ID
-                                                        bd.putString("stockName", msg.getTrack_stockname() + "");//被询问的股票名称
-                                                        bd.putString("content","#" + msg.getTrack_stockcode() + "\n" + msg.getTrack_stockname() + "#");//被询问的文字描述信息
                                                         // The detail screen is given the logged-in user's id
                                                         // from the activity, not the asker's id stored in
                                                         // the row.

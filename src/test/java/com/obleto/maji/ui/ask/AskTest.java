@@ -338,7 +338,10 @@ public class AskTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("偷听成功");
         assertEquals(70, beans(ming));
-        assertEquals(AskAnswerDetailActivity.class.getName(), shadowOf(his).getNextStartedActivity().getComponent().getClassName());
+        // the details show his question, as from one's own asks
+        AskAnswerDetailActivity overheard = Robolectric.buildActivity(AskAnswerDetailActivity.class,
+                shadowOf(his).getNextStartedActivity()).setup().get();
+        awaitText((TextView) overheard.findViewById(R.id.tv_content), "明天能涨吗？");
 
     }
 
