@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -95,6 +98,27 @@ public final class TestBackend {
             json.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return json.toString();
+    }
+
+    /** A market buy of 100 shares in the simulated account of a signed-up user (a register reply). */
+    public static void buy(JSONObject user, String code) throws Exception {
+        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(json("busin_account", user.getString("busin_account"),
+                "password", "111111", "company_id", "1", "access_token", user.getString("access_token"), "prod_code", code,
+                "aasexch_type", "A01", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "U", "entrust_type", "0",
+                "entrust_price", 1.0))).getString("error_no"));
+    }
+
+    /** The texts of the text views in a view, in the order they stand. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** Signs a new user up through the Api calls, as the register screens do; returns the sign-in reply. */

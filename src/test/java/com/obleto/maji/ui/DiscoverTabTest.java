@@ -6,9 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
@@ -47,23 +45,10 @@ public class DiscoverTabTest {
         System.clearProperty("maji.server");
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
-
     private static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            all.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+            all.append(TestBackend.texts(list.getAdapter().getView(i, null, list))).append('\n');
         }
         return all.toString();
     }
@@ -72,11 +57,7 @@ public class DiscoverTabTest {
     public void theDiscoverTabShowsBannersNewsAndDynamics() throws Exception {
         JSONObject me = TestBackend.register("13700000001", "pw", "赵六");
         JSONObject li = TestBackend.register("13700000002", "pw", "李四");
-        JSONObject order = new JSONObject().put("busin_account", li.getString("busin_account")).put("password", "111111")
-                .put("company_id", "1").put("access_token", li.getString("access_token")).put("prod_code", "600519")
-                .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
-                .put("entrust_type", "0").put("entrust_price", 1.0);
-        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
+        TestBackend.buy(li, "600519");
         server.publishBanner(server.url() + "files/banner.png", "https://example.com/ad");
         int channel = server.addChannel(server.addChannelGroup("宏观", "宏观经济"), "财经早餐", "要闻");
         server.publishArticle(channel, "央行降准", "正文");

@@ -1,6 +1,7 @@
 package com.obleto.maji.ui;
 
 import static com.obleto.maji.TestBackend.awaitTrue;
+import static com.obleto.maji.TestBackend.buy;
 import static com.obleto.maji.TestBackend.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,27 +53,6 @@ public class SameStockScreenTest {
         System.clearProperty("maji.server");
         System.clearProperty("maji.quote.host");
         System.clearProperty("maji.quote.port");
-    }
-
-    private static void buy(JSONObject user, String code) throws Exception {
-        JSONObject order = new JSONObject().put("busin_account", user.getString("busin_account")).put("password", "111111")
-                .put("company_id", "1").put("access_token", user.getString("access_token")).put("prod_code", code)
-                .put("aasexch_type", "A01").put("entrust_amount", "100").put("entrust_bs", 1).put("entrust_prop", "U")
-                .put("entrust_type", "0").put("entrust_price", 1.0);
-        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(order.toString())).getString("error_no"));
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     /** The page of the stock of this name, or null. */
@@ -139,6 +119,6 @@ public class SameStockScreenTest {
             }
         });
         GridView found = (GridView) screen.findViewById(R.id.gv_discover_matchxiangtonggupiao_sousuojieguo);
-        assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("李四"));
+        assertTrue(TestBackend.texts(found.getAdapter().getView(0, null, found)).toString().contains("李四"));
     }
 }

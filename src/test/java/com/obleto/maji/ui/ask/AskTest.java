@@ -8,6 +8,7 @@ import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.TestBackend.signIn;
 import static com.obleto.maji.TestBackend.startQuotes;
+import static com.obleto.maji.TestBackend.texts;
 import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,18 +116,6 @@ public class AskTest {
                 return text.equals(view.getText().toString());
             }
         });
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** The ask screen of a stock, as the stock screen starts it, once the bean balance is in. */

@@ -4,6 +4,7 @@ import static com.obleto.maji.TestBackend.awaitToast;
 import static com.obleto.maji.TestBackend.awaitTrue;
 import static com.obleto.maji.TestBackend.call;
 import static com.obleto.maji.TestBackend.json;
+import static com.obleto.maji.TestBackend.texts;
 import static com.obleto.maji.TestBackend.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,18 +91,6 @@ public class DiscoverTest {
                 return user.id.equals(RongIMClient.getInstance().getCurrentUserId());
             }
         });
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** The texts of a list's rows, one string per row. */

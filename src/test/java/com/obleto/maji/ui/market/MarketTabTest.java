@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obleto.maji.ApplicationSession;
@@ -58,16 +57,11 @@ public class MarketTabTest {
         TestBackend.stop(server);
     }
 
-    static void texts(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
     static void idle(int n) throws Exception { for (int i = 0; i < n; i++) { Thread.sleep(20); ShadowLooper.idleMainLooper(); } }
     static List<String> dump(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0,0,720,1280);
-        List<String> t = new ArrayList<>(); texts(root, t); return t;
+        return TestBackend.texts(root);
     }
 
     /** The texts of the activity's views of the ids, in that order. */
@@ -196,7 +190,7 @@ public class MarketTabTest {
     @Test
     public void ownPositionsPageLeadsToOnesAsks() throws Exception {
         for (String code : new String[] {"600519", "600570"}) {
-            com.obleto.maji.api.RetrofitUtils.getApiTrade().func_entrust_save(com.obleto.maji.api.TradeTestSupport.json("prod_code", code, "aasexch_type", "A01", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "U", "entrust_type", "0", "entrust_price", 1.0, "busin_account", meUser.getString("busin_account"), "password", "111111", "company_id", "1", "access_token", meUser.getString("access_token"))).execute();
+            TestBackend.buy(meUser, code);
         }
         // the simulated account in use, as sign-up leaves it
         CompanyInfo.busin_account = CompanyInfo.client_id = meUser.getString("busin_account");
@@ -215,8 +209,7 @@ public class MarketTabTest {
         assertEquals("重仓", ((TextView) held.getAdapter().getView(0, null, held).findViewById(R.id.tv_chicanggupiaoqingkuang)).getText().toString());
         assertNull(held.getAdapter().getView(1, null, held).findViewById(R.id.tv_chicanggupiaoqingkuang).getBackground());
         View asks = page.findViewById(R.id.discover_dating_layout);
-        List<String> entry = new ArrayList<>();
-        texts(asks, entry);
+        List<String> entry = TestBackend.texts(asks);
         assertTrue(entry.toString(), asks.isShown() && asks.getHeight() > 0 && entry.contains("打听") && entry.contains("0"));
         asks.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -349,7 +342,7 @@ public class MarketTabTest {
         JSONObject me = meUser;
         server.makeFriends(me.getLong("user_id"), friend.getLong("user_id"));
         double last = com.obleto.maji.api.TradeTestSupport.last("600570", "SS");
-        String order = com.obleto.maji.api.TradeTestSupport.json("prod_code", "600570", "aasexch_type", "1", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "0", "entrust_type", "0", "entrust_price", last, "busin_account", friend.getString("busin_account"), "password", "111111", "company_id", "1", "access_token", friend.getString("access_token"));
+        String order = TestBackend.json("prod_code", "600570", "aasexch_type", "1", "entrust_amount", "100", "entrust_bs", 1, "entrust_prop", "0", "entrust_type", "0", "entrust_price", last, "busin_account", friend.getString("busin_account"), "password", "111111", "company_id", "1", "access_token", friend.getString("access_token"));
         com.obleto.maji.api.RetrofitUtils.getApiTrade().func_entrust_save(order).execute();
         ApplicationSession.access_token = me.getString("access_token");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class);

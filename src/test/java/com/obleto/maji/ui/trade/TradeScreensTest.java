@@ -1,7 +1,7 @@
 package com.obleto.maji.ui.trade;
 
-import static com.obleto.maji.api.TradeTestSupport.call;
-import static com.obleto.maji.api.TradeTestSupport.json;
+import static com.obleto.maji.TestBackend.call;
+import static com.obleto.maji.TestBackend.json;
 import static com.obleto.maji.api.TradeTestSupport.last;
 import static com.obleto.maji.api.TradeTestSupport.register;
 import static com.obleto.maji.api.TradeTestSupport.waitFor;

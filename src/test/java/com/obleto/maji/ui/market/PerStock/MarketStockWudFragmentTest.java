@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.wellebex.quoteserver.QuoteServer;
 
@@ -48,17 +46,6 @@ public class MarketStockWudFragmentTest {
         System.clearProperty("maji.quote.port");
     }
 
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void fiveLevelsShowPricesAroundTheLast() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -69,8 +56,7 @@ public class MarketStockWudFragmentTest {
         for (int i = 0; i < 250 && !shown.contains("25.74"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            shown.clear();
-            texts(fragment.getView().findViewById(R.id.market_stock_wudang_mtv), shown);
+            shown = TestBackend.texts(fragment.getView().findViewById(R.id.market_stock_wudang_mtv));
         }
         // 卖五 … 卖一, then 买一 … 买五, each followed by its price and amount
         int sell1 = shown.indexOf("卖一");
