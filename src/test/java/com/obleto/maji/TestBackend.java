@@ -56,6 +56,12 @@ public final class TestBackend {
      * the server is started there.
      */
     public static TradeAppServer start() throws Exception {
+        // The server, and so its pictures, stand at the same addresses in every test. Picasso's singleton
+        // outlives a test with the loads that its end cut off, and a later load of the same address waits
+        // on them for ever: each test gets a new one.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         TradeAppServer server = TradeAppServer.start();
         System.setProperty("maji.server", server.url());
         if (!ApiTrade.URL.equals(server.url())) {
