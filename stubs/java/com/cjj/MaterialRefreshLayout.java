@@ -3,7 +3,7 @@
  * around one scrolling child. A pull down past the touch slop while the child is at its top (or
  * up while it is at its end, only while load-more is on, which it is not until setLoadMore turns it
  * on) is taken from the child; lifting the finger past the threshold raises onRefresh
- * (onRefreshLoadMore); finishRefresh and finishRefreshLoadMore end them, the latter telling
+ * (onRefreshLoadMore); finishRefresh and finishRefreshLoadMore end them, the former telling
  * onfinish. A refresh and a load-more each wait only for their own end.
  */
 package com.cjj;
@@ -40,6 +40,9 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void finishRefresh() {
         refreshing = false;
+        if (listener != null) {
+            listener.onfinish();
+        }
     }
 
     public void setLoadMore(boolean loadMore) {
@@ -48,9 +51,6 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     public void finishRefreshLoadMore() {
         loadingMore = false;
-        if (listener != null) {
-            listener.onfinish();
-        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MaterialRefreshLayout library's listener (not served by Maven Central): the
- * callbacks that MaterialRefreshLayout raises; onfinish follows finishRefreshLoadMore.
+ * callbacks that MaterialRefreshLayout raises; onfinish follows finishRefresh.
  */
 package com.cjj;
 

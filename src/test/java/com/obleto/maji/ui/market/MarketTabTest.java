@@ -203,7 +203,7 @@ public class MarketTabTest {
         android.app.Activity page = Robolectric.buildActivity(com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class, i).setup().get();
         idle(50);
         dump(page.getWindow().getDecorView());
-        // the heaviest holding is tagged 重仓, the other shows no tag
+        // the page sets no market values, so PositionUtil's pick, the first row, is tagged 重仓; the other shows no tag
         final android.widget.ListView held = (android.widget.ListView) page.findViewById(R.id.lv_chicang);
         TestBackend.awaitTrue(() -> held.getAdapter().getCount() == 2);
         assertEquals("重仓", ((TextView) held.getAdapter().getView(0, null, held).findViewById(R.id.tv_chicanggupiaoqingkuang)).getText().toString());
