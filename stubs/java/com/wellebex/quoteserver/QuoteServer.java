@@ -461,10 +461,21 @@ public class QuoteServer {
             bid += level(bids.newRecord(), stock, last - level * step);
             offer += level(offers.newRecord(), stock, last + (level + 1) * step);
         }
+        if (stock.members.isEmpty() && counted != null) {
+            // an index's ratio is of the levels of the stocks it counts
+            bid = offer = 0;
+            for (StockData.Stock s : counted) {
+                long sStep = Math.max(1, s.type.priceUnit / 100), sLast = s.px(s.today().close);
+                for (int level = 0; level < 5; level++) {
+                    bid += level(null, s, sLast - level * sStep);
+                    offer += level(null, s, sLast + (level + 1) * sStep);
+                }
+            }
+        }
         r.setInt64Value(20077, bid + offer == 0 ? 0 : Math.round(10000.0 * (bid - offer) / (bid + offer)));
     }
 
-    /** The level's amount, which it sets with its price. */
+    /** The level's amount, which it sets with its price in r when given. */
     private static long level(HsCommRecord r, StockData.Stock stock, long px) {
         long amount = 0;
         for (int i = 0; i < stock.minutePrices.size(); i++) {
@@ -472,14 +483,16 @@ public class QuoteServer {
                 amount += stock.minuteVolumes.get(i);
             }
         }
-        r.setInt64Value(10070, px);
-        r.setInt64Value(10071, amount);
+        if (r != null) {
+            r.setInt64Value(10070, px);
+            r.setInt64Value(10071, amount);
+        }
         return amount;
     }
 
     /**
      * The stocks whose rises and falls a quote counts: a block's members; for an index, the stocks
-     * (those with total shares) of the markets in its market's time zone; null for others.
+     * (those with total shares) of the markets its type counts; null for others.
      */
     private List<StockData.Stock> counted(StockData.Stock stock) {
         if (!stock.members.isEmpty()) {
@@ -490,7 +503,7 @@ public class QuoteServer {
         }
         List<StockData.Stock> stocks = new ArrayList<>();
         for (StockData.Stock s : mData.stocks) {
-            if (s.totalShares > 0 && s.market.timezoneCode.equals(stock.market.timezoneCode)) {
+            if (s.totalShares > 0 && stock.type.counts.contains(s.market.code)) {
                 stocks.add(s);
             }
         }

@@ -30,6 +30,8 @@ public class StockData {
         String code, name;
         int priceUnit, pricePrecision;
         int[][] sessions;
+        /** the markets whose stocks an index of this type counts */
+        List<String> counts = List.of();
     }
 
     static class Bar {
@@ -287,6 +289,9 @@ public class StockData {
                     for (int i = 0; i < sessions.length; i++) {
                         String[] openClose = sessions[i].split("-");
                         t.sessions[i] = new int[] {Integer.parseInt(openClose[0]), Integer.parseInt(openClose[1])};
+                    }
+                    if (f.length > 7) {
+                        t.counts = List.of(f[7].split(";"));
                     }
                     data.markets.get(f[1]).types.add(t);
                 } else if (f[0].equals("block")) {

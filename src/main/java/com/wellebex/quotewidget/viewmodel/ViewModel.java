@@ -38,13 +38,13 @@ public class ViewModel {
     }
 
     /**
-     * 每手股数：行情给出的手数，否则沪深证券为 100，其他为 1。
+     * 每手股数：行情给出的手数，否则沪深证券为 100，其他（含指数，其成交量以手计）为 1。
      */
     public float getStocksPerHand() {
         if (mRealtime != null && mRealtime.getHand() > 0) {
             return mRealtime.getHand();
         }
         Stock stock = getStock();
-        return stock != null && stock.getCodeType() != null && QWQuoteBase.isHS(stock) ? 100 : 1;
+        return stock != null && stock.getCodeType() != null && QWQuoteBase.isHS(stock) && !QWQuoteBase.isIndex(stock) ? 100 : 1;
     }
 }

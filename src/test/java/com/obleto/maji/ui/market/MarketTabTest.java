@@ -258,14 +258,20 @@ public class MarketTabTest {
         }
         assertTrue(gz.contains(last("000300", "CSI.MRI.HS")) && gz.contains(String.format("%.1f",
                 com.obleto.maji.api.TradeTestSupport.last("IF2501", "CCFX.FF.INDEX"))));
-        // an index's page counts the A shares: 示例软件 rose (25.40 to 25.74), 贵州茅台 (1480.00 to 1470.55)
-        // and 平安银行 (11.60 to 11.54) fell: 上涨 1, 平盘 0 (a count of 0 shows as --), 下跌 2
-        ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(0).performClick();
-        android.app.Activity index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        idle(100);
-        assertEquals(java.util.Arrays.asList("1", "--", "2"),
-                shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv, R.id.market_stock_zsz_num_tv));
+        // 上证指数 (first) counts the Shanghai stocks: 示例软件 rose (25.40 to 25.74), 贵州茅台 fell (1480.00 to
+        // 1470.55): 上涨 1, 平盘 0 (a count of 0 shows as --), 下跌 1; 深证成指 (third) the Shenzhen one: 平安银行
+        // fell (11.60 to 11.54). 总手: the day's lots in 万 (390,654,500 and 552,042,600). 委比: the five bid
+        // levels' volumes of their stocks against the five offer levels' (each the day's volume at its price):
+        // 示例软件 459,800 to 208,000 and 贵州茅台 2,200 to 0 give 254,000 / 670,000; 平安银行 51,040,700 to 11,374,300
+        String[][] expected = {{"1", "--", "1", "39065.45万", "37.91%"}, {"--", "--", "1", "55204.26万", "63.55%"}};
+        for (int i = 0; i < 2; i++) {
+            ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(2 * i).performClick();
+            android.app.Activity index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            idle(100);
+            assertEquals(java.util.Arrays.asList(expected[i]), shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv,
+                    R.id.market_stock_zsz_num_tv, R.id.market_stock_cjl_num_tv, R.id.market_stock_ltg_num_tv));
+        }
 
         activity.findViewById(R.id.market_gangmei_lin).performClick();
         idle(60);
