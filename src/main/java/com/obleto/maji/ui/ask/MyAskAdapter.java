@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -89,7 +90,7 @@ public class MyAskAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(myAskActivity).inflate(R.layout.ask_mine_item, parent, false);
@@ -375,6 +376,14 @@ public class MyAskAdapter extends BaseAdapter {
             }
         }
 
+        // The row's HorizontalScrollView takes the touch, so a tap on the left panel is handed on
+        // to the list as a click on the row.
+        holder.item_left.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ListView) parent).performItemClick(v, position, position);
+            }
+        });
         holder.item_right_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

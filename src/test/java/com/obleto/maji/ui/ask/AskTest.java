@@ -6,6 +6,7 @@ import static com.obleto.maji.TestBackend.befriend;
 import static com.obleto.maji.TestBackend.call;
 import static com.obleto.maji.TestBackend.find;
 import static com.obleto.maji.TestBackend.json;
+import static com.obleto.maji.TestBackend.next;
 import static com.obleto.maji.TestBackend.signIn;
 import static com.obleto.maji.TestBackend.startQuotes;
 import static com.obleto.maji.TestBackend.texts;
@@ -23,6 +24,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -282,14 +284,16 @@ public class AskTest {
         awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return asks.getAdapter().getCount() == 1;
+                return asks.getChildCount() == 1;
             }
         });
-        View row = asks.getAdapter().getView(0, null, asks);
+        View row = asks.getChildAt(0);
         assertTrue(texts(row).containsAll(Arrays.asList("明天能涨吗？", "1人回答：", "看衰:1")));
-        asks.performItemClick(row, 0, 0);
+        // a finger tap on the ask's content
+        asks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, row.getHeight() / 2, 0));
+        asks.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, row.getHeight() / 2, 0));
         AskAnswerDetailActivity detailScreen = Robolectric.buildActivity(AskAnswerDetailActivity.class,
-                shadowOf(my).getNextStartedActivity()).setup().get();
+                next(my, AskAnswerDetailActivity.class)).setup().get();
         awaitText((TextView) detailScreen.findViewById(R.id.tv_answer_count), "1人回答");
         assertEquals("#600570\n示例软件#", ((TextView) detailScreen.findViewById(R.id.tv_stock)).getText().toString());
         assertEquals("明天能涨吗？", ((TextView) detailScreen.findViewById(R.id.tv_content)).getText().toString());

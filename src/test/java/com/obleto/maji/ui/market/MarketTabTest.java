@@ -312,6 +312,7 @@ public class MarketTabTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void listEntriesOpenTheirScreens() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.tab_market).performClick();
@@ -334,6 +335,11 @@ public class MarketTabTest {
         assertEquals(com.obleto.maji.ui.market.husheng.MarketHushengMoreActivity.class.getName(), more.getComponent().getClassName());
         screen = Robolectric.buildActivity(com.obleto.maji.ui.market.husheng.MarketHushengMoreActivity.class, more).setup().get();
         assertEquals("中概股", ((TextView) screen.findViewById(R.id.market_morehs_tv)).getText().toString());
+        // a US name that fits its column reads in full
+        idle(60);
+        TextView name = (TextView) screen.findViewById(R.id.market_more_mg_item_stock_name_tv);
+        assertEquals("Alibaba Group", name.getText().toString());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
     }
 
     @Test
