@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * BOLL(20, 2)：MID = MA(C, 20)，UP = MID + 2 × STD，DOWN = MID - 2 × STD，STD 为近 20 日收盘价的
- * 总体标准差。不足 20 日时三条线都为 0。
+ * 总体标准差。不足 20 日时按已有的日数算。
  */
 public class KlineBOLL {
     public static final int N = 20;
@@ -16,15 +16,19 @@ public class KlineBOLL {
 
     public KlineBOLL(List<StockKline.Item> items) {
         double[] close = KlineSeries.close(items);
-        mMid = KlineSeries.ma(close, N);
+        mMid = new double[close.length];
         mUp = new double[close.length];
         mDown = new double[close.length];
-        for (int i = N - 1; i < close.length; i++) {
+        for (int i = 0; i < close.length; i++) {
+            int n = Math.min(N, i + 1);
+            for (int j = i - n + 1; j <= i; j++) {
+                mMid[i] += close[j] / n;
+            }
             double sum = 0;
-            for (int j = i - N + 1; j <= i; j++) {
+            for (int j = i - n + 1; j <= i; j++) {
                 sum += (close[j] - mMid[i]) * (close[j] - mMid[i]);
             }
-            double std = Math.sqrt(sum / N);
+            double std = Math.sqrt(sum / n);
             mUp[i] = mMid[i] + K * std;
             mDown[i] = mMid[i] - K * std;
         }

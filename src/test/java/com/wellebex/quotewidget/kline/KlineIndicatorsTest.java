@@ -106,7 +106,7 @@ public class KlineIndicatorsTest {
         assertEquals(10.5, boll.getMPData(19), E);
         assertEquals(10.5 + 2 * std, boll.getUPData(19), E);
         assertEquals(10.5 - 2 * std, boll.getDOWNBottomValue(0, 19), 1e-3);
-        assertEquals(0, boll.getMPData(18), E);
+        assertEquals(10, boll.getMPData(18), E); // short of 20 days: over the 19 there are
 
         // CCI over TP = 1..14: MA 7.5, mean deviation 3.5, (14 − 7.5)/(0.015 · 3.5)
         double[] tp = new double[14];

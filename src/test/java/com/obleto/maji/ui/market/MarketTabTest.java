@@ -244,6 +244,7 @@ public class MarketTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void indexesFuturesAndBlocksOnTheDiscoverAndMarketPages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(50);
@@ -258,6 +259,7 @@ public class MarketTabTest {
         }
         assertTrue(gz.contains(last("000300", "CSI.MRI.HS")) && gz.contains(String.format("%.1f",
                 com.obleto.maji.api.TradeTestSupport.last("IF2501", "CCFX.FF.INDEX"))));
+        for (int n = 1; n <= 10; n++) server.publishNews("消息" + n, "正文" + n, "示例财经");
         // an index's page counts the A shares: 示例软件 rose (25.40 to 25.74), 贵州茅台 (1480.00 to 1470.55)
         // and 平安银行 (11.60 to 11.54) fell: 上涨 1, 平盘 0 (a count of 0 shows as --), 下跌 2
         ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(0).performClick();
@@ -266,6 +268,17 @@ public class MarketTabTest {
         idle(100);
         assertEquals(java.util.Arrays.asList("1", "--", "2"),
                 shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv, R.id.market_stock_zsz_num_tv));
+        // its news, 5 a page: a swipe up at the end loads 5 more, and all 10 rows are laid out to scroll to
+        RecyclerView news = (RecyclerView) index.findViewById(R.id.market_stock_zhishu_infos);
+        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 5; });
+        ((View) news.getParent().getParent()).scrollBy(0, 100000);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{0, 400}, {2, 0}, {1, 0}}) { // down, move, up
+            index.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 10; });
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(10, news.getChildCount());
 
         activity.findViewById(R.id.market_gangmei_lin).performClick();
         idle(60);

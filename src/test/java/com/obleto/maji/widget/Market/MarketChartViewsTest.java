@@ -195,5 +195,15 @@ public class MarketChartViewsTest {
         assertTrue(count(all, up) + count(all, down) > 2000);
         int[] macd = indicatorArea(bitmap);
         assertTrue(count(macd, up) + count(macd, down) > 100);
+        // BOLL's middle line starts at the first bar, not with a rise from below at the 20th
+        view.setTechnicalIndicatorType(MyKlineViewLand.TechnicalIndicatorType.BOLL);
+        int[] boll = indicatorArea(draw(view, 1200, 600));
+        int first = 1200;
+        for (int i = 0; i < boll.length; i++) {
+            if (near(boll[i], MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[2])) {
+                first = Math.min(first, i % 1200);
+            }
+        }
+        assertTrue("middle line from x " + first, first < 60);
     }
 }
