@@ -244,6 +244,7 @@ public class MarketTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void indexesFuturesAndBlocksOnTheDiscoverAndMarketPages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(50);
@@ -264,14 +265,37 @@ public class MarketTabTest {
         // levels' volumes of their stocks against the five offer levels' (each the day's volume at its price):
         // 示例软件 459,800 to 208,000 and 贵州茅台 2,200 to 0 give 254,000 / 670,000; 平安银行 51,040,700 to 11,374,300
         String[][] expected = {{"1", "--", "1", "39065.45万", "37.91%"}, {"--", "--", "1", "55204.26万", "63.55%"}};
+        for (int n = 1; n <= 10; n++) server.publishNews("消息" + n, "正文" + n, "示例财经");
+        android.app.Activity index = null;
         for (int i = 0; i < 2; i++) {
             ((RecyclerView) activity.findViewById(R.id.market_gz_guonei_rcv)).getChildAt(2 * i).performClick();
-            android.app.Activity index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
+            index = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             idle(100);
             assertEquals(java.util.Arrays.asList(expected[i]), shown(index, R.id.market_stock_wbi_num_tv, R.id.market_stock_sjl_num_tv,
                     R.id.market_stock_zsz_num_tv, R.id.market_stock_cjl_num_tv, R.id.market_stock_ltg_num_tv));
         }
+        // its news, 5 a page: a swipe up at the end loads 5 more, and all 10 rows are laid out to scroll to;
+        // the load-more toasts 加载完成 once, and so does a pull from the top
+        RecyclerView news = (RecyclerView) index.findViewById(R.id.market_stock_zhishu_infos);
+        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 5; });
+        View scroll = (View) news.getParent().getParent();
+        scroll.scrollBy(0, 100000);
+        org.robolectric.shadows.ShadowToast.reset();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{0, 400}, {2, 0}, {1, 0}}) { // down, move, up
+            index.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 10; });
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(10, news.getChildCount());
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        scroll.scrollTo(0, 0);
+        for (int[] e : new int[][] {{0, 600}, {2, 1000}, {1, 1000}}) { // a pull down
+            index.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        }
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
 
         activity.findViewById(R.id.market_gangmei_lin).performClick();
         idle(60);
