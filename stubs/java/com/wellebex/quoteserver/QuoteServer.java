@@ -449,30 +449,36 @@ public class QuoteServer {
             r.setUint32Value(20081, counted.size());
         }
         r.setUint32Value(20059, stock.minuteTimes.get(stock.minuteTimes.size() - 1));
-        // five levels a side, a price step (0.01) apart: bids from the last price down, offers
-        // from one step above it up; each level's amount is the day's volume traded at its price;
-        // the bid/offer ratio is (bids - offers) / (bids + offers) of those amounts, 0 without any
-        long step = Math.max(1, stock.type.priceUnit / 100);
-        long last = stock.px(today.close);
-        HsCommSequenceItem bids = r.newSequenceField(10068);
-        HsCommSequenceItem offers = r.newSequenceField(10069);
-        long bid = 0, offer = 0;
-        for (int level = 0; level < 5; level++) {
-            bid += level(bids.newRecord(), stock, last - level * step);
-            offer += level(offers.newRecord(), stock, last + (level + 1) * step);
-        }
+        // five levels a side (levels()); the bid/offer ratio is (bids - offers) / (bids + offers) of
+        // their amounts, an index's of the levels of the stocks it counts, 0 without any
+        long[] book = levels(stock, r.newSequenceField(10068), r.newSequenceField(10069));
         if (stock.members.isEmpty() && counted != null) {
-            // an index's ratio is of the levels of the stocks it counts
-            bid = offer = 0;
+            book = new long[2];
             for (StockData.Stock s : counted) {
-                long sStep = Math.max(1, s.type.priceUnit / 100), sLast = s.px(s.today().close);
-                for (int level = 0; level < 5; level++) {
-                    bid += level(null, s, sLast - level * sStep);
-                    offer += level(null, s, sLast + (level + 1) * sStep);
-                }
+                long[] levels = levels(s, null, null);
+                book[0] += levels[0];
+                book[1] += levels[1];
             }
         }
+        long bid = book[0], offer = book[1];
         r.setInt64Value(20077, bid + offer == 0 ? 0 : Math.round(10000.0 * (bid - offer) / (bid + offer)));
+    }
+
+    /**
+     * The stock's five levels a side, a price step (0.01) apart: bids from the last price down,
+     * offers from one step above it up; each level's amount is the day's volume traded at its price.
+     * Each level goes into bids and offers when they are given; returns the bids' and the offers'
+     * amounts.
+     */
+    private static long[] levels(StockData.Stock stock, HsCommSequenceItem bids, HsCommSequenceItem offers) {
+        long step = Math.max(1, stock.type.priceUnit / 100);
+        long last = stock.px(stock.today().close);
+        long[] amounts = new long[2];
+        for (int level = 0; level < 5; level++) {
+            amounts[0] += level(bids == null ? null : bids.newRecord(), stock, last - level * step);
+            amounts[1] += level(offers == null ? null : offers.newRecord(), stock, last + (level + 1) * step);
+        }
+        return amounts;
     }
 
     /** The level's amount, which it sets with its price in r when given. */
