@@ -242,11 +242,16 @@ public final class TestBackend {
         assertTrue("timed out", await(condition));
     }
 
-    /** Waits for a picture in the view; the clock moves on, as Picasso hands pictures over in timed batches. */
+    /** Waits for a picture in the view; Picasso hands pictures over in timed batches. */
     public static void awaitPicture(final ImageView view) throws Exception {
+        awaitAsTimePasses(() -> view.getDrawable() != null);
+    }
+
+    /** Waits for the condition, moving the main looper's clock on, for what the app delays or batches. */
+    public static void awaitAsTimePasses(final Callable<Boolean> condition) throws Exception {
         awaitTrue(() -> {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            return view.getDrawable() != null;
+            return condition.call();
         });
     }
 

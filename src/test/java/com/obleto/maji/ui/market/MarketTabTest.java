@@ -14,7 +14,6 @@ import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
 import com.obleto.maji.ui.MainActivity;
-import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.wellebex.quoteserver.QuoteServer;
 
@@ -41,14 +40,11 @@ public class MarketTabTest {
 
     @Before
     public void start() throws Exception {
-        port = QuoteServer.start(0);
-        System.setProperty("maji.quote.host", "127.0.0.1");
-        System.setProperty("maji.quote.port", String.valueOf(port));
         server = TestBackend.start();
         JSONObject user = TestBackend.register("13900000077", "pw");
         meUser = user;
         ApplicationSession.access_token = user.getString("access_token");
-        H5DataCenter.getInstance().initSession(RuntimeEnvironment.getApplication(), 1);
+        port = TestBackend.startQuotes();
     }
 
     @After
@@ -278,7 +274,7 @@ public class MarketTabTest {
         // its news, 5 a page: a swipe up at the end loads 5 more, and all 10 rows are laid out to scroll to;
         // the load-more toasts 加载完成 once, and so does a pull from the top
         RecyclerView news = (RecyclerView) index.findViewById(R.id.market_stock_zhishu_infos);
-        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 5; });
+        TestBackend.awaitAsTimePasses(() -> news.getAdapter().getItemCount() == 5);
         View scroll = (View) news.getParent().getParent();
         scroll.scrollBy(0, 100000);
         org.robolectric.shadows.ShadowToast.reset();
@@ -286,7 +282,7 @@ public class MarketTabTest {
         for (int[] e : new int[][] {{0, 400}, {2, 0}, {1, 0}}) { // down, move, up
             index.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
-        TestBackend.awaitTrue(() -> { ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); return news.getAdapter().getItemCount() == 10; });
+        TestBackend.awaitAsTimePasses(() -> news.getAdapter().getItemCount() == 10);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(10, news.getChildCount());
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());

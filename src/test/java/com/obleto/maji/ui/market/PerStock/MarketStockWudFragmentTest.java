@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
-import com.obleto.maji.ui.market.utils.H5DataCenter;
 import com.wellebex.quoteserver.QuoteServer;
 
 import org.junit.After;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,10 +31,7 @@ public class MarketStockWudFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        mPort = QuoteServer.start(0);
-        System.setProperty("maji.quote.host", "127.0.0.1");
-        System.setProperty("maji.quote.port", String.valueOf(mPort));
-        H5DataCenter.getInstance().initSession(RuntimeEnvironment.getApplication(), 1);
+        mPort = TestBackend.startQuotes();
     }
 
     @After

@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.ui.market.PerStock.MarketStockWudFragment;
 import com.wellebex.quotewidget.item.BlockItem;
 import com.wellebex.quotewidget.item.DealDetails;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,19 +58,13 @@ public class H5DataCenterTest {
 
     @Before
     public void startServer() throws Exception {
-        mPort = QuoteServer.start(0);
-        System.setProperty("maji.quote.host", "127.0.0.1");
-        System.setProperty("maji.quote.port", String.valueOf(mPort));
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 mMessages.add(Message.obtain(msg));
             }
         };
-        H5DataCenter center = H5DataCenter.getInstance();
-        center.setSERVER_HOST("hq.hscloud.cn");
-        center.setSERVER_PORT("9999");
-        center.initSession(RuntimeEnvironment.getApplication(), 1);
+        mPort = TestBackend.startQuotes();
     }
 
     @After
