@@ -184,6 +184,32 @@ public class MarketTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void indexTicksOnTheLandscapePage() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class);
+        i.putExtra("stock_name", "深证成指"); i.putExtra("stock_code", "399001"); i.putExtra("code_type", "XSHE.MRI");
+        org.robolectric.android.controller.ActivityController<com.obleto.maji.ui.market.PerStock.MarketStocksActivity> ctl = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class, i).setup();
+        idle(50);
+        RuntimeEnvironment.setQualifiers("+land");
+        ctl.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        android.app.Activity land = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class,
+                shadowOf(ctl.get()).getNextStartedActivity()).setup().get();
+        idle(50);
+        land.findViewById(R.id.market_stock_land_land_fenshi_tv).performClick();
+        land.findViewById(R.id.market_stock_land_trade_detail_tv).performClick();
+        idle(50);
+        RecyclerView ticks = (RecyclerView) land.findViewById(R.id.market_stock_trade_detail_rcv);
+        // the data file's 14:41 minute of 深证成指: 1,933,600 lots at 10020.27, an index's lots counted one a hand,
+        // each on one line in the panel beside the intraday chart
+        View row = ticks.getChildAt(0);
+        assertEquals(java.util.Arrays.asList("14:41", "10020.27", "193.36万"), TestBackend.texts(row));
+        for (int id : new int[] {R.id.market_stock_tradedeail_item_time, R.id.market_stock_tradedeail_item_price, R.id.market_stock_tradedeail_item_count}) {
+            assertEquals(1, ((TextView) row.findViewById(id)).getLineCount());
+        }
+    }
+
+    @Test
     public void ownPositionsPageLeadsToOnesAsks() throws Exception {
         for (String code : new String[] {"600519", "600570"}) {
             TestBackend.buy(meUser, code);

@@ -495,7 +495,7 @@ public class H5DataCenter {
                 DealDetails details = new DealDetails();
                 details.setStock(result);
                 details.setDealDetails(ticks);
-                details.setPerHand(QWQuoteBase.isHS(result) ? 100 : 1);
+                details.setPerHand(QWQuoteBase.isHS(result) && !QWQuoteBase.isIndex(result) ? 100 : 1);
                 return details;
             }
         }, handler, userInfo);
