@@ -38,13 +38,19 @@ public class ViewModel {
     }
 
     /**
-     * 每手股数：行情给出的手数，否则沪深证券为 100，其他（含指数，其成交量以手计）为 1。
+     * 每手股数：行情给出的手数，否则按证券的类别（getStocksPerHand(Stock)）。
      */
     public float getStocksPerHand() {
         if (mRealtime != null && mRealtime.getHand() > 0) {
             return mRealtime.getHand();
         }
-        Stock stock = getStock();
+        return getStocksPerHand(getStock());
+    }
+
+    /**
+     * 按类别的每手股数：沪深证券为 100，其他（含指数，其成交量以手计）为 1。
+     */
+    public static float getStocksPerHand(Stock stock) {
         return stock != null && stock.getCodeType() != null && QWQuoteBase.isHS(stock) && !QWQuoteBase.isIndex(stock) ? 100 : 1;
     }
 }

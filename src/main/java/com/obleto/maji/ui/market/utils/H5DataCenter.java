@@ -31,6 +31,7 @@ import com.wellebex.quotewidget.item.TradeTime;
 import com.wellebex.quotewidget.kline.StockKline;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
 import com.wellebex.quotewidget.utils.QWQuoteBase;
+import com.wellebex.quotewidget.viewmodel.ViewModel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -495,7 +496,7 @@ public class H5DataCenter {
                 DealDetails details = new DealDetails();
                 details.setStock(result);
                 details.setDealDetails(ticks);
-                details.setPerHand(QWQuoteBase.isHS(result) && !QWQuoteBase.isIndex(result) ? 100 : 1);
+                details.setPerHand(ViewModel.getStocksPerHand(result));
                 return details;
             }
         }, handler, userInfo);
