@@ -139,6 +139,17 @@ public class MarketTabTest {
         return b;
     }
 
+    /** Turns the device to landscape on a stock page, as a user would; returns the landscape page that it starts. */
+    static android.app.Activity landscape(org.robolectric.android.controller.ActivityController<com.obleto.maji.ui.market.PerStock.MarketStocksActivity> page) throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Intent land = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class.getName(), land.getComponent().getClassName());
+        android.app.Activity landScreen = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class, land).setup().get();
+        idle(100);
+        return landScreen;
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void stockScreens() throws Exception {
@@ -161,14 +172,7 @@ public class MarketTabTest {
         // the K-line page gives the amount under 额 as the first page does, the volume under 成交量
         assertEquals("4.14亿", ((TextView) ctl.get().findViewById(R.id.market_stock2_business_balance_tv)).getText().toString());
         assertEquals("16.26万", ((TextView) ctl.get().findViewById(R.id.market_stock2_cjl_num_tv)).getText().toString());
-        android.content.res.Configuration c = new android.content.res.Configuration(ctl.get().getResources().getConfiguration());
-        c.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        ctl.configurationChange(c);
-        Intent land = shadowOf(ctl.get()).getNextStartedActivity();
-        assertEquals(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class.getName(), land.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<?> lc = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class, land).setup();
-        idle(100);
-        android.app.Activity landScreen = (android.app.Activity) lc.get();
+        android.app.Activity landScreen = landscape(ctl);
         assertTrue(dump(landScreen.getWindow().getDecorView()).contains("MACD"));
         // the K-line starts on PSY, the indicator marked: choosing PSY draws nothing new
         android.graphics.Bitmap start = draw(landScreen.findViewById(R.id.market_stock_land_kx));
@@ -191,11 +195,7 @@ public class MarketTabTest {
         i.putExtra("stock_name", "深证成指"); i.putExtra("stock_code", "399001"); i.putExtra("code_type", "XSHE.MRI");
         org.robolectric.android.controller.ActivityController<com.obleto.maji.ui.market.PerStock.MarketStocksActivity> ctl = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStocksActivity.class, i).setup();
         idle(50);
-        RuntimeEnvironment.setQualifiers("+land");
-        ctl.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        android.app.Activity land = Robolectric.buildActivity(com.obleto.maji.ui.market.PerStock.MarketStockLandActivity.class,
-                shadowOf(ctl.get()).getNextStartedActivity()).setup().get();
-        idle(50);
+        android.app.Activity land = landscape(ctl);
         land.findViewById(R.id.market_stock_land_land_fenshi_tv).performClick();
         land.findViewById(R.id.market_stock_land_trade_detail_tv).performClick();
         idle(50);
