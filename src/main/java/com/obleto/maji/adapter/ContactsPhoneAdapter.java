@@ -106,6 +106,8 @@ public class ContactsPhoneAdapter extends RecyclerView.Adapter implements Sticky
                     mHolder.tvRemark.setText("麻吉号:"+nick_name);
                     mHolder.tvState.setText(mContext.getString(R.string.friend_has_add));
                     mHolder.tvState.setTextColor(mContext.getResources().getColor(R.color.font_77));
+                    mHolder.tvState.setBackgroundResource(0);
+                    mHolder.tvState.setOnClickListener(null);
                 }
             } else {//未添加
                 //Match
