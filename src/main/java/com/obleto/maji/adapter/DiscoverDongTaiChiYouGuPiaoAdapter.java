@@ -2,6 +2,7 @@ package com.obleto.maji.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class DiscoverDongTaiChiYouGuPiaoAdapter extends BaseAdapter {
             holder.gupiaoDaima= (TextView) view.findViewById(R.id.tv_chicanggupiaodaima);
             holder.gupiaoDescribe= (TextView) view.findViewById(R.id.tv_chicanggupiaoqingkuang);
             holder.gupiaoRate= (TextView) view.findViewById(R.id.tv_chicanggupiaozhangdiefu);
+            holder.describeBg = holder.gupiaoDescribe.getBackground();
             view.setTag(holder);
         }else {
             holder= (ViewHolder) view.getTag();
@@ -60,8 +62,10 @@ public class DiscoverDongTaiChiYouGuPiaoAdapter extends BaseAdapter {
         final MyPositionList stock=mGuPiaoList.get(i);
         holder.gupiaoName.setText(stock.getStock_name());
         holder.gupiaoDaima.setText(stock.getStock_code());
-        // Only "zhong" sets a background; with no else branch, recycled views can keep a tag left
+        // Only "zhong" sets a background; recycled views are reset first so no tag is left
         // by an earlier row.
+        holder.gupiaoDescribe.setBackgroundDrawable(holder.describeBg);
+        holder.gupiaoDescribe.setText("");
         if ("zhong".equals(stock.getPositionType())){
             holder.gupiaoDescribe.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.discover_dongtai_item_mairu_shape));
             holder.gupiaoDescribe.setText("重仓");
@@ -108,5 +112,6 @@ public class DiscoverDongTaiChiYouGuPiaoAdapter extends BaseAdapter {
 
     public final class ViewHolder{
         private TextView gupiaoDaima,gupiaoName,gupiaoRate,gupiaoDescribe;
+        private Drawable describeBg;
     }
 }
