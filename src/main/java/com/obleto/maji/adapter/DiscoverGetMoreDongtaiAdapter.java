@@ -192,6 +192,12 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 			// Visibility is reset before the branches, so each branch only has to hide what it
 			// does not use.
 			holder.shenglueImg.setVisibility(View.VISIBLE);
+			holder.gupiaoName1.setText("");
+			holder.gupiaoName2.setText("");
+			holder.gupiaoName3.setText("");
+			holder.gupiaoNum1.setText("");
+			holder.gupiaoNum2.setText("");
+			holder.gupiaoNum3.setText("");
 
 			// At most three stocks are shown. The ellipsis image stays visible only when there are
 			// three or more, hinting that more may exist. Shorter lists blank the unused slots,
@@ -442,7 +448,8 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 
 										@Override
 										public void onFailure(Call<String> call, Throwable throwable) {
-
+											progressDialog.dismiss();
+											Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 
