@@ -155,6 +155,12 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
             // The ellipsis image is reset to visible first. Only the one- and two-stock cases hide
             // it again.
             holder.shenglueImg.setVisibility(View.VISIBLE);
+            holder.gupiaoName1.setText("");
+            holder.gupiaoName2.setText("");
+            holder.gupiaoName3.setText("");
+            holder.gupiaoNum1.setText("");
+            holder.gupiaoNum2.setText("");
+            holder.gupiaoNum3.setText("");
             // At most three stocks are shown. When there are more than three, the ellipsis stays
             // visible to mark the rest.
             if(list.size()>=3){
@@ -350,6 +356,8 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
 
                                         @Override
                                         public void onFailure(Call<String> call, Throwable throwable) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(mContext, "请求失败，请检查您的网络", Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 } catch (Exception e) {
