@@ -52,6 +52,9 @@ public class FollowStockAdapter extends FollowStockModelAdapter implements View.
         setIvCheck(myHolder.ivCheck, isCheck(position));
         myHolder.tvStockName.setText(itemData.getStock_name());
         myHolder.tvStockCode.setText(itemData.getStock_code());
+        if (myHolder.countWatcher != null) {
+            myHolder.etCount.removeTextChangedListener(myHolder.countWatcher);
+        }
         myHolder.etCount.setText(itemData.getCount() + "");
         // Position and target view are stored as tags so that one shared onClick can find the row
         // and the view to update.
@@ -64,10 +67,9 @@ public class FollowStockAdapter extends FollowStockModelAdapter implements View.
         myHolder.checkRoot.setOnClickListener(this);
         myHolder.tvReduce.setOnClickListener(this);
         myHolder.tvAdd.setOnClickListener(this);
-        // A new watcher is added on every bind and earlier ones are never removed. A recycled
-        // EditText collects watchers, and setText triggers all of them, so old positions can be
-        // overwritten.
-        myHolder.etCount.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the row's watcher, so a recycled EditText only updates the position
+        // it is currently bound to.
+        myHolder.countWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -86,7 +88,8 @@ public class FollowStockAdapter extends FollowStockModelAdapter implements View.
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        myHolder.etCount.addTextChangedListener(myHolder.countWatcher);
     }
 
 
@@ -149,6 +152,7 @@ public class FollowStockAdapter extends FollowStockModelAdapter implements View.
         TextView tvStockName, tvStockCode, tvSuspended, tvLimit, tvPrice, tvReduce, tvAdd;
 
         EditText etCount;
+        TextWatcher countWatcher;
 
         public MyHolder(View itemView) {
             super(itemView);
