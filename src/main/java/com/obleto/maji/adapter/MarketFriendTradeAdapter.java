@@ -50,11 +50,17 @@ public class MarketFriendTradeAdapter extends RecyclerView.Adapter<MarketFriendT
     @Override
     public void onBindViewHolder(MarketFriendTradeViewHolder holder, int position) {
         String url = mDatas.get(position).getUserImage();
-        // Uri.parse throws on a null image URL; error() only covers load failures.
-        Uri uri = Uri.parse(url);
-        // CircleTransform crops the avatar to a circle, and user_head_icon replaces images that
-        // fail to load.
-        Picasso.with(mContext).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(holder.head_iv);
+        // Uri.parse throws on a null image URL; error() only covers load failures, so a missing
+        // URL shows user_head_icon directly.
+        if (url == null) {
+            Picasso.with(mContext).cancelRequest(holder.head_iv);
+            holder.head_iv.setImageResource(R.mipmap.user_head_icon);
+        } else {
+            Uri uri = Uri.parse(url);
+            // CircleTransform crops the avatar to a circle, and user_head_icon replaces images that
+            // fail to load.
+            Picasso.with(mContext).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(holder.head_iv);
+        }
         String name = mDatas.get(position).getUserName();
         holder.name_tv.setText(name);
 
