@@ -50,9 +50,13 @@ public class MarketFriendTradeRecordAdapter extends RecyclerView.Adapter<MarketF
     @Override
     public void onBindViewHolder(MarketFriendTradeRecordViewHolder holder, int position) {
         String url = mDatas.get(position).getUserImage();
-        // A null image URL makes Uri.parse throw before Picasso's error image can apply.
-        Uri uri = Uri.parse(url);
-        Picasso.with(mContext).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(holder.head_iv);
+        // A null image URL shows the default head icon instead of being parsed.
+        if (url == null) {
+            Picasso.with(mContext).load(R.mipmap.user_head_icon).into(holder.head_iv);
+        } else {
+            Uri uri = Uri.parse(url);
+            Picasso.with(mContext).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(holder.head_iv);
+        }
         String name = mDatas.get(position).getUserName();
         String date_str = mDatas.get(position).getTradeDate();
         String state = mDatas.get(position).getTradeType();
