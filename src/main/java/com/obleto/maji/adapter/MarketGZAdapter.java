@@ -103,11 +103,10 @@ public class MarketGZAdapter extends RecyclerView.Adapter<MarketGZViewHolder> {
     }
 
     /**
-     * The item is always appended at the end, whatever position is given. Only position == size
-     * before the add keeps the notified position in step with the data.
+     * The item is inserted at the given position, which must lie between 0 and size inclusive.
      */
     public void addData(int position, MyStock myStock) {
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         notifyItemInserted(position);
     }
 
@@ -134,9 +133,8 @@ public class MarketGZAdapter extends RecyclerView.Adapter<MarketGZViewHolder> {
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getLayoutPosition();
                     mOnItemClickLister.onItemLongClick(holder.itemView,layoutPosition);
-                    // Returning false leaves the long press unconsumed, so the view may still
-                    // handle it after the callback.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }
