@@ -88,11 +88,10 @@ public class MarketGangbkAdapter extends RecyclerView.Adapter<MarketGangbkViewHo
     }
 
     /**
-     * Appends to the end of the list regardless of position. Notifying any other position desyncs
-     * the view from the data.
+     * Inserts at the given position, which must be within 0 and the list size, or add throws.
      */
     public void addData(int position, MyStock myStock) {
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         notifyItemInserted(position);
     }
 
