@@ -164,8 +164,8 @@ public class MarketMoreHsAdapter extends RecyclerView.Adapter<MarketMoreHsViewHo
 
     //添加数据
     public void addData(int position, MyStock myStock) {
-        // The item is always appended at the end; position only drives the insert animation.
-        mDatas.add(myStock);
+        // The item is inserted at position, which also drives the insert animation.
+        mDatas.add(position, myStock);
         notifyItemInserted(position);
     }
 
