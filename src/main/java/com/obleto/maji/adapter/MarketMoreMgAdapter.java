@@ -147,7 +147,7 @@ public class MarketMoreMgAdapter extends RecyclerView.Adapter<MarketMoreMgViewHo
     //delete update
 
     public void addData(int pos,MyStock mystock){
-        mDatas.add(mystock);
+        mDatas.add(pos, mystock);
         notifyItemInserted(pos);
     }
 
