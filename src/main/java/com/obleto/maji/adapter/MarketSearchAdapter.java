@@ -93,7 +93,7 @@ public class MarketSearchAdapter extends RecyclerView.Adapter<MarketSearchViewHo
 
     public void addData(int position, MyStock myStock) {
         //在list中添加数据，并通知条目加入一条
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         //添加动画
         notifyItemInserted(position);
     }
