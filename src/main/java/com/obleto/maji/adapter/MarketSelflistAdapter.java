@@ -136,7 +136,7 @@ public class MarketSelflistAdapter extends RecyclerView.Adapter<MarketSelfListVi
 
     public void addData(int position, MyStock myStock) {
         //在list中添加数据，并通知条目加入一条
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         //添加动画
         notifyItemInserted(position);
     }
@@ -161,7 +161,7 @@ public class MarketSelflistAdapter extends RecyclerView.Adapter<MarketSelfListVi
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getLayoutPosition();
                     mOnItemClickLister.onItemLongClick(holder.itemView, layoutPosition);
-                    return false;
+                    return true;
                 }
             });
         }
