@@ -52,6 +52,9 @@ public class MarketTradeDetailAdapter extends RecyclerView.Adapter<MarketTradeDe
         StringBuilder sb = new StringBuilder();
         if(mTime != 0){
             sb.append(mTime);
+            while (sb.length() < 3) {
+                sb.insert(0, "0");
+            }
             sb.insert(sb.length() - 2, ":");
         }
 
@@ -90,7 +93,7 @@ public class MarketTradeDetailAdapter extends RecyclerView.Adapter<MarketTradeDe
 
     public void addData(int position, StockTickItem stockTickItem) {
         //在list中添加数据，并通知条目加入一条
-        mDatas.add(stockTickItem);
+        mDatas.add(position, stockTickItem);
         //添加动画
         notifyItemInserted(position);
     }
