@@ -60,7 +60,7 @@ public class MarketzhishuNewsAdapter extends RecyclerView.Adapter<MarketZhshuNew
 
     public void addData(int position, MarketZhishuNews marketZhishuNews) {
         //在list中添加数据，并通知条目加入一条
-        mDatas.add(marketZhishuNews);
+        mDatas.add(position, marketZhishuNews);
         //添加动画
         notifyItemInserted(position);
     }
