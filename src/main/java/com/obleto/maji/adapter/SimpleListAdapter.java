@@ -58,9 +58,8 @@ public class SimpleListAdapter extends BaseAdapter {
 
         cache.text.setText("" + data.get("item_txt"));
 
-        // A missing key turns into the string "null" here, so this value is never null or empty,
-        // and parseInt then throws on it.
-        String item_img = "" + data.get("item_img");
+        // A missing key is read as an empty value here, so no drawable is set for that row.
+        String item_img = data.get("item_img") == null ? "" : "" + data.get("item_img");
         if (item_img != null && !"".equals(item_img)) {
             cache.img.setBackgroundDrawable(context.getResources().getDrawable(Integer.parseInt("" + data.get("item_img"))));
         }
