@@ -83,8 +83,8 @@ public class TradeCancelAdapter extends BaseAdapter {
         cache.init_date.setText("" + data.get("init_date"));
 
         String stock_code_body = "" + data.get("code_name");
-        // The lookup result writes straight into this TextView. If the view is recycled before the
-        // reply arrives, the name may land on a different row.
+        // The lookup result is only written if this TextView has not been bound to a newer lookup
+        // in the meantime.
         getCodeName(cache.code_name, stock_code_body);
         return convertView;
     }
@@ -94,17 +94,26 @@ public class TradeCancelAdapter extends BaseAdapter {
      * message 3002 arrives. Other message codes are ignored.
      */
     private void getCodeName(final TextView nameTV,String stockCode){
+        final Object requestToken = new Object();
+        nameTV.setTag(requestToken);
         H5DataCenter.getInstance().queryStocks(stockCode, 1, new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 DataCenterMessage obj = (DataCenterMessage)msg.obj;
                 switch(msg.what){
                     case 3002:
+                        if (nameTV.getTag() != requestToken) {
+                            break;
+                        }
                         DataCenterMessage datamessage = (DataCenterMessage)msg.obj;
                         String userInfo = (String)datamessage.getUserInfo();
                         ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
-                        // Assumes the result list is non-empty. With no match, get(0) throws.
-                        Stock mStock = datamessage.getMessageData(SeachstockList).get(0);
+                        // With no match the placeholder name is kept.
+                        ArrayList<Stock> resultList = datamessage.getMessageData(SeachstockList);
+                        if (resultList == null || resultList.isEmpty()) {
+                            break;
+                        }
+                        Stock mStock = resultList.get(0);
                         String stockCode = mStock.getStockCode().trim();//获取代码
                         String codeType  = mStock.getCodeType().trim();//获取代码类型
                         String codeName  = mStock.getStockName().trim();//显示名称
