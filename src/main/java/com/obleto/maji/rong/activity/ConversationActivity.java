@@ -104,6 +104,7 @@ public class ConversationActivity extends BaseRongActivity {
 
         Friends card = intent.getParcelableExtra("friends");
         if (card != null) {
+            intent.removeExtra("friends");
             sendCard(card);
         }
     }
