@@ -81,6 +81,9 @@ public final class QWTimer {
 				return;
 			}
 			S_Callbacks.add(callback);
+			if (!mTimerHandler.hasMessages(S_TIME)) {
+				mTimerHandler.sendEmptyMessageDelayed(S_TIME, S_TIME);
+			}
 		}
 	}
 
