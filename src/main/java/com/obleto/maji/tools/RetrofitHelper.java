@@ -178,10 +178,9 @@ public class RetrofitHelper {
                     if (error_no.equals("0")) {
                         writeUserInfoResult(context, jsonObject);
 
-                        // In the isLogin case control falls through to the shared onResponse call
-                        // below. That call reads error_info even on success, so a success reply
-                        // without error_info ends in onError.
-                        if (!isLogin) return;
+                        // A successful reply need not carry error_info, so it is passed as "".
+                        callback.onResponse(call, result, error_no, "");
+                        return;
                     }
 
                     String error_info = jsonObject.getString("error_info");
