@@ -259,11 +259,10 @@ public class ShareUtils {
                 }
                 else{
                     Log.i(TAG, "shareURL=>url:" + url);
-                    // Checks the last four characters. If they are not ".png" or ".jpg", ".png" is
-                    // appended. For example, "a/b.jpeg" becomes "a/b.jpeg.png". A URL shorter than
-                    // four characters throws here.
-                    String suffix = imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
-                    if(!suffix.equals(".png") && !suffix.equals(".jpg")){
+                    // Checks the last path segment. If it has no extension and no query string,
+                    // ".png" is appended.
+                    String suffix = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+                    if(!suffix.contains(".") && !suffix.contains("?")){
                         // This changes the shared imageUrl field, so the suffix stays on for any
                         // later share made from the same dialog.
                         imageUrl = imageUrl + ".png";
@@ -301,8 +300,8 @@ public class ShareUtils {
             }
             else{
                 Log.i(TAG, "shareURL=>url:" + url);
-                String suffix = imageUrl.substring(imageUrl.length() - 4, imageUrl.length());
-                if(!suffix.equals(".png") && !suffix.equals(".jpg")){
+                String suffix = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+                if(!suffix.contains(".") && !suffix.contains("?")){
                     imageUrl = imageUrl + ".png";
                 }
                 Log.i(TAG, "shareURL=>image:" + imageUrl);
