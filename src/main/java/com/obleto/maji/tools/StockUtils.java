@@ -172,8 +172,12 @@ public class StockUtils implements Constants {
                     String jsonstr = response.body();
                     JSONObject obj = null;
                     try {
-                        // A null body, such as on an HTTP error, makes the JSONObject constructor
-                        // throw; the exception is only printed, so no message reaches the handler.
+                        // A null body, such as on an HTTP error, counts as a failed delete.
+                        if (jsonstr == null) {
+                            result = "delete_fail";
+                            SendMessage("delete_fail",handler,30001,null);
+                            return;
+                        }
                         obj = new JSONObject(jsonstr);
                         String post_result = obj.getString("error_no");
                         if ("0".equals(post_result)) {
