@@ -100,9 +100,15 @@ public class BaseNetWorkUtil {
 
                     }
 
-                    // On transport failure the dialog and refresh view are not dismissed here.
+                    // On transport failure the dialog and refresh view are dismissed here.
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        if (materialRefreshLayout!=null){
+                            materialRefreshLayout.finishRefresh();
+                        }
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
             });
         }
