@@ -1,6 +1,7 @@
 package com.obleto.maji.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -453,8 +454,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         }
                         // List changes run on the Handler's thread, but the adapter is notified on
                         // the UI thread. getActivity() is null once the fragment is detached, so a
-                        // late reply would throw here.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // late reply is dropped here.
+                        Activity activity = getActivity();
+                        if (activity == null) {
+                            break;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mZhiShuAdapter.notifyDataSetChanged();
