@@ -46,10 +46,18 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.trade_main, container, false);
         EventBus.getDefault().register(this);
         initView(view);
-        tradeHomePageFragment = new TradeHomePageFragment();
-        tradeAShareLoginFragment = new TradeAShareLoginFragment();
-        checkedFragment = tradeHomePageFragment;
-        getChildFragmentManager().beginTransaction().add(R.id.trade_main_fragment, tradeHomePageFragment).commit();
+        tradeHomePageFragment = (TradeHomePageFragment) getChildFragmentManager().findFragmentByTag(TradeHomePageFragment.class.getName());
+        tradeAShareLoginFragment = (TradeAShareLoginFragment) getChildFragmentManager().findFragmentByTag(TradeAShareLoginFragment.class.getName());
+        if (tradeAShareLoginFragment == null) {
+            tradeAShareLoginFragment = new TradeAShareLoginFragment();
+        }
+        if (tradeHomePageFragment == null) {
+            tradeHomePageFragment = new TradeHomePageFragment();
+            checkedFragment = tradeHomePageFragment;
+            getChildFragmentManager().beginTransaction().add(R.id.trade_main_fragment, tradeHomePageFragment, TradeHomePageFragment.class.getName()).commit();
+        } else {
+            checkedFragment = (tradeAShareLoginFragment.isAdded() && !tradeAShareLoginFragment.isHidden()) ? tradeAShareLoginFragment : tradeHomePageFragment;
+        }
 
         return view;
     }
@@ -129,7 +137,7 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
                     .beginTransaction();
             transation.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (!to.isAdded()) {
-                transation.add(R.id.trade_main_fragment, to).hide(checkedFragment)
+                transation.add(R.id.trade_main_fragment, to, to.getClass().getName()).hide(checkedFragment)
                         .commit();
             } else {
                 transation.show(to).hide(checkedFragment).commit();
@@ -140,7 +148,7 @@ public class TradeFragment extends Fragment implements View.OnClickListener {
                 FragmentTransaction transation = this.getChildFragmentManager()
                         .beginTransaction();
                 if (!to.isAdded()) {
-                    transation.add(R.id.trade_main_fragment, to).commit();
+                    transation.add(R.id.trade_main_fragment, to, to.getClass().getName()).commit();
                 } else {
 
                     transation.show(to).commit();
