@@ -98,7 +98,7 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
 
     private Handler handler;
     private int duration;
-    private int progress = 0;
+    private volatile int progress = 0;
     private CustomProgressDialog progressDialog = null;
 
     @Override
@@ -313,15 +313,16 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
                         mPlayer.start();
                         recordFlag = 3;
                         bt_record.setBackgroundResource(R.mipmap.ask_record_stop);
-                        new Thread(new Runnable() {
+                        progressThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final Thread self = Thread.currentThread();
                                 // The loop advances the bar once per second while isRecordStop
                                 // stays false, and breaks as soon as progress reaches the
                                 // whole-second length, so a 5400 ms clip (duration / 1000 = 5)
-                                // gets five ticks, with no sleep after the last one.
+                                // gets five ticks, then waits out the rest of the clip.
                                 while (progress <= duration / 1000) {
-                                    if (!isRecordStop) {
+                                    if (!isRecordStop && progressThread == self) {
                                         progress++;
                                         record_bar.setProgress(progress);
                                         if (progress >= duration / 1000) {
@@ -341,16 +342,24 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
                                 // isRecordStop cut it short. Clicking the record button from the
                                 // UI thread then goes through the recordFlag == 3 branch, which
                                 // resets the bar and returns to state 2.
-                                if (progress >= duration / 1000) {
+                                if (progress >= duration / 1000 && progressThread == self) {
+                                    try {
+                                        Thread.sleep(Math.max(0L, duration - (progress - 1) * 1000L));
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            bt_record.performClick();
+                                            if (progressThread == self && recordFlag == 3) {
+                                                bt_record.performClick();
+                                            }
                                         }
                                     });
                                 }
                             }
-                        }).start();
+                        });
+                        progressThread.start();
 
                     } else if (recordFlag == 3) {
                         // Setting progress to zero and isRecordStop to true together stops the
@@ -358,6 +367,7 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
                         // the start.
                         progress = 0;
                         isRecordStop = true;
+                        progressThread = null;
                         record_bar.setProgress(0);
                         if (mPlayer != null) {
                             mPlayer.release();
@@ -374,6 +384,8 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
                     duration = 0;
                     recordFlag = 0;
                     isRecordStop = true;
+                    progressThread = null;
+                    progress = 0;
                     record_bar.setProgress(0);
                     bt_record.setBackgroundResource(R.mipmap.ask_record);
                     ask_answer_btn_info.setText("点击录音");
@@ -642,7 +654,8 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
             }
         }
     };
-    private boolean isRecordStop;
+    private volatile boolean isRecordStop;
+    private volatile Thread progressThread;
 
     /**
      * Resources still held when the screen closes are released here, so the microphone and the
