@@ -276,15 +276,15 @@ public class AskAnswerDetailActivity extends BaseWithBackAndTitleActivity implem
             File file = new File(CommonMap.BASE_PATH + "record" + File.separator);
             if (!file.exists()) file.mkdirs();
             if (fileIsExists(localAnswerFile)) {
-                // isDownOk lets only one download run at a time. Finding a file already present
-                // reopens the gate for the next URL.
+                // isDownOk is cleared when a download starts. Finding a file already present
+                // sets it again.
                 isDownOk = true;//下载事件间隔锁
-            } else if (isDownOk) {
+            } else {
                 isDownOk = false;
                 RetrofitUtils.downloadFile(url, new FileCallBack(CommonMap.BASE_PATH + "record" + File.separator, fileName) {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-
+                        new File(CommonMap.BASE_PATH + "record" + File.separator, fileName).delete();
                     }
 
                     @Override
