@@ -57,9 +57,8 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
     private boolean isDownOk = true;
     private Handler handler;
     /**
-     * These three are static and are overwritten by every play or like tap, so handleMessage
-     * always updates whichever row was tapped last. A second reply arriving after another row was
-     * tapped lands on that newer row.
+     * These three are static and are pointed at the requesting row by that request's handler
+     * just before handleMessage runs, so each reply updates the row that sent it.
      */
     private static TextView tv_answer_like;
     private static TextView tv_answer_listen;
@@ -108,6 +107,7 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
             askAnswerDetailCache = (AskAnswerDetailCache) convertView.getTag();
         }
         final AskAnswerDetailModel.DataListBean answer = datas.get(position);
+        askAnswerDetailCache.answer = answer;
         final String url = answer.getMsg_key();
         // 获得各个字段值
         String fileName = MD5Util.MD5(Base64.encodeToString(url.getBytes(), Base64.NO_WRAP)) + ".aac";
@@ -179,7 +179,7 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
                     // The listen is reported to the server at the same moment the local download
                     // or playback starts; the row is marked as heard without waiting for the
                     // reply.
-                    AskNetWorkUtil.func_track_reply_eavesdrop(askAnswerDetailActivity, json.toString(), handler);
+                    AskNetWorkUtil.func_track_reply_eavesdrop(askAnswerDetailActivity, json.toString(), rowHandler(cache, answer));
                     cache.answer_bg.setBackgroundResource(R.mipmap.ask_answer_detail_light_bg);
                     cache.answer_bg_view.setBackgroundResource(R.mipmap.ask_answer_detail_1);
                     downAnswerFile(url, fileId, filePath, cache);
@@ -214,9 +214,9 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
                             // hidden flag view.
                             int likeFlag = Integer.parseInt("" + cache.answer_like_flag.getText());
                     if (likeFlag == 0) {
-                        func = AskNetWorkUtil.func_track_upvote(askAnswerDetailActivity, json.toString(), handler);
+                        func = AskNetWorkUtil.func_track_upvote(askAnswerDetailActivity, json.toString(), rowHandler(cache, answer));
                     } else {
-                                AskNetWorkUtil.func_track_upvote_cancel(askAnswerDetailActivity, json.toString(), handler);
+                                AskNetWorkUtil.func_track_upvote_cancel(askAnswerDetailActivity, json.toString(), rowHandler(cache, answer));
                         }
                         if(func != null){
                             progressDialog.setOnCancelListenr(func);
@@ -307,12 +307,13 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
                     progressDialog.show();
                     isDownOk = false;
 
-                    // The file is written straight to its final name, so an interrupted download
-                    // can leave a partial file that fileIsExists later treats as cached.
+                    // The file is written straight to its final name, so a failed download
+                    // deletes it to keep fileIsExists from treating a partial file as cached.
                     RetrofitUtils.downloadFile(url, new FileCallBack(CommonMap.BASE_PATH + "record" + File.separator, fileName) {
                         @Override
                         public void onError(okhttp3.Call call, Exception e, int i) {
                             isDownOk = true;
+                            new File(CommonMap.BASE_PATH + "record" + File.separator, fileName).delete();
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -390,6 +391,24 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
         return false;
     }
 
+    private Handler rowHandler(final AskAnswerDetailCache cache, final AskAnswerDetailModel.DataListBean answer) {
+        return new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (cache.answer != answer) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    return false;
+                }
+                tv_answer_like = cache.tv_answer_like;
+                tv_answer_listen = cache.tv_answer_listen;
+                answer_like_flag = cache.answer_like_flag;
+                return AskAnswerDetailAdapter.this.handleMessage(msg);
+            }
+        });
+    }
+
     public void stopPlayer(){
         if(mPlayer != null) {
             mPlayer.release();
@@ -407,5 +426,6 @@ public class AskAnswerDetailAdapter extends BaseAdapter implements Handler.Callb
         private TextView answer_like_flag;
         private ImageView answer_bg;
         private ImageView answer_bg_view;
+        private AskAnswerDetailModel.DataListBean answer;
     }
 }
