@@ -104,6 +104,8 @@ public class AskAnswerTimeViewFragment extends  Fragment {
                     rv.setRealtime(realtimeObj);
                     // 设置昨收
                     mStock.setPreClosePrice(realtimeObj.getPreClosePrice());
+                    mTrendViewModel.setRealtime(realtimeObj);
+                    mQwTrendView.invalidate();
 
                     if (QWQuoteBase.isIndex(mStock)) {
                         // 板块指数处理
