@@ -302,6 +302,9 @@ public class AskMainActivity extends BaseWithBackAndTitleActivity implements Vie
 							func.enqueue(new Callback<String>() {
 								@Override
 								public void onResponse(Call<String> call, Response<String> response) {
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+									}
 									String countBody = response.body();
 									if (countBody != null) {
 										try {
