@@ -230,8 +230,8 @@ public class MyAskAdapter extends BaseAdapter {
                                         public void onResponse(Call<String> call, Response<String> response) {
                                             try {
                                                 final String body = response.body();
-                                                // The progress dialog is only closed on a response.
-                                                // On failure it stays up until the user cancels it.
+                                                // The progress dialog is closed here on a response
+                                                // and in onFailure when the request fails.
                                                 progressDialog.dismiss();
                                                 if(body != null) {
                                                     JSONObject json = new JSONObject(body);
@@ -273,7 +273,8 @@ public class MyAskAdapter extends BaseAdapter {
                                         }
                                         @Override
                                         public void onFailure(Call<String> call, Throwable throwable) {
-
+                                            progressDialog.dismiss();
+                                            Toast.makeText(myAskActivity, "网络请求失败，请稍后重试", Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -373,6 +374,11 @@ public class MyAskAdapter extends BaseAdapter {
                 }else{
                     holder.iv_answer_icon_more.setVisibility(View.GONE);
                 }
+            }
+            ImageView[] icons = {holder.iv_answer_icon_1, holder.iv_answer_icon_2, holder.iv_answer_icon_3,
+                    holder.iv_answer_icon_4, holder.iv_answer_icon_5, holder.iv_answer_icon_6};
+            for (int i = msg.getUser_avastars().size(); i < icons.length; i++) {
+                icons[i].setVisibility(View.GONE);
             }
         }
 
