@@ -51,10 +51,23 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
         DiscoverListFragment listFragment = new DiscoverListFragment();
         listFragment.mGroupId = id;
         listFragment.mContext = context;
+        Bundle args = new Bundle();
+        args.putInt("group_id", id);
+        listFragment.setArguments(args);
         // The stored context is used both for the token lookup and for the adapter, so it has to
         // be set before this call.
         listFragment.getInfoList();
         return listFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mZiXunList == null && getArguments() != null) {
+            mGroupId = getArguments().getInt("group_id");
+            mContext = getActivity();
+            getInfoList();
+        }
     }
 
     @Override
