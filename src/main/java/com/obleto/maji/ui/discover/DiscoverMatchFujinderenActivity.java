@@ -205,7 +205,11 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
                         Log.i("添加附近的人", s);
                         // The card only moves on when the server reports success. On failure or
                         // network error the card stays so the user can try again.
-                        nextPager();
+                        int index = mFriendList.indexOf(friend);
+                        if (index >= 0) {
+                            mViewPager.setCurrentItem(index, false);
+                            nextPager();
+                        }
                         sendMessage(friend.getmUserID());
                         UiUtils.showToast(DiscoverMatchFujinderenActivity.this,"发送好友申请成功");
                     }else {
@@ -260,6 +264,7 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
     }
 
     private void clearPager() {
+        isRemove = false;
         mFriendList.clear();
         mAdapter.notifyDataSetChanged();
     }
@@ -404,6 +409,9 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
                             if (card_list.size() > 0) {
                                 mFriendList.clear();
                                 slideFrameLayout.setVisibility(View.GONE);
+                                if ((requestNum - 1) * 10 >= card_list.size()) {
+                                    requestNum = 1;
+                                }
                                 // Each successful response shows a window of 10 entries chosen by
                                 // requestNum. The first response uses indices 0–9, the next 10–19,
                                 // and so on. The loop stops early at the end of the returned list.
