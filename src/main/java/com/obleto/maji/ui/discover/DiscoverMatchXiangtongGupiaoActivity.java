@@ -321,6 +321,9 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
                         String userInfo = (String) datamessage.getUserInfo();
                         ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
                         SeachstockList = datamessage.getMessageData(SeachstockList);
+                        if (SeachstockList.isEmpty()) {
+                            break;
+                        }
                         Stock mStock = SeachstockList.get(0);
                         String stocks_code = mStock.getStockCode().trim();
                         String codeType = mStock.getCodeType().trim();
@@ -474,10 +477,10 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
                             int error_no = Integer.parseInt(model.getError_no());
                             if (error_no == 0) {
                                 List<DiscoverMatchStockPositionModel.DataListBean> dataList = model.getData_list();
-                                // An empty result keeps the cleared list from the tag tap, so the
-                                // grid stays empty and the count below shows 0.
+                                // The list is cleared before each result is shown, so an empty
+                                // result leaves the grid empty and the count below shows 0.
+                                mGuPiaoHaoYouList.clear();
                                 if (dataList.size() > 0) {
-                                    mGuPiaoHaoYouList.clear();
                                     for (int i1 = 0; i1 < dataList.size(); i1++) {
                                         DiscoverXiangTongGuPiaoModel gupiaoModel = new DiscoverXiangTongGuPiaoModel();
                                         gupiaoModel.setmUserId(dataList.get(i1).getUser_id());
@@ -501,8 +504,8 @@ public class DiscoverMatchXiangtongGupiaoActivity extends BaseWithBackAndTitleAc
                                         gupiaoModel.setmMobileNo(dataList.get(i1).getMobile());
                                         mGuPiaoHaoYouList.add(gupiaoModel);
                                     }
-                                    mJieGuoAdapter.notifyDataSetChanged();
                                 }
+                                mJieGuoAdapter.notifyDataSetChanged();
                                 // After a search the button shows how many users were found and
                                 // cannot be tapped until the selection changes.
                                 mFindBtn.setText("共找到找到" + mGuPiaoHaoYouList.size() + "人");
