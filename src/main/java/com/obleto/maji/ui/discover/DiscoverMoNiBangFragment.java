@@ -164,6 +164,9 @@ public class DiscoverMoNiBangFragment extends Fragment implements View.OnClickLi
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(0).getUser_avastar()), mFirstImg);
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(1).getUser_avastar()), mSecondImg);
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(2).getUser_avastar()), mThirdImg);
+                                    mFirstName.setText(list.get(0).getNick_name());
+                                    mSecondName.setText(list.get(1).getNick_name());
+                                    mThirdName.setText(list.get(2).getNick_name());
                                     for (int i = 0; i < list.size(); i++) {
                                         DiscoverRankModel mode = new DiscoverRankModel();
                                         mode.setmUserId(list.get(i).getUser_id());
@@ -179,6 +182,8 @@ public class DiscoverMoNiBangFragment extends Fragment implements View.OnClickLi
                                     //有两个人 显示前两名
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(0).getUser_avastar()), mFirstImg);
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(1).getUser_avastar()), mSecondImg);
+                                    mFirstName.setText(list.get(0).getNick_name());
+                                    mSecondName.setText(list.get(1).getNick_name());
                                     // Hidden slots are set to INVISIBLE rather than GONE, so the
                                     // podium layout keeps its spacing. Nothing in this method
                                     // makes them visible again, so a later call with a longer list
@@ -198,6 +203,7 @@ public class DiscoverMoNiBangFragment extends Fragment implements View.OnClickLi
                                 } else if (list.size() == 1) {
                                     //只有一个人 只显示第一名
                                     PacssoUtils.loadImg(view.getContext(), Uri.parse(list.get(0).getUser_avastar()), mFirstImg);
+                                    mFirstName.setText(list.get(0).getNick_name());
                                     district_second.setVisibility(View.INVISIBLE);
                                     district_third.setVisibility(View.INVISIBLE);
                                     for (int i = 0; i < list.size(); i++) {
