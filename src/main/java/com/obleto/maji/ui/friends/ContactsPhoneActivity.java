@@ -160,7 +160,7 @@ public class ContactsPhoneActivity extends BaseWithBackAndTitleActivity
 
 
 	private List<String> readContacts() {
-		// Every contact row adds a name. Only numbers passing the mobile pattern go into the
+		// Only contacts whose numbers pass the mobile pattern add a name and go into the
 		// request list.
 		names = new ArrayList<>();
 		List<String> numbers = new ArrayList<>();
@@ -172,14 +172,16 @@ public class ContactsPhoneActivity extends BaseWithBackAndTitleActivity
 			String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			// 读取电话号码的字段
 			String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));//取出电话
-			names.add(displayName);
 			String trim = number.replace(" ", "").replace("-", "").trim();
-			// Accepts 11 digits starting with 1 followed by 3, 4, 5, 7 or 8, once spaces and
+			// Accepts 11 digits starting with 1 followed by 3 to 9, once spaces and
 			// dashes are removed. Because the group is optional, an empty string also matches.
-			boolean flag = trim.matches("^(1[34578]\\d{9})?$");
-			if (flag)
+			boolean flag = trim.matches("^(1[3-9]\\d{9})?$");
+			if (flag) {
+				names.add(displayName);
 				numbers.add(number.replace(" ", "").replace("-", ""));
+			}
 		}
+		cursor.close();
 		return numbers;
 
 
@@ -246,6 +248,7 @@ public class ContactsPhoneActivity extends BaseWithBackAndTitleActivity
 	private void searchKey(CharSequence s) {
 		//默认显示数据为真实数据，匹配出已搜索出来的数据
 		List<FriUserGson> friendsArrayList = new ArrayList<>();
+		if (mAdapter == null) return;
 
 		// 根据搜索框内容来匹配
 		if (TextUtils.isEmpty(s)) {
