@@ -298,8 +298,8 @@ public class FollowStockActivity extends BaseWithBackAndTitleActivity
     }
 
     /**
-     * Sends one order per selected stock and marks only the last one, whose reply records the
-     * followed positions.
+     * Sends one order per selected stock; once every order has replied, the bought positions are
+     * recorded as followed.
      */
     private void buyAllStock(List<MyPositionList> checkData) {
         int i = 0;
@@ -315,7 +315,7 @@ public class FollowStockActivity extends BaseWithBackAndTitleActivity
                 isOk = false;
             }
             // Calls are queued together, so replies may arrive in any order; the follow record is
-            // made when the last-sent order replies, not after all replies.
+            // made after all replies, for the orders that succeeded.
             buyStock(data, count, isOk, checkData);
 
         }
@@ -353,6 +353,7 @@ public class FollowStockActivity extends BaseWithBackAndTitleActivity
             func.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
+                    boolean succeeded = false;
                     try {
                         String body = response.body();
                         Log.i(TAG, "onResponse  buyStock: " + body);
@@ -360,30 +361,46 @@ public class FollowStockActivity extends BaseWithBackAndTitleActivity
                             JSONObject json = new JSONObject(body);
                             String error_no = json.getString("error_no");
                             Log.i(TAG, "Showdialog : " + isOk + "  " + sbSucceed + sbFailed);
-                            // Only the last order's reply triggers the follow record, and only if
-                            // its body is not null; error_no is read but does not affect this.
-                            if (isOk) {
-                                followStockPosition(checkData);//记录所选的股票仓位
-                                // Both buffers are cleared here and never written in this class,
-                                // so they stay empty.
-                                sbSucceed.delete(0, sbSucceed.length());
-                                sbFailed.delete(0, sbFailed.length());
-                            }
+                            // An order counts as bought only when error_no is 0.
+                            succeeded = Integer.parseInt(error_no) == 0;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    onOrderReply(data, succeeded, count);
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable throwable) {
-
+                    onOrderReply(data, false, count);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    private void onOrderReply(MyPositionList data, boolean succeeded, int count) {
+        replyCount++;
+        if (succeeded) {
+            boughtList.add(data);
+        } else {
+            sbFailed.append(data.getStock_code()).append(" ");
+        }
+        if (replyCount < count) {
+            return;
+        }
+        if (sbFailed.length() > 0) {
+            UiUtils.showToast(this, "委托失败：" + sbFailed);
+        }
+        if (!boughtList.isEmpty()) {
+            followStockPosition(new ArrayList<>(boughtList));//记录所选的股票仓位
+        }
+        replyCount = 0;
+        boughtList.clear();
+        sbSucceed.delete(0, sbSucceed.length());
+        sbFailed.delete(0, sbFailed.length());
     }
 
     /**
@@ -463,5 +480,7 @@ public class FollowStockActivity extends BaseWithBackAndTitleActivity
 
     private StringBuffer sbSucceed = new StringBuffer();
     private StringBuffer sbFailed = new StringBuffer();
+    private int replyCount;
+    private final List<MyPositionList> boughtList = new ArrayList<>();
 
 }
