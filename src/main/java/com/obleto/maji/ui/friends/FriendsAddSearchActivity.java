@@ -99,9 +99,8 @@ public class FriendsAddSearchActivity extends BaseWithBackAndTitleActivity imple
                         if ("0".equals(JsonUtils.parseJson(body).getError_no())) {
                         }
                         List<FriCardBean> data_list = JsonUtils.parseJson(body, "data_list", new TypeToken<List<FriCardBean>>() {});
-                        // A list that is present but empty is not caught here, and get(0) on it
-                        // would throw.
-                        if (data_list == null) {
+                        // A missing or empty list both show the no-result message.
+                        if (data_list == null || data_list.isEmpty()) {
                             UiUtils.showToast(FriendsAddSearchActivity.this, "没有结果");
                         } else {
                             friCardDialog.setData(data_list.get(0));
@@ -123,9 +122,9 @@ public class FriendsAddSearchActivity extends BaseWithBackAndTitleActivity imple
     }
 
     private boolean isPhoneNumber(String phone) {
-        // Accepts exactly 11 digits starting with 1 and a second digit from 3 to 8, e.g.
+        // Accepts exactly 11 digits starting with 1 and a second digit from 3 to 9, e.g.
         // 13812345678; no country code or separators.
-        return phone.matches("[1][345678]\\d{9}");
+        return phone.matches("[1][3-9]\\d{9}");
     }
 
     @Override
