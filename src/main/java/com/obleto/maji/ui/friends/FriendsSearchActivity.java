@@ -202,6 +202,7 @@ public class FriendsSearchActivity extends BaseWithBackAndTitleActivity implemen
                 friSearch.setCategory_id(category_id);
                 friSearchs.add(friSearch);
             }
+            cursor.close();
         }
         return friSearchs;
     }
