@@ -333,6 +333,9 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
                 // This reads from the local friend cache. The share target receives the remark
                 // name, not the username.
                 Friends friends = FriendsModel.getInstance().getFriendsById(mTargetId);
+                if (friends == null) {
+                    break;
+                }
                 FriendBean friendBean = new FriendBean();
                 friendBean.setPortrait(friends.getPortrait());
                 friendBean.setName(friends.getRename());
