@@ -257,7 +257,7 @@ public class GroupCreateActivity extends BaseWithBackAndTitleActivity implements
         }
     }
 
-    private void addMembers(View v) {
+    private void addMembers(final View v) {
         final StringBuffer sb = new StringBuffer();
         final List<Friends> checkedUsers = mAdapter.getCheckedUsers();
         // With nothing selected, only a toast is shown and the button stays clickable.
@@ -296,18 +296,22 @@ public class GroupCreateActivity extends BaseWithBackAndTitleActivity implements
                     if ("0".equals(responseBean.getError_no())) {
                         GroupMembersModel.getInstance().addAll(checkedUsers);
                         finish();
+                    } else {
+                        v.setClickable(true);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    v.setClickable(true);
+                    UiUtils.showToast(GroupCreateActivity.this, "网络异常，请重试");
                 }
             });
         }
 
     }
 
-    private void createGroup(View v) {
+    private void createGroup(final View v) {
         final StringBuffer sb = new StringBuffer();
         final StringBuffer sbName = new StringBuffer();
         final List<Friends> checkedUsers = mAdapter.getCheckedUsers();
@@ -344,20 +348,22 @@ public class GroupCreateActivity extends BaseWithBackAndTitleActivity implements
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
                     Log.i(TAG, "onResponse: " + body);
-                    // These defaults stay if parsing fails: error_no remains null, so neither
-                    // branch below runs and nothing is shown.
+                    // These defaults stay if parsing fails or the body is missing: error_no
+                    // remains null, so the failure branch below runs.
                     long group_id = 0;
                     String error_info = null;
                     String error_no = null;
-                    try {
-                        JSONObject jsonObject = new JSONObject(body);
-                        group_id = jsonObject.optLong("group_id");
-                        // getString throws if a key is missing; optLong above instead yields 0
-                        // when group_id is absent.
-                        error_info = jsonObject.getString("error_info");
-                        error_no = jsonObject.getString("error_no");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    if (body != null) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(body);
+                            group_id = jsonObject.optLong("group_id");
+                            // getString throws if a key is missing; optLong above instead yields 0
+                            // when group_id is absent.
+                            error_info = jsonObject.getString("error_info");
+                            error_no = jsonObject.getString("error_no");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Success needs both error_no "0" and a non-zero id, because the id is stored
@@ -371,16 +377,23 @@ public class GroupCreateActivity extends BaseWithBackAndTitleActivity implements
                         UiUtils.showToast(GroupCreateActivity.this, error_info);
                         RongIM.getInstance().startGroupChat(GroupCreateActivity.this, group_id + "", names);
                         finish();
-                    }
-                    // An error_no of "100" is the server's answer when too few friends were
-                    // invited; the message asks for at least two.
-                    if ("100".equals(error_no)) {
-                        UiUtils.showToast(GroupCreateActivity.this, "至少要邀请2个以上的好友");
+                    } else {
+                        v.setClickable(true);
+                        // An error_no of "100" is the server's answer when too few friends were
+                        // invited; the message asks for at least two.
+                        if ("100".equals(error_no)) {
+                            UiUtils.showToast(GroupCreateActivity.this, "至少要邀请2个以上的好友");
+                        } else {
+                            UiUtils.showToast(GroupCreateActivity.this,
+                                    error_info != null ? error_info : "创建失败，请重试");
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
+                    v.setClickable(true);
+                    UiUtils.showToast(GroupCreateActivity.this, "网络异常，请重试");
                 }
             });
 
