@@ -53,6 +53,7 @@ public class GroupMembersActivity extends BaseWithBackAndTitleActivity implement
     }
 
     private void setMembers(List<Friends> friendsList) {
+        this.friendsList = friendsList == null ? null : new ArrayList<Friends>(friendsList);
         adapter.updateData(friendsList);
         adapter.notifyDataSetChanged();
     }
@@ -62,7 +63,7 @@ public class GroupMembersActivity extends BaseWithBackAndTitleActivity implement
         Intent intent = new Intent(this, GroupCreateActivity.class);
         intent.putExtra(GroupCreateActivity.FROM, GroupCreateActivity.GroupAddMembers);
         intent.putExtra("groupId", groupId);
-        // The list came from getParcelableArrayListExtra, which returns an ArrayList, so the cast
+        // The list is always held as an ArrayList, so the cast
         // holds.
         intent.putParcelableArrayListExtra("friendsList", (ArrayList<? extends Parcelable>) friendsList);
         startActivity(intent);
