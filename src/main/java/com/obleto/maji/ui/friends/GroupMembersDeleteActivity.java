@@ -42,6 +42,7 @@ public class GroupMembersDeleteActivity extends BaseWithBackAndTitleActivity imp
     private String groupId;
     private ArrayList<Friends> friendsList;
     private GroupMembersDeleteAdapter adapter;
+    private View deleteView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +78,9 @@ public class GroupMembersDeleteActivity extends BaseWithBackAndTitleActivity imp
         if (userIds.size() == 0) {
             UiUtils.showToast(this, "请选择要删除的成员");
         } else {
-            // Disabled before the request so a second tap cannot send a duplicate removal; nothing
-            // here turns it back on.
+            // Disabled before the request so a second tap cannot send a duplicate removal; it is
+            // turned back on if the request fails.
+            deleteView = v;
             v.setClickable(false);
             deleteMembers(userIds);
         }
@@ -124,7 +126,11 @@ public class GroupMembersDeleteActivity extends BaseWithBackAndTitleActivity imp
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-
+                    Log.e(TAG, "deleteMembers onFailure", t);
+                    UiUtils.showToast(GroupMembersDeleteActivity.this, "删除失败，请重试");
+                    if (deleteView != null) {
+                        deleteView.setClickable(true);
+                    }
                 }
             });
         }
