@@ -91,15 +91,15 @@ public class GroupSettingActivity extends BaseRongActivity implements View.OnCli
         Groups group = GroupsModel.getInstance().getGroupById(groupId);
         // Admin status decides whether the member grid adapter is built in admin mode; it must be
         // set before initRecycler runs in the member response.
-        if (group.getAdminid().equals("" + ApplicationSession.user_id)) {
+        if (group != null && group.getAdminid().equals("" + ApplicationSession.user_id)) {
             isAdmin = true;
         }
         // Both flags are nullable Booleans, so a null check comes first to avoid an unboxing
         // exception.
-        if (group.getTotop() != null && group.getTotop()) {
+        if (group != null && group.getTotop() != null && group.getTotop()) {
             tbTop.setToggleOn();
         }
-        if (group.getNotificatified() != null && group.getNotificatified()) {
+        if (group != null && group.getNotificatified() != null && group.getNotificatified()) {
             tbDND.setToggleOn();
         }
         initName(groupId);
@@ -427,10 +427,12 @@ public class GroupSettingActivity extends BaseRongActivity implements View.OnCli
                     if (!TextUtils.isEmpty(nickName)) {
                         tvNickName.setText(nickName);
                     }
-                    // The adapter is updated even when the returned nickname is empty, and adapter
-                    // is null if members have not loaded yet.
-                    adapter.updateNickname(nickName);
-                    adapter.notifyDataSetChanged();
+                    // The adapter is updated even when the returned nickname is empty, and is
+                    // skipped if members have not loaded yet.
+                    if (adapter != null) {
+                        adapter.updateNickname(nickName);
+                        adapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
