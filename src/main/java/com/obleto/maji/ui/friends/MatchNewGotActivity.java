@@ -99,7 +99,7 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
         // The token is put into the JSON text without escaping, so this only stays valid JSON
         // while the token has no quote or backslash.
         String jsonBody = String.format("{\"access_token\":\"%s\"}", ApplicationSession.access_token);
-        Log.i(TAG, "getDataFromNet: " + jsonBody);
+        Log.i(TAG, "getDataFromNet");
         RetrofitUtils.getApiFri().queryNewMatch(jsonBody).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -241,10 +241,10 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
      * 发送请求
      */
     private void sendRequest(final boolean isMatch) {
-        // The card is read at the time of the slide. After the response, dealData reads
-        // getCurrentItem() again, so it assumes the page has not changed while the request was in
-        // flight.
-        FriCardBean bean = mDatas.get(mViewPager.getCurrentItem());
+        // The card is read at the time of the slide. After the response, dealData uses the
+        // position saved here, not the page shown when the response arrives.
+        final int position = mViewPager.getCurrentItem();
+        FriCardBean bean = mDatas.get(position);
         String user_id = "" + bean.getUser_id();
         String status = "";
         // friend_status is "1" for accept and "3" for reject. These two values are the only ones
@@ -262,7 +262,7 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "sendRequest: " + jsonObject.toString());
+        Log.i(TAG, "sendRequest: " + user_id + " " + status);
         RetrofitUtils.getApiFri().frindsAction(jsonObject.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -273,9 +273,10 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
                 if ("0".equals(error_no)) {
                     //匹配的话，存到本地数据库
                     if (isMatch) {
-                        dealData(mViewPager.getCurrentItem());
+                        dealData(position);
                     }
                     //让viewpage自动滑动
+                    mViewPager.setCurrentItem(position, false);
                     nextPager();
                 }
                 UiUtils.showToast(MatchNewGotActivity.this, bean.getError_info());
@@ -425,9 +426,9 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
             }
             tvProfile.setText(friCardBean.getProfile());
             String from = friCardBean.getAdd_source();
-            // A missing or non-numeric source maps to index 0. A numeric value of 10 or more is
-            // still used as an index into addSources.
-            if (TextUtils.isEmpty(from) || !TextUtils.isDigitsOnly(from)) {
+            // A missing, non-numeric or out-of-range source maps to index 0.
+            if (TextUtils.isEmpty(from) || !TextUtils.isDigitsOnly(from)
+                    || Integer.parseInt(from) >= addSources.length) {
                 from = "0";
             }
             from = addSources[Integer.parseInt(from)];
