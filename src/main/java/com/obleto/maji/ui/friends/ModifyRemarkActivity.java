@@ -140,10 +140,13 @@ public class ModifyRemarkActivity extends BaseWithBackAndTitleActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 Log.i(TAG, "onResponse: " + body);
+                if (body == null) {
+                    return;
+                }
                 ResponseBean bean = JsonUtils.parseJson(body);
                 // The local database, the IM cache and the result are updated only when error_no
-                // is "0". If error_no is missing, this line throws a NullPointerException.
-                if (bean.getError_no().equals("0")) {
+                // is "0". A missing error_no is treated as a failure.
+                if ("0".equals(bean.getError_no())) {
                     goback(remark);
                 }
                 UiUtils.showToast(ModifyRemarkActivity.this, bean.getError_info());
