@@ -40,6 +40,8 @@ public class MarketGMFragment extends BaseFragment {
         // Children are added through the child manager so that they live and die with this
         // fragment, not with the activity.
         fragmentManager = this.getChildFragmentManager();
+        gmFragment1 = (MarketGmFragment1) fragmentManager.findFragmentByTag("market_gm_fragment1");
+        gmFragment2 = (MarketGmFragment2) fragmentManager.findFragmentByTag("market_gm_fragment2");
 
 
         market_stock_anniu_gan_tv = (TextView) view.findViewById(R.id.market_stock_anniu_gan_tv);
@@ -98,7 +100,7 @@ public class MarketGMFragment extends BaseFragment {
                 if (gmFragment1 == null) {
                     gmFragment1 = new MarketGmFragment1();
 
-                    transaction.add(R.id.market_gm_content, gmFragment1);
+                    transaction.add(R.id.market_gm_content, gmFragment1, "market_gm_fragment1");
 
                 } else {
                     transaction.show(gmFragment1);
@@ -108,7 +110,7 @@ public class MarketGMFragment extends BaseFragment {
             case 1:
                 if (gmFragment2 == null) {
                     gmFragment2 = new MarketGmFragment2();
-                    transaction.add(R.id.market_gm_content, gmFragment2);
+                    transaction.add(R.id.market_gm_content, gmFragment2, "market_gm_fragment2");
 
                 } else {
                     transaction.show(gmFragment2);
