@@ -57,6 +57,8 @@ public class MarketGmFragment2 extends Fragment implements QWTimer.ITimerCallbac
 		
 		ZggDatas = new ArrayList<MyStock>();
 		MgDatas = new ArrayList<MyStock>();
+		adapter1 = null;
+		adapter2 = null;
 		
 		market_US_Zgg_more_rel = (RelativeLayout) view.findViewById(R.id.market_US_Zgg_more_rel);
 		market_US_Mg_more_rel = (RelativeLayout) view.findViewById(R.id.market_US_Mg_more_rel);
