@@ -55,7 +55,9 @@ public class Marketgmbk4Fragment extends Fragment implements QWTimer.ITimerCallb
 		zf_rcv = (RecyclerView) view.findViewById(R.id.market_husheng_zfb_rcv);
 
 		b_bname_tv.setText("换手率榜");
-		mdaats = new ArrayList<MyStock>();
+		if (mdaats == null) {
+			mdaats = new ArrayList<MyStock>();
+		}
 
 		// 点击事件
 		more_iv.setOnClickListener(new View.OnClickListener() {
