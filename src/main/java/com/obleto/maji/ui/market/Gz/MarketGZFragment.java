@@ -55,9 +55,9 @@ public class MarketGZFragment extends BaseFragment implements View.OnClickListen
         initEvnet();
         // These lists are created after the views, but before any request is sent. Requests start
         // in onResume, which runs after onCreateView, so the handler never sees them null.
-        guoneiDatas=new ArrayList<>();
-        otherDatas=new ArrayList<>();
-        guzhiqihuDatas=new ArrayList<>();
+        if (guoneiDatas==null) guoneiDatas=new ArrayList<>();
+        if (otherDatas==null) otherDatas=new ArrayList<>();
+        if (guzhiqihuDatas==null) guzhiqihuDatas=new ArrayList<>();
         return view;
     }
     private void initView() {
