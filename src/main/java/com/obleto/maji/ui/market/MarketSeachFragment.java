@@ -282,8 +282,8 @@ public class MarketSeachFragment extends Fragment implements View.OnClickListene
             SeachDatas.remove(0);//删除第一条记录
         }
 
-        // Fields are joined with "-". A name containing "-" would shift the split positions in
-        // initSeachDatas.
+        // Fields are joined with "-". initSeachDatas takes the code and type from the last two
+        // fields, so a name containing "-" stays whole.
         SeachDatas.add(Stock_name.trim() + "-" + Stock_code.trim() + "-" + Stock_code_type.trim());
 
         SharedPreferencesEditor.putString("SeachDatasStr", SeachDatas.toString());
@@ -324,9 +324,15 @@ public class MarketSeachFragment extends Fragment implements View.OnClickListene
                 MyStock stock = new MyStock();
                 Log.i(TAG, "initSeachDatas: ");
 
-                String name = t.split("-")[0].substring(0).trim();
-                String code = t.split("-")[1].trim();
-                String code_type = t.split("-")[2];
+                int typeSep = t.lastIndexOf("-");
+                // a Hong Kong code type holds a "-" of its own (XHKG-M.ES)
+                if (t.indexOf(".", typeSep) == typeSep + 2) {
+                    typeSep = t.lastIndexOf("-", typeSep - 1);
+                }
+                int codeSep = t.lastIndexOf("-", typeSep - 1);
+                String name = t.substring(0, codeSep).trim();
+                String code = t.substring(codeSep + 1, typeSep).trim();
+                String code_type = t.substring(typeSep + 1);
 
                 Log.i(TAG, "initSeachDatas: name---" + name);
 
@@ -339,12 +345,12 @@ public class MarketSeachFragment extends Fragment implements View.OnClickListene
 
                 nowSearchDatas.add(stock);
             }
-            // Rows with an empty code are removed. After a removal at index 0, the log reads index
-            // -1.
+            // Rows with an empty code are removed, and the log is skipped for a removed row.
             for (int i = 0; i < nowSearchDatas.size(); i++) {
                 if("".equals(nowSearchDatas.get(i).getmStockcode())){
                     nowSearchDatas.remove(i);
                     i--;
+                    continue;
                 }
                 Log.i(TAG, "initSeachDatas: getmStockName" + nowSearchDatas.get(i).getmStockName());
             }
