@@ -18,9 +18,10 @@ public class MarketSearchActivity extends FragmentActivity {
         setContentView(R.layout.market_seach_activity);
 
         fragmentManager = getSupportFragmentManager();
+        seachFragment = (MarketSeachFragment) fragmentManager.findFragmentById(R.id.market_seach_content);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // seachFragment is always null here on a fresh instance, so a new fragment is added each
-        // time onCreate runs, including after recreation.
+        // seachFragment holds the restored fragment after recreation, so a new fragment is added
+        // only when none exists yet.
         if (seachFragment == null) {
             seachFragment = new MarketSeachFragment();
             transaction.add(R.id.market_seach_content, seachFragment);
