@@ -115,6 +115,9 @@ public class MarketHaveThisStockFriendActivity extends Activity {
             public void onResponse(Call<String> call, Response<String> response) {
                 String jsonstr  = response.body();
                 Log.i("xyutest","获取持仓好友出参==jsonstr="+jsonstr);
+                if (jsonstr == null) {
+                    return;
+                }
                 JSONObject obj ;
                 try {
                     obj = new JSONObject(jsonstr);
