@@ -528,7 +528,7 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
                         newinfosReal.addAll(newinfos);
 
                         isLoading = false;
-                        newsAdapter.notifyItemRemoved(newsAdapter.getItemCount());
+                        newsAdapter.notifyItemRangeInserted(newinfosReal.size() - newinfos.size(), newinfos.size());
                         mRefreshLayout.finishRefreshLoadMore();
                         Toast.makeText(context, "加载完成", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
@@ -569,9 +569,9 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 
 	                   public void run() {  
 
-	                            // The loop reads nowHeight, which mHandler raises by 2 on each
-	                            // message. It stops once more than maxHeight has been reached.
-	                            while (nowHeight <= maxHeight) {  
+	                            // The loop sends one message per 2 px step up to maxHeight, and
+	                            // mHandler raises nowHeight by 2 on each message.
+	                            for (int step = 0; step <= maxHeight; step += 2) {  
 
 	                                       Message msg = Message.obtain();  
 
@@ -608,7 +608,7 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 
 					public void run() {  
 
-						while (nowHeight >= 0) {  
+						for (int step = maxHeight; step >= 0; step -= 2) {  
 
 							Message msg = Message.obtain();  
 
@@ -1077,10 +1077,14 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 					market_stock_friend_rel.setVisibility(View.VISIBLE);
 					FriendTradeRecord friendTradeRecord=mDatas1.get(mDatas1.size()-1);
 					String url=friendTradeRecord.getUserImage();
-					// The avatar URL is parsed as given. When loading fails, Picasso shows the
-					// default head icon.
-					Uri uri=Uri.parse(url);
-					Picasso.with(context).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(market_stock_last_friend_iv);
+					// The avatar URL is parsed as given. When it is missing or loading fails, the
+					// default head icon shows.
+					if (url == null) {
+						market_stock_last_friend_iv.setImageResource(R.mipmap.user_head_icon);
+					} else {
+						Uri uri=Uri.parse(url);
+						Picasso.with(context).load(uri).transform(new CircleTransform()).error(R.mipmap.user_head_icon).into(market_stock_last_friend_iv);
+					}
 					market_stock_last_trade_friend_name_tv.setText(friendTradeRecord.getUserName()+"最近交易了该股票");
 					market_stock_friend_buyin_num_tv.setText(friend_buyIn_num+"位好友买入");
 					market_stock_friend_buyout_num_tv.setText(friend_buyout_num+"位好友卖出");
