@@ -311,7 +311,7 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                             // The loop reads nowHeight while the handler changes it on the UI
                             // thread. It may post more steps than needed before it sees the final
                             // value.
-                            while (nowHeight <= maxHeight) {
+                            for (int step = 0; step <= maxHeight; step += 2) {
                                 Message msg = Message.obtain();
                                 msg.what = 1;
                                 mHandler.sendMessage(msg);
@@ -335,7 +335,7 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                         //隐藏总控件
                         @Override
                         public void run() {
-                            while (nowHeight >= 0) {
+                            for (int step = maxHeight; step >= 0; step -= 2) {
                                 Message msg = Message.obtain();
                                 msg.what = 2;
                                 mHandler.sendMessage(msg);
@@ -477,6 +477,9 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
         }
         // Clearing the data means the next 6002 reply replaces the data instead of being prepended
         // to it.
+        if (mKlineViewModel == null) {
+            mKlineViewModel = new KlineViewModel(mStock);
+        }
         mKlineViewModel.setStockDatas(null);
         loadKlineData(peroid);
         mIsKlineDataLoading = true;
@@ -595,9 +598,9 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                         market_stock_syl_num_tv.setText(rv.getPE());//市盈率
 
                         // Turns the formatted market value into a plain number string: it expands
-                        // 亿 and 万 into zeros and drops the decimal point. For example, "12.5亿"
-                        // becomes "12500000000", which is ten times 12.5亿, because the one digit
-                        // after the point is kept as a whole digit.
+                        // 亿 and 万 into zeros and drops the decimal point. formatBigNumber gives
+                        // two decimals with a unit, so "12.50亿" becomes "125000000000", a hundred
+                        // times 12.50亿.
                         String shizhistr = realtimeObj.getMarketValue();//市值
                         shizhistr = shizhistr.replace("亿", "00000000");
                         shizhistr = shizhistr.replace("万", "0000");
@@ -607,8 +610,8 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                         ltshizhistr = ltshizhistr.replace("亿", "00000000");
                         ltshizhistr = ltshizhistr.replace("万", "0000");
                         ltshizhistr = ltshizhistr.replace(".", "");
-                        // Only the total-value string is checked for "--". If the circulating
-                        // value alone is "--", Double.valueOf throws.
+                        // A total value of "--" shows "--" for both share counts. A circulating
+                        // value of "--" alone shows "--" for the circulating share count only.
                         if ("--".equals(shizhistr)) {
                             market_stock_zgb_num_tv.setText("--");//总股本
                             market_stock_ltg_num_tv.setText("--");//流通股
@@ -618,14 +621,14 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                             // Share count is value divided by price. A new price of 0 gives
                             // Infinity or NaN here instead of an exception.
                             double zgb = shizhi / newPrice;
-                            double ltshizhi = Double.valueOf(ltshizhistr);
+                            double ltshizhi = "--".equals(ltshizhistr) ? 0 : Double.valueOf(ltshizhistr);
                             double ltg = ltshizhi / newPrice;
                             try {
-                                // Dividing by 1e10 cancels the tenfold shift from dropping the
+                                // Dividing by 1e10 cancels the hundredfold shift from dropping the
                                 // decimal point and converts to 亿. In the example above,
-                                // 12500000000 / 10 / 1e8 = 12.5亿 when the price is 1.
+                                // 125000000000 / 100 / 1e8 = 12.5亿 when the price is 1.
                                 market_stock_zgb_num_tv.setText(Arith.div(zgb, 10000000000.0, 2) + "亿");//总股本
-                                market_stock_ltg_num_tv.setText(Arith.div(ltg, 10000000000.0, 2) + "亿");//流通股
+                                market_stock_ltg_num_tv.setText("--".equals(ltshizhistr) ? "--" : Arith.div(ltg, 10000000000.0, 2) + "亿");//流通股
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -703,6 +706,9 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                     ArrayList<StockKline.Item> datas = mKlineViewModel.getStockDatas();
                     int dataAdded = 0;
                     if (null == datas || 0 == datas.size()) {
+                        if ("left".equals(datamessage.getUserInfo())) {
+                            break;
+                        }
                         datas = klineItems;
                     } else if (null == klineItems || 0 == klineItems.size()) {
 
@@ -775,7 +781,7 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
 
             } else {
                 StockKline.Item item = klineItems.get(0);
-                h5DataCenter.loadKline(mStock, item.getDate(), item.getTime(), mPeroid, 100, mHandler, null);
+                h5DataCenter.loadKline(mStock, item.getDate(), item.getTime(), mPeroid, 100, mHandler, "left");
             }
         }
     }
