@@ -40,6 +40,7 @@ import java.util.ArrayList;
 public class MarketStockLandActivity extends FragmentActivity implements
 		View.OnClickListener, QWTimer.ITimerCallback, MyKlineViewLand.IKlineEvent {
 	private static final String TAG = "MarketStockLandActivity";
+	private static final String KLINE_LEFT_PAGE = "left";
 	private FragmentManager fragmentManager;
 	private MyQwTrendViewTouchable market_stock_land_mQwTrendView;
 	private MyKlineViewLand market_stock_land_kx;
@@ -235,6 +236,11 @@ public class MarketStockLandActivity extends FragmentActivity implements
 				// With no bars yet, the reply becomes the whole list; showKline and
 				// onKlineModeChanged clear the list first, so a fresh load always lands here.
 				if (datas == null || datas.size() == 0) {
+					// An older page that arrives after the list was cleared belongs to the
+					// previous load and is dropped; the pending fresh load fills the list.
+					if (KLINE_LEFT_PAGE.equals(datamessage.getUserInfo())) {
+						break;
+					}
 					datas = klineItems;
 				} else {
 					if (klineItems != null && klineItems.size() != 0) {
@@ -738,6 +744,9 @@ public class MarketStockLandActivity extends FragmentActivity implements
 			market_stock_land_kx.setData(mKlineViewModel);
 		}
 
+		if (mKlineViewModel == null) {
+			mKlineViewModel = new KlineViewModel(mStock);
+		}
 		mKlineViewModel.setStockDatas(null);
 		loadKlineData(peroid);
 		mIsKlineDataLoading = true;
@@ -831,7 +840,7 @@ public class MarketStockLandActivity extends FragmentActivity implements
 				// This request passes mPeroid itself, while the initial load passes the value
 				// mapped by QWQuoteBase.getKlinePeroid.
 				H5DataCenter.getInstance().loadKline(mStock, item.getDate(),
-						item.getTime(), mPeroid, 100, mHandler, null);
+						item.getTime(), mPeroid, 100, mHandler, KLINE_LEFT_PAGE);
 			}
 		}
 	}
