@@ -259,6 +259,7 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
         BkColors.add(color6);
         BkColors.add(color7);
         BkColors.add(color8);
+        BkColors.add(color9);
         BkColors.add(color10);
         BkColors.add(color11);
         BkColors.add(color12);
@@ -346,6 +347,9 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
             public void onResponse(Call<String> call, Response<String> response) {
                 String jsonstr = response.body();
                 Log.i(TAG, "onResponse: 查询用户信息==" + jsonstr);
+                if (jsonstr == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(jsonstr);
                     String error_no = obj.getString("error_no");
@@ -510,6 +514,9 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
                     String jsonstr = response.body();
 
                     Log.i(TAG, "获取自己持仓股票数据==GetTranferData: jsonstr=" + jsonstr);
+                    if (jsonstr == null) {
+                        return;
+                    }
                     try {
                         JSONObject obj = new JSONObject(jsonstr);
                         String error_no = obj.getString("error_no");
@@ -575,6 +582,9 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
                 public void onResponse(Call<String> call, Response<String> response) {
                     String jsonstr = response.body();
                     Log.i(TAG, "onResponse: 获取好友持仓股票数据==" + jsonstr);
+                    if (jsonstr == null) {
+                        return;
+                    }
                     try {
                         JSONObject obj = new JSONObject(jsonstr);
                         String error_no = obj.getString("error_no");
@@ -874,12 +884,12 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
                 // first sector gets index 1, the second gets index 2, and so on.
                 positionBKs.get(i).setBgColor(BkColors.get(i + 1));
             } else {
-                if (i <= 20) {
+                if (i < 20) {
                     positionBKs.get(i).setBgColor(BkColors.get(i + 1));
                 } else {
                     // Once there are more than 20 sectors, indexes past 20 wrap back to the start
-                    // of the palette. For i = 21 this gives BkColors index 1.
-                    positionBKs.get(i).setBgColor(BkColors.get(i - 20));
+                    // of the palette. For i = 20 this gives BkColors index 1.
+                    positionBKs.get(i).setBgColor(BkColors.get(i % 20 + 1));
                 }
             }
         }
@@ -957,6 +967,9 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
             public void onResponse(Call<String> call, Response<String> response) {
                 String jsonstr = response.body();
                 Log.i(TAG, "onResponse: 获取调仓数据==" + jsonstr);
+                if (jsonstr == null) {
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(jsonstr);
                     String error_no = obj.getString("error_no");
@@ -1291,8 +1304,10 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
             ReshFriendSelfDatas();
         }
 
-        // Each tick also refreshes the holding quotes through the P1 path.
-        GetPositionStockRelatime();
+        // Once the holdings have loaded, each tick also refreshes the holding quotes through the P1 path.
+        if (PositionStocks != null) {
+            GetPositionStockRelatime();
+        }
     }
 
     @Override
