@@ -63,8 +63,12 @@ public class MarketBkFragment extends BaseFragment implements View.OnClickListen
 		market_bk_gannian_more_rel = (RelativeLayout) view.findViewById(R.id.market_bk_gannian_more_rel);
 		market_bk_hangye_more_rel.setOnClickListener(this);
 		market_bk_gannian_more_rel.setOnClickListener(this);
-		BkDatas = new ArrayList<MyStock>();
-		BkDatas2 = new ArrayList<MyStock>();
+		if (BkDatas == null) {
+			BkDatas = new ArrayList<MyStock>();
+		}
+		if (BkDatas2 == null) {
+			BkDatas2 = new ArrayList<MyStock>();
+		}
 
 		return view;
 	}
