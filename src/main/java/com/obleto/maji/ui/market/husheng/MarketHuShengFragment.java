@@ -51,6 +51,7 @@ public class MarketHuShengFragment extends BaseFragment {
         mDatas = new ArrayList<Fragment>();
         mDatas2 = new ArrayList<Fragment>();
         zonghezhiDatas = new ArrayList<MyStock>();
+        zonghezhiAdapter = null;
 
         zfuFragment = new MarketHushengZfuFragment();
         dfuFragment = new MarketHushengDfuFragment();
