@@ -161,6 +161,10 @@ public class H5DataCenter {
             session = HsSessionManager.createSession(SESSION_KEY);
         } catch (HsSessionException e) {
             Log.e(TAG, "createSession", e);
+            synchronized (this) {
+                mStarted = false;
+                mReady = false;
+            }
             return;
         }
         IH5SessionSettings settings = session.getSessionSettings();
