@@ -48,10 +48,12 @@ public class RealtimeFactory {
 
 
     /**
-     * Writes to the map without the lock and without adding the key to the list, so this entry is
+     * Writes to the map under the lock but without adding the key to the list, so this entry is
      * never evicted.
      */
     public static void injectRealtime(String codeAndType, Realtime realtime) {
-        realtimeHashMap.put(codeAndType, realtime);
+        synchronized (getRealtimeLock) {
+            realtimeHashMap.put(codeAndType, realtime);
+        }
     }
 }
