@@ -220,9 +220,11 @@ public class LoginActivity extends BaseWithBackAndTitleActivity implements View.
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // body() is null for non-2xx replies; the JSONObject constructor then throws, and the
-            // error is only printed.
+            // body() is null for non-2xx replies, and such a reply is ignored.
             String body = response.body();
+            if (body == null) {
+                return;
+            }
             try {
                 JSONObject jsonBody = new JSONObject(body);
                 String error_no = jsonBody.getString("error_no");
@@ -357,10 +359,15 @@ public class LoginActivity extends BaseWithBackAndTitleActivity implements View.
 
         }
 
-        // A transport failure does nothing here; the progress dialog stays up unless the user
-        // cancels it.
+        // A transport failure closes the progress dialog and, unless the user cancelled it, says so.
         @Override
         public void onFailure(Call<String> call, Throwable throwable) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            if (!call.isCanceled()) {
+                Toast.makeText(LoginActivity.this, "网络连接异常，请检测网络", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -463,7 +470,7 @@ public class LoginActivity extends BaseWithBackAndTitleActivity implements View.
     public boolean isphoneNumber(String str) {
         // Accepts exactly 11 characters: a leading 1, one character from the bracket set, then
         // nine digits. For example, 13812345678 matches.
-        String regExp = "^1[3/|4/|5/|7/|8][0-9]\\d{8}$";
+        String regExp = "^1[3456789][0-9]\\d{8}$";
         return str.matches(regExp);
     }
 
