@@ -334,7 +334,12 @@ public class RegisterCompleteActivity extends BaseWithBackAndTitleActivity
 
 				@Override
 				public void onFailure(Call<String> call, Throwable throwable) {
-
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
+					if (!call.isCanceled()) {
+						Toast.makeText(RegisterCompleteActivity.this, "网络连接异常，请检测网络", Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		} catch (Exception e) {
