@@ -185,6 +185,9 @@ public class ResetPwdActivity extends BaseWithBackAndTitleActivity implements On
                     String body = response.body();
                     // 响应中含验证码，不写入日志
                     Log.i("appdev", "getVerifyCode response received");
+                    if (body == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonBody = new JSONObject(body);
                         if (jsonBody.getString("error_no").equals("0")) {
@@ -227,6 +230,9 @@ public class ResetPwdActivity extends BaseWithBackAndTitleActivity implements On
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     Log.i("appdev",body);
                     try {
                         JSONObject jsonBody = new JSONObject(body);
@@ -259,7 +265,7 @@ public class ResetPwdActivity extends BaseWithBackAndTitleActivity implements On
     
     /** * 判断手机号码有效性 */
     public boolean isphoneNumber(String phone) {
-        String regExp = "^1[3/|4/|5/|7/|8][0-9]\\d{8}$";
+        String regExp = "^1[3-9][0-9]\\d{8}$";
         return phone.matches(regExp);
     }
     
