@@ -198,6 +198,10 @@ public class SocialLoginActivity extends BaseWithBackAndTitleActivity implements
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
+                    if (body == null) {
+                        Toast.makeText(SocialLoginActivity.this, "未知错误", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     Log.i("devtrace",body);
                     try {
                         JSONObject result = new JSONObject(body);
@@ -321,6 +325,10 @@ public class SocialLoginActivity extends BaseWithBackAndTitleActivity implements
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
                     Log.i(TAG, "getVerifyCode=>body is:" + body);
+                    if (body == null) {
+                        Toast.makeText(SocialLoginActivity.this, "未知错误", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     JSONObject jsonBody ;
                     try {
                         jsonBody = new JSONObject(body);
@@ -369,7 +377,7 @@ public class SocialLoginActivity extends BaseWithBackAndTitleActivity implements
     };
 
     public boolean isphoneNumber(String str){
-        String regExp = "^1[3/|4/|5/|7/|8][0-9]\\d{8}$";
+        String regExp = "^1[3-9][0-9]\\d{8}$";
         return str.matches(regExp);
     }
 
