@@ -95,7 +95,7 @@ public class GestureEditActivity extends BaseWithBackAndTitleActivity{
 									updateCodeList(inputCode);
 									mGestureContentView.clearDrawlineState(0L);
 								} else if (inputCode.equals(mFirstPassword)){//两次相等，显示正确的界面
-				                    Toast.makeText(GestureEditActivity.this, "设置成功"+inputCode, Toast.LENGTH_SHORT).show();
+				                    Toast.makeText(GestureEditActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				                    SharedPreferencesEditor.writeSharedPreference(GestureEditActivity.this, "gesture_pwd", inputCode);
 					    			mGestureContentView.clearDrawlineState(0L);
 					                finish();

@@ -77,7 +77,7 @@ public class GestureEditActivityTest {
         draw(set, 1, 3, 6, 9);
         assertFalse(set.isFinishing());
         draw(set, 1, 2, 3, 6, 9);
-        assertEquals("设置成功12369", ShadowToast.getTextOfLatestToast());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("12369", SharedPreferencesEditor.readSharedPreference(set, "gesture_pwd"));
         assertTrue(set.isFinishing());
 
