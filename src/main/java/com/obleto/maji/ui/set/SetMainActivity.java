@@ -159,6 +159,9 @@ public class SetMainActivity extends BaseWithBackAndTitleActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     Log.i("lihua", body);
                     try {
                         final JSONObject jsonBody = new JSONObject(body);
