@@ -107,6 +107,10 @@ public class SetUpdatePwdActivity extends BaseWithBackAndTitleActivity {
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
                     Log.i("lihua", "修改密码出参==" + body);
+                    if (body == null) {
+                        Toast.makeText(SetUpdatePwdActivity.this, "修改密码失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     try {
                         JSONObject jsonBody = new JSONObject(body);
