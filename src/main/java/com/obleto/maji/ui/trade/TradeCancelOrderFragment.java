@@ -168,6 +168,9 @@ public class TradeCancelOrderFragment extends Fragment implements Handler.Callba
                                 // query leaves the screen empty.
                                 if (datas != null) {
                                     datas.clear();
+                                    if (tradeCancelAdapter != null) {
+                                        tradeCancelAdapter.notifyDataSetChanged();
+                                    }
                                 }
                                 JSONObject jsonObject = new JSONObject(result);
                                 String error_no = jsonObject.getString("error_no");
