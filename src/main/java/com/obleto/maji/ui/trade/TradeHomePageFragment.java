@@ -322,6 +322,9 @@ public class TradeHomePageFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        isGetIncomeBalanceOk = true;
+                        Toast.makeText(context, "当前无网络，请检查您的网络", Toast.LENGTH_LONG).show();
+                        handler.sendEmptyMessage(3);
                     }
                 });
             }
@@ -391,6 +394,9 @@ public class TradeHomePageFragment extends Fragment implements
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        isGetBalanceallOk = true;
+                        Toast.makeText(context, "当前无网络，请检查您的网络", Toast.LENGTH_LONG).show();
+                        handler.sendEmptyMessage(3);
                     }
                 });
             }
@@ -481,7 +487,7 @@ public class TradeHomePageFragment extends Fragment implements
             case 3:
                 // Both fund queries send message 3 when they finish, so the pull-to-refresh
                 // spinner stops only after the second of them has answered. A query that fails
-                // never sets its flag, and in that case the spinner keeps spinning.
+                // also sets its flag and sends message 3.
                 if (isGetIncomeBalanceOk && isGetBalanceallOk) {
                     if (materialRefreshLayout != null) {
                         materialRefreshLayout.finishRefresh();
@@ -500,7 +506,10 @@ public class TradeHomePageFragment extends Fragment implements
 
                 ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
                 ArrayList<Stock> SeachstockList1 = datamessage.getMessageData(SeachstockList);
-                // Only the first search hit is opened. An empty result list throws here.
+                // Only the first search hit is opened. An empty result list opens nothing.
+                if (SeachstockList1 == null || SeachstockList1.isEmpty()) {
+                    break;
+                }
                 Stock mStock = SeachstockList1.get(0);
                 String stockCode = mStock.getStockCode().trim();
                 String stockType = mStock.getCodeType().trim();
