@@ -35,11 +35,14 @@ public class TradeLoginActivity extends BaseWithBackAndTitleActivity {
         // the login fragment.
         brokerName = getIntent().getExtras().getString("brokerName");
         addContent(view);
-        tradeLoginFragment = new TradeLoginFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("brokerName", brokerName);
-        tradeLoginFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.trade_login_layout, tradeLoginFragment).commit();
+        tradeLoginFragment = (TradeLoginFragment) getSupportFragmentManager().findFragmentById(R.id.trade_login_layout);
+        if (tradeLoginFragment == null) {
+            tradeLoginFragment = new TradeLoginFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("brokerName", brokerName);
+            tradeLoginFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.trade_login_layout, tradeLoginFragment).commit();
+        }
     }
 
     @Override
@@ -59,9 +62,9 @@ public class TradeLoginActivity extends BaseWithBackAndTitleActivity {
                     try {
                         String userToken = ApplicationSession.access_token;
                         JSONObject json = new JSONObject();
-                        // The business account and company id are fixed values. The typed account
-                        // number is checked only for emptiness and is not sent.
-                        json.put("busin_account", "12345678");
+                        // The company id is a fixed value. The typed account number is sent as the
+                        // business account.
+                        json.put("busin_account", codeNum);
                         json.put("company_id", "1");
                         json.put("password", edtPwd);
                         json.put("access_token", userToken);
