@@ -317,7 +317,7 @@ public class TradeQueryDetailActivity extends BaseWithBackAndTitleActivity
                         datas.clear();
                     }
                     // getJSONArray throws if "data_list" is missing. The catch below then swallows
-                    // it, which leaves the list already cleared but not redrawn.
+                    // it and redraws the list as it stands.
                     JSONArray jsonObjects11 = jsonObject0.getJSONArray("data_list");
                     if (jsonObjects11 != null && jsonObjects11.length() != 0) {
                         trade_query_listview.setVisibility(View.VISIBLE);
@@ -500,6 +500,7 @@ public class TradeQueryDetailActivity extends BaseWithBackAndTitleActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            tradeDetailAdapter.notifyDataSetChanged();
         }
         // Returning false lets the Handler's own handleMessage also run for these messages.
         return false;
@@ -525,6 +526,9 @@ public class TradeQueryDetailActivity extends BaseWithBackAndTitleActivity
                 break;
             case 4:
                 result = "部成待撤";
+                break;
+            case 5:
+                result = "部撤";
                 break;
             case 6:
                 result = "已撤";
