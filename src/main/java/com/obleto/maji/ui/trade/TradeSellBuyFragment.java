@@ -55,6 +55,7 @@ import com.obleto.maji.widget.Market.MyQwTrendViewTouchable2;
 
 import io.rong.eventbus.EventBus;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -222,15 +223,15 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
 
 
         code_num.addTextChangedListener(new EditChangedListener());
-        // The count is kept per listener, so only the second touch on the price field turns off
-        // auto-fill from live quotes. Returning false lets the EditText still handle the touch.
+        // The count is kept per listener, so every touch from the second one on the price field
+        // turns off auto-fill from live quotes. Returning false lets the EditText still handle the touch.
         code_num.setOnTouchListener(new View.OnTouchListener() {
             int touch_flag = 0;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 touch_flag++;
-                if (touch_flag == 2) {
+                if (touch_flag >= 2) {
                     isChangePrice = false;
                 }
                 return false;
@@ -457,6 +458,9 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
                 DataCenterMessage datamessage = (DataCenterMessage) msg.obj;
                 ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
                 ArrayList<Stock> SeachstockList1 = datamessage.getMessageData(SeachstockList);
+                if (SeachstockList1.isEmpty()) {
+                    break;
+                }
                 mStock = SeachstockList1.get(0);
                 stockCode = mStock.getStockCode().trim();
                 stockType=mStock.getCodeType().trim();
@@ -576,7 +580,10 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        if(progressDialog!=null){
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(context, "委托请求失败，请检查网络后查询委托结果", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -664,12 +671,14 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
         if (!connectionDetector.isConnectingToInternet()) {
             Toast.makeText(context, "当前无网络，请检测网络", Toast.LENGTH_LONG).show();
         } else {
-            // An empty or non-numeric price throws NumberFormatException, and nothing catches it
-            // on this click path.
-            if (Double.parseDouble(code_num.getText() + "") <= 0) {
+            // An empty or non-numeric price counts as 0, so it gets the same message as a zero
+            // price.
+            if (parsePriceOrZero(code_num.getText() + "") <= 0) {
                 Toast.makeText(tradeDetailActivity, "委托金额必须大于0", Toast.LENGTH_SHORT).show();
             } else if (buySellNum.equals("")) {
                 Toast.makeText(tradeDetailActivity, "请输入您买入证券的数量", Toast.LENGTH_SHORT).show();
+            } else if (new BigInteger(buySellNum).compareTo(BigInteger.valueOf(1000000000L)) > 0) {
+                Toast.makeText(tradeDetailActivity, "数量超上限了", Toast.LENGTH_SHORT).show();
             } else if (Integer.parseInt(buySellNum) % 100 != 0) {
                 Toast.makeText(tradeDetailActivity, "买入的数量必须是100的倍数", Toast.LENGTH_SHORT).show();
             } else {
@@ -707,6 +716,14 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
         }
 
         return flag;
+    }
+
+    private double parsePriceOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
@@ -843,9 +860,8 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            // The flag is cleared only on a response. onFailure leaves
-                            // isGetPriceOk false, which blocks later queries until a reply
-                            // arrives.
+                            // The flag is cleared on a response, and onFailure clears it
+                            // as well.
                             isGetPriceOk = true;
                             String body = response.body();
                             if (body != null) {
@@ -885,7 +901,7 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        isGetPriceOk = true;
                     }
                 });
             }
@@ -911,7 +927,9 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
             // The query is sent before the flag is set to false, so each edit still queries once.
             // The flag then holds back the quote-driven calls until this reply arrives.
             setCanBuyCount();
-            isGetPriceOk = false;
+            if (!StringTools.isEmptyStr(s + "")) {
+                isGetPriceOk = false;
+            }
         }
     }
 
