@@ -82,18 +82,25 @@ public class TradeUpdatePwdActivity extends BaseWithBackAndTitleActivity{
                         // session token.
                         filed = jsonObject.toString();
 
-                        // Runs asynchronously, and both callbacks ignore the outcome, so the user
-                        // sees no result.
+                        // Runs asynchronously. A failed call, an unsuccessful HTTP status or a
+                        // non-zero error_no shows a toast.
                         RetrofitUtils.getApiTrade().func_fundaccount_resetpwd(filed).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 String bodyString = response.body();
-
+                                try {
+                                    JSONObject backJson = new JSONObject(bodyString);
+                                    if (!"0".equals(backJson.getString("error_no"))) {
+                                        Toast.makeText(TradeUpdatePwdActivity.this, backJson.getString("error_info"), Toast.LENGTH_LONG).show();
+                                    }
+                                } catch (Exception e) {
+                                    Toast.makeText(TradeUpdatePwdActivity.this,"修改密码失败，请重试",Toast.LENGTH_LONG).show();
+                                }
                             }
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-
+                                Toast.makeText(TradeUpdatePwdActivity.this,"网络异常，修改密码失败，请重试",Toast.LENGTH_LONG).show();
                             }
                         });
 
