@@ -1089,11 +1089,11 @@ public class MyKlineViewDating extends View {
         // draw up
         Path Macdpath = new Path();
         Macdpath.moveTo(startPosition,
-                (float) (y + (upv - boll.getUPData(mStartIndex)) * inval));
+                (float) (y + (tempTopValue - boll.getUPData(mStartIndex)) * inval));
         for (int i = mStartIndex; i <= endIndex; ++i) {
             int klineBarMiddlex = x + (i - mStartIndex) * intervalwidth
                     + intervalwidth / 2;
-            Macdpath.lineTo(klineBarMiddlex, (float) (y + (upv - boll
+            Macdpath.lineTo(klineBarMiddlex, (float) (y + (tempTopValue - boll
                     .getUPData(i)) * inval));
         }
         mPaint.setColor(MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[0]);
@@ -1102,11 +1102,11 @@ public class MyKlineViewDating extends View {
         // draw down
         startPosition = x + intervalwidth / 2;
         Macdpath.moveTo(startPosition,
-                (float) (y + (upv - boll.getDOWNData(mStartIndex)) * inval));
+                (float) (y + (tempTopValue - boll.getDOWNData(mStartIndex)) * inval));
         for (int i = mStartIndex; i <= endIndex; ++i) {
             int klineBarMiddlex = x + (i - mStartIndex) * intervalwidth
                     + intervalwidth / 2;
-            Macdpath.lineTo(klineBarMiddlex, (float) (y + (upv - boll
+            Macdpath.lineTo(klineBarMiddlex, (float) (y + (tempTopValue - boll
                     .getDOWNData(i)) * inval));
         }
         mPaint.setColor(MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[1]);
@@ -1115,11 +1115,11 @@ public class MyKlineViewDating extends View {
         // draw middle
         startPosition = x + intervalwidth / 2;
         Macdpath.moveTo(startPosition,
-                (float) (y + (upv - boll.getMPData(mStartIndex)) * inval));
+                (float) (y + (tempTopValue - boll.getMPData(mStartIndex)) * inval));
         for (int i = mStartIndex; i <= endIndex; ++i) {
             int klineBarMiddlex = x + (i - mStartIndex) * intervalwidth
                     + intervalwidth / 2;
-            Macdpath.lineTo(klineBarMiddlex, (float) (y + (upv - boll
+            Macdpath.lineTo(klineBarMiddlex, (float) (y + (tempTopValue - boll
                     .getMPData(i)) * inval));
         }
         mPaint.setColor(MyQWColorUtils.TECHNICAL_INDICATOR_COLOR[2]);
