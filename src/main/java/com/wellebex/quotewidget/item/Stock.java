@@ -150,6 +150,11 @@ public class Stock implements Serializable {
 		return bln;
 	}
 
+	@Override
+	public int hashCode() {
+		return mStockCode == null ? 0 : mStockCode.hashCode();
+	}
+
 	/**
 	 * 证券类型
 	 */
