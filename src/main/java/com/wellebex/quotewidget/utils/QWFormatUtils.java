@@ -112,7 +112,7 @@ public class QWFormatUtils {
                     decimal += "0";
                 }
             } else if ((num.length() - decimalPointIndex) <= (dec + 1)) {
-                decimal = num.substring(decimalPointIndex + 1);
+                decimal = num.substring(units.isEmpty() ? decimalPointIndex + 1 : decimalPointIndex).replace(".", "");
                 for (int i = decimal.length(); i < dec; i++) {
                     decimal += "0";
                 }
@@ -205,13 +205,12 @@ public class QWFormatUtils {
         if ((time != null) && (!time.equals("0")) && time.length() != 0) {
             final long t = Long.valueOf(time);
             long h = 0;
-            // An 8-digit value divided by 10^6 can give a two-digit value over 24. For example,
-            // "93000000" gives 93. That value is divided by 10 to reach hour 9, and the result is
-            // "9:30:00".
+            // An 8-digit value holds a one-digit hour, so it is also divided by 10^7. For example,
+            // "93000000" gives hour 9, and the result is "9:30:00".
             if (time.length() == 9) {
                 h = t / 10000000;
             } else if (time.length() == 8) {
-                h = t / 1000000;
+                h = t / 10000000;
             }
             if (h > 24) {
                 h = h / 10;
@@ -334,7 +333,7 @@ public class QWFormatUtils {
                     decimal += "0";
                 }
             } else if ((numInNeed.length() - decimalPointIndex) <= (dec + 1)) {
-                decimal = numInNeed.substring(decimalPointIndex + 1);
+                decimal = numInNeed.substring(units.isEmpty() ? decimalPointIndex + 1 : decimalPointIndex).replace(".", "");
                 for (int i = decimal.length(); i < dec; i++) {
                     decimal += "0";
                 }
