@@ -1189,10 +1189,10 @@ public class QWQuoteBase {
             if (item == null
                     || item.getOpenTime() == -1
                     || item.getCloseTime() == -1) continue;
-            // Open and close are HHMM-style integers and are subtracted directly; with the default
-            // sessions, 1130 - 930 = 200 and 1500 - 1300 = 200, giving a total of 400.
-            int min = item
-                    .getCloseTime() - item.getOpenTime();
+            // Open and close are HHMM-style integers and are converted to minutes before
+            // subtracting; with the default sessions each gives 120, for a total of 240.
+            int min = (item.getCloseTime() / 100 * 60 + item.getCloseTime() % 100)
+                    - (item.getOpenTime() / 100 * 60 + item.getOpenTime() % 100);
             total += min;
         }
 
