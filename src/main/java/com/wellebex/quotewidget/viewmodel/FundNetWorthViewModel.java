@@ -109,7 +109,7 @@ public class FundNetWorthViewModel extends ViewModel {
      */
     public String getDateString(int index){
         StockFundNetWorth.Item fundNetWorthItem = getFundNetWorthItem(index);
-        return fundNetWorthItem == null ? "" : mSimpleDateFormat.format(fundNetWorthItem.getEndDate());
+        return fundNetWorthItem == null || fundNetWorthItem.getEndDate() == null ? "" : mSimpleDateFormat.format(fundNetWorthItem.getEndDate());
     }
 
     /**
