@@ -133,6 +133,9 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     public long getTotalVolume() {
+        if (mRealtime == null) {
+            return defaultLValue;
+        }
         // The lot size comes from getStocksPerHand, while the inside, outside and entrust figures
         // divide by getPerHandAmount instead.
         float mStocksPerHand = getStocksPerHand();
@@ -754,16 +757,16 @@ public class RealtimeViewModel extends ViewModel {
 
 
     public double get52WeekHighPrice() {
-        return mRealtime.get52WeekHighPrice();
+        return mRealtime == null ? defaultValue : mRealtime.get52WeekHighPrice();
     }
 
     public double get52WeekLowPrice() {
-        return mRealtime.get52WeekLowPrice();
+        return mRealtime == null ? defaultValue : mRealtime.get52WeekLowPrice();
     }
 
 
     public double getBeforeAfterPrice() {
-        return mRealtime.getBeforeAfterPrice();
+        return mRealtime == null ? defaultValue : mRealtime.getBeforeAfterPrice();
     }
 
     public String getPBRate() {
