@@ -137,16 +137,23 @@ public class StockMeansInfoViewModel {
 			tenShares = null;
 		} else {
 			tenShares = meansData.getTenShareHolderLists();
-			// This mutates the list items held by meansData in place. A second call with true
-			// makes "12.50%" unparseable, and it turns into "0.00%". Pass true once per data set.
+			// This mutates the list items held by meansData in place. A trailing "%" is stripped
+			// before parsing, so a second call with true keeps "12.50%" as it is.
 			if (needParser && tenShares != null) {
 				int length = tenShares.size();
 				for (int t = 0; t < length; t++) {
 					StockFinalInfoTenShareHolder share = tenShares.get(t);
 					String radio = share.getPctOfTotalShares();
-					// An empty or null percentage gives "", so the stored value becomes just "%".
-					String radio_ = parserFloatData(radio);
-					share.setPctOfTotalShares(radio_ + "%");
+					if (!TextUtils.isEmpty(radio) && radio.contains("%")) {
+						radio = radio.substring(0, radio.indexOf("%"));
+					}
+					// An empty or null percentage is stored as "--".
+					if (TextUtils.isEmpty(radio) || EMPTY.equals(radio)) {
+						share.setPctOfTotalShares(EMPTY);
+					} else {
+						String radio_ = parserFloatData(radio);
+						share.setPctOfTotalShares(radio_ + "%");
+					}
 				}
 			}
 		}
