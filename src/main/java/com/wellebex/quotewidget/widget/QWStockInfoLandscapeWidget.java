@@ -174,9 +174,10 @@ public class QWStockInfoLandscapeWidget extends RelativeLayout {
 	 * 右边展示信息处理
 	 */
 	private void disposeRightInfomation(RealtimeViewModel viewModel,boolean isInitCol){
-		// The placeholder branch appends without clearing list, so calling initTextValueAndColor
-		// again stacks a second set of "--" rows on top of the existing ones.
+		// The placeholder branch clears list first, so calling initTextValueAndColor again
+		// replaces the existing rows with one set of "--" rows.
 		if(isInitCol){
+			list.clear();
 			for(int i=0;i<rightInfomation.length;i++){
 				 HashMap<String, String> map=new HashMap<String, String>();
 				 map.put("key", rightInfomation[i]+":");
