@@ -95,6 +95,11 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 					context,
 					QWResUtil.getLayout(getContext(),
 							"hlsdb_gridview_layout_parent"), this);
+		} else {
+			stockInfomationlinearLayout = (RelativeLayout) View.inflate(
+					context,
+					QWResUtil.getLayout(getContext(),
+							"hlsdb_gridview_layout_parent"), this);
 		}
 
 		quote_last = (QiiAutoTextSizeView) stockInfomationlinearLayout
@@ -261,6 +266,7 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 
 	public void disposeDownInfomation(RealtimeViewModel rvm, boolean init) {
 		if (init) {
+			list.clear();
 			for (int i = 0; i < downInfomation.length; i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("key", this.downInfomation[i]);
