@@ -439,6 +439,9 @@ public class Qii5DayTrendLandscapeWidget extends FrameLayout implements
 			// A zero time leaves the cell empty; the colon is inserted before the last two digits.
 			if (temp != 0) {
 				sb.append(temp);
+				while (sb.length() < 3) {
+					sb.insert(0, '0');
+				}
 				sb.insert(sb.length() - 2, ":");
 			}
 			holder.timeTv.setText(sb.toString());
