@@ -2,6 +2,7 @@ package com.wellebex.quotewidget.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
@@ -73,10 +74,12 @@ public class QiiButtonGroup extends LinearLayout {
             for (int i = 0; i < attrc; i++) {
                 String attrname = attrs.getAttributeName(i);
                 if ("layout_height".equals(attrname)){
-                    // Only the first layout_height attribute is read. The integer value,
-                    // defaulting to 34, is scaled by display density, so 34 at density 2.0 becomes
-                    // 68 px.
-                    tabbarheight = (int) (attrs.getAttributeIntValue(i,34 ) * context.getResources().getDisplayMetrics().density) ;
+                    // Only the first layout_height attribute is read. The declared dimension is
+                    // converted to pixels; without one it defaults to 34 scaled by display density,
+                    // so 34 at density 2.0 becomes 68 px.
+                    TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_height});
+                    tabbarheight = a.getLayoutDimension(0, (int) (34 * context.getResources().getDisplayMetrics().density));
+                    a.recycle();
                     break;
                 }
             }
@@ -383,7 +386,7 @@ public class QiiButtonGroup extends LinearLayout {
         }
 
         // A new button first shows as unselected, with its base line at colour 0.
-        setTextColor(aniTextViewItem, tabviewTvBgC,0);
+        setTextColor(aniTextViewItem, tabviewTvBgC != Integer.MIN_VALUE ? tabviewTvBgC : mTextColor,0);
 
         // 如果 mCurrentSelectedView 为空，则默认选中第一个
         if (mCurrentSelectedView == null) {
@@ -416,8 +419,8 @@ public class QiiButtonGroup extends LinearLayout {
         RelativeLayout item = new RelativeLayout(getContext());
         item.setLayoutParams(mLayoutParams);
         tv.setLayoutParams(mWrapItemLayoutParams);
-
-        return tv;
+        item.addView(tv);
+        return item;
     }
 
     /**
@@ -429,7 +432,10 @@ public class QiiButtonGroup extends LinearLayout {
         // such as a bad index are printed and ignored.
         try {
             View baseview = getChildAt(idx);
-            ((RelativeLayout) baseview).getChildAt(0).performClick();
+            if (baseview instanceof RelativeLayout) {
+                baseview = ((RelativeLayout) baseview).getChildAt(0);
+            }
+            baseview.performClick();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -489,6 +495,8 @@ public class QiiButtonGroup extends LinearLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    // 防止传入颜色值非法，该异常不捕获的话，会导致界面加载不出来
                 }
 
 
