@@ -343,7 +343,7 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         }
 
         // A new button starts with its base background hidden.
-        setTextColor(aniTextViewItem, tabviewTvBgC,0);
+        setTextColor(aniTextViewItem, tabviewTvBgC != Integer.MIN_VALUE ? tabviewTvBgC : mTextColor,0);
 
         // 如果 mCurrentSelectedView 为空，则默认选中第一个
         if (mCurrentSelectedView == null) {
@@ -351,11 +351,11 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         }
 
         // With custom style, the base background becomes the solid selected colour current at this
-        // point, which may still be the sentinel.
+        // point.
         if(isCustomTabMenuStyleEffective){
             if(baseLine!=null) {
                 baseLine.setBackgroundDrawable(null);
-                baseLine.setBackgroundColor(mSelectTxtC);
+                baseLine.setBackgroundColor(mSelectTxtC != Integer.MIN_VALUE ? mSelectTxtC : mSelectedTextColor);
             }
         }
         // A gradient, if set, is drawn as the image on top of any background colour.
@@ -389,8 +389,9 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         RelativeLayout item = new RelativeLayout(getContext());
         item.setLayoutParams(mLayoutParams);
         tv.setLayoutParams(mWrapItemLayoutParams);
+        item.addView(tv);
 
-        return tv;
+        return item;
     }
 
     /**
@@ -402,7 +403,10 @@ public class QiiButtonGroupHasBG extends LinearLayout {
         // printed and ignored.
         try {
             View baseview = getChildAt(idx);
-            ((RelativeLayout) baseview).getChildAt(0).performClick();
+            if (baseview instanceof RelativeLayout) {
+                baseview = ((RelativeLayout) baseview).getChildAt(0);
+            }
+            baseview.performClick();
         }catch (Exception e){
             e.printStackTrace();
         }
