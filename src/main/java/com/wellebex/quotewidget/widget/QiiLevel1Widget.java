@@ -179,11 +179,12 @@ public class QiiLevel1Widget extends LinearLayout {
         }
         ArrayList<StockTickItem> sts = dd.getDealDetails();
         int size = sts.size();
-        // Four ticks or fewer fill only the left column, and the right column keeps whatever it
-        // showed before. With more, the first four go left and the rest go right, e.g. 8 ticks
+        // Four ticks or fewer fill only the left column, and the right column is emptied.
+        // With more, the first four go left and the rest go right, e.g. 8 ticks
         // give 0-3 left and 4-7 right.
         if (size <= 4) {
             mFenbiLeftList.setData(sts, dd.getPerHand(), dd.getStock());
+            mFenbiRightList.setData(new ArrayList<StockTickItem>(), dd.getPerHand(), dd.getStock());
         } else {
             ArrayList<StockTickItem> fenbiDatas = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
