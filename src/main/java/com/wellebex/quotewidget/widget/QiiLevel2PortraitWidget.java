@@ -290,7 +290,7 @@ public class QiiLevel2PortraitWidget extends LinearLayout {
 					
 					int datalenth=singledata.length();
 					
-					if(datalenth>mSpaceNumberForDetail)
+					if(datalenth*2>defaultstring.length())
 						src+=singledata+"  ";//此时维持两个空格来保证可以分出来
 					else
 						src+=singledata+defaultstring.substring(datalenth*2);
@@ -332,7 +332,7 @@ public class QiiLevel2PortraitWidget extends LinearLayout {
 					singledata=QWFormatUtils.formatBigNumber(bidDatas.get(i) / hand);
 					int datalenth=singledata.length();
 
-					if(datalenth>mSpaceNumberForDetail)
+					if(datalenth*2>defaultstring.length())
 						src+=singledata+"  ";//此时维持两个空格来保证可以分出来
 					else
 						src+=singledata+defaultstring.substring(datalenth*2);
