@@ -198,7 +198,7 @@ public class QiiQuoteItemWidget extends LinearLayout {
 			if(name_txtcolor != Integer.MIN_VALUE)
 				mNameTV.setTextColor(name_txtcolor);
 			if(name_txtsize != -1)
-				mNameTV.setTextSize(name_txtsize * DENSITY);
+				mNameTV.setTextSize(name_txtsize);
 			if(!name_weight.equals("non"))
 				mNameTV.setTypeface(QWQuoteBase.getTypefaceByString(name_weight));
         }
@@ -206,7 +206,7 @@ public class QiiQuoteItemWidget extends LinearLayout {
         	if(code_txtcolor != Integer.MIN_VALUE)
         		mCodeTV.setTextColor(code_txtcolor);
         	if(code_txtsize != -1)
-        		mCodeTV.setTextSize(code_txtsize * DENSITY);
+        		mCodeTV.setTextSize(code_txtsize);
         	if(!code_weight.equals("non"))
         		mCodeTV.setTypeface(QWQuoteBase.getTypefaceByString(code_weight));
         }
@@ -214,7 +214,7 @@ public class QiiQuoteItemWidget extends LinearLayout {
 			if(price_txtcolor != Integer.MIN_VALUE)
 				mPriceTV.setTextColor(price_txtcolor);
 			if(price_txtsize != -1)
-				mPriceTV.setTextSize(price_txtsize * DENSITY);
+				mPriceTV.setTextSize(price_txtsize);
 			if(!price_weight.equals("non"))
 				mPriceTV.setTypeface(QWQuoteBase.getTypefaceByString(price_weight));
 		}
@@ -223,7 +223,7 @@ public class QiiQuoteItemWidget extends LinearLayout {
 			if(third_txtcolor != Integer.MIN_VALUE)
 				mChangeTV.setTextColor(third_txtcolor);
 			if(third_txtsize != -1)
-				mChangeTV.setTextSize(third_txtsize * DENSITY);
+				mChangeTV.setTextSize(third_txtsize);
 			if(!third_weight.equals("non"))
 				mChangeTV.setTypeface(QWQuoteBase.getTypefaceByString(third_weight));
 		}
@@ -231,7 +231,7 @@ public class QiiQuoteItemWidget extends LinearLayout {
 			if(third_txtcolor != Integer.MIN_VALUE)
 				mPercentTV.setTextColor(third_txtcolor);
 			if(third_txtsize != -1)
-				mPercentTV.setTextSize(third_txtsize * DENSITY);
+				mPercentTV.setTextSize(third_txtsize);
 			if(!third_weight.equals("non"))
 				mPercentTV.setTypeface(QWQuoteBase.getTypefaceByString(third_weight));
 		}
@@ -491,6 +491,8 @@ public class QiiQuoteItemWidget extends LinearLayout {
 						third_weight = thirdObj.getString("weight");
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
