@@ -137,7 +137,7 @@ public class QiiStockMoneyFlowWidget extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         final int width = getWidth();
@@ -332,8 +332,8 @@ public class QiiStockMoneyFlowWidget extends View {
             mPaint.setColor(getResources().getColor(QWResUtil.getColorId(getContext(), "hlsdb_solid_dark_gray")));
             canvas.drawArc(mRectF, 0, 360, false, mPaint);
         } else {
-            // Inflow arcs start at the top and go clockwise. The last one is extended to end at 90
-            // degrees, and each arc overlaps the next by 2 degrees to hide gaps from rounding.
+            // Inflow arcs start at the top and go clockwise, each sized by its share of the total,
+            // and each arc overlaps the next by 2 degrees to hide gaps from rounding.
             float startAngle = -90;
             int mDatasLength = mDatas.size();
             for (int i = 0; i < mDatasLength; i++) {
@@ -341,7 +341,7 @@ public class QiiStockMoneyFlowWidget extends View {
                 mPaint.setColor(fundFLow.inColor);
                 float sweepAngle = (float) (360.0 * (fundFLow.inMoney / mTotal));
                 if (i == mDatasLength - 1) {
-                    float totalAngle = 90;
+                    float totalAngle = startAngle + sweepAngle;
                     sweepAngle = totalAngle - startAngle+1;
                     canvas.drawArc(mRectF, startAngle, sweepAngle, false, mPaint);
                 } else {
@@ -355,13 +355,13 @@ public class QiiStockMoneyFlowWidget extends View {
                 FundFLow fundFLow = mDatas.get(i);
                 mPaint.setColor(fundFLow.outColor);
                 float precent = fundFLow.outMoney / mTotal;
-                // Outflow arcs go anticlockwise from the top. The last one is stretched to -270
-                // degrees, so together inflow and outflow close the whole ring.
+                // Outflow arcs go anticlockwise from the top, each sized by its share of the total,
+                // so together inflow and outflow close the whole ring.
                 float sweepAngle = Math.round(-360 * precent);
 
 
 				 if (i == mDatasLength - 1) {
-                    float totalAngle = -270;
+                    float totalAngle = startAngle + sweepAngle;
                     sweepAngle = totalAngle - startAngle-1;
                     canvas.drawArc(mRectF, startAngle, sweepAngle, false, mPaint);
                 } else {
@@ -406,7 +406,7 @@ public class QiiStockMoneyFlowWidget extends View {
      * skipped, and the first malformed entry stops parsing but keeps the categories already read.
      * A null argument leaves the previous data in place.
      */
-    public void setMoneyFlowData(JSONArray datas, JSONArray fields) {
+    public synchronized void setMoneyFlowData(JSONArray datas, JSONArray fields) {
         if (datas == null || fields == null)
             return;
 
