@@ -412,10 +412,13 @@ public class QiiTrendLandscapeWidget extends FrameLayout implements ITrendWidget
 			// gives 930, which is shown as "9:30".
 			timestamp = timestamp / 100000;
 			StringBuilder timBuilder = new StringBuilder();
-			// A zero time leaves the cell empty. A non-zero value below 10 would make the colon
-			// insert at index -1 and throw.
+			// A zero time leaves the cell empty. Values below 100 are padded with leading zeros
+			// so the colon always has an hour digit before it.
 			if (timestamp != 0) {
 				timBuilder.append(timestamp);
+				while (timBuilder.length() < 3) {
+					timBuilder.insert(0, '0');
+				}
 				timBuilder.insert(timBuilder.length() - 2, ":");
 			}
 			viewHolder.timeTv.setText(timBuilder.toString());
