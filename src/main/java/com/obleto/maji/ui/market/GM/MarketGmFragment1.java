@@ -84,6 +84,7 @@ public class MarketGmFragment1 extends Fragment implements QWTimer.ITimerCallbac
 		market_gm_hgt_lin.setBackgroundColor(context.getResources().getColor(R.color.market_top_navi));
 		
 		zhisuDatas = new ArrayList<MyStock>();
+		zhisuAdapter = null;
 		
 		
 		// The first pager shows a single page and the second shows three; the three indicator

@@ -64,6 +64,7 @@ public class Marketgmbk1Fragment extends Fragment implements QWTimer.ITimerCallb
         zf_rcv = (RecyclerView) view.findViewById(R.id.market_gang_bk__rcv);
         b_bname_tv.setText("行业板块");
         mdaats = new ArrayList<MyStock>();
+        adapter = null;
         more_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

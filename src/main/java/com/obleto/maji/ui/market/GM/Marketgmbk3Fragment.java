@@ -59,6 +59,7 @@ public class Marketgmbk3Fragment extends Fragment implements QWTimer.ITimerCallb
         zf_rcv = (RecyclerView) view.findViewById(R.id.market_husheng_zfb_rcv);
         b_bname_tv.setText("跌幅榜");
         mdaats = new ArrayList<MyStock>();
+        adapter = null;
         more_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

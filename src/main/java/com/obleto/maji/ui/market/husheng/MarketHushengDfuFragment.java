@@ -47,6 +47,7 @@ public class MarketHushengDfuFragment extends BaseFragment implements QWTimer.IT
         zf_rcv = (RecyclerView) view.findViewById(R.id.market_husheng_zfb_rcv);
         b_bname_tv.setText("跌幅榜");
         mdaats = new ArrayList<>();
+        adapter = null;
         // Opens the full ranking screen titled "跌幅榜" and stops this fragment's timer. onResume
         // registers it again when the user returns.
         more_iv.setOnClickListener(new View.OnClickListener() {

@@ -57,6 +57,7 @@ public class MarketHushengKsDfuFragment extends BaseFragment implements QWTimer.
 		zf_rcv=(RecyclerView) view.findViewById(R.id.market_husheng_zfb_rcv);
 		b_bname_tv.setText("成交量榜");
 		mdaats=new ArrayList<MyStock>();
+		adapter=null;
 		//设置跳往更多界面
 		more_iv.setOnClickListener(new View.OnClickListener() {
 			

@@ -58,6 +58,7 @@ public class MarketHushengZfuFragment extends BaseFragment implements QWTimer.IT
         
         b_bname_tv.setText("涨幅榜");
         mdaats = new ArrayList<MyStock>();
+        adapter = null;
         more_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
