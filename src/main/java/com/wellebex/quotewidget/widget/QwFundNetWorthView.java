@@ -184,7 +184,7 @@ public class QwFundNetWorthView extends View {
                 if (fundItem != null) {
                     // Items are grouped by "yyyy-MM", so a divider marks the first item of each
                     // new month.
-                    String date = sdf.format(fundItem.getEndDate());
+                    String date = fundItem.getEndDate() == null ? lastDate : sdf.format(fundItem.getEndDate());
                     currentX += singleItemWidth;
                     if (!lastDate.equals(date)) {
                         lastDate = date;
