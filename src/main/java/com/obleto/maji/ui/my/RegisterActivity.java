@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseWithBackAndTitleActivity implements Vi
 
     /** * 判断手机号码有效性 */
     public boolean isphoneNumber(String phone) {
-        String regExp = "^1[3/|4/|5/|7/|8][0-9]\\d{8}$";
+        String regExp = "^1[3-9][0-9]\\d{8}$";
         return phone.matches(regExp);
     }
 }
