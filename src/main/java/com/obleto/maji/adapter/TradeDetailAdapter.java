@@ -133,9 +133,10 @@ public class TradeDetailAdapter extends BaseAdapter {
             // detail_11 为空则按产品代码查询股票名称
             String stock_code_body = "" + data.get("prod_code");
             // The name arrives later through the data centre handler. Until then the recycled view
-            // keeps whatever text it showed before.
+            // keeps whatever text it showed before; a reply for a row bound earlier is dropped.
             setStockName(cache.tv_query_detail_11, stock_code_body);
         } else {
+            cache.tv_query_detail_11.setTag(null);
             cache.tv_query_detail_11.setText(detail_11);
         }
 
@@ -154,18 +155,26 @@ public class TradeDetailAdapter extends BaseAdapter {
      * message 3002 arrives. Other message codes are ignored.
      */
     private void setStockName(final TextView nameTV,String stockCode){
+        final Object requestToken = new Object();
+        nameTV.setTag(requestToken);
         H5DataCenter.getInstance().queryStocks(stockCode, 1, new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 DataCenterMessage obj = (DataCenterMessage)msg.obj;
                 switch(msg.what){
                     case 3002:
+                        if (nameTV.getTag() != requestToken) {
+                            break;
+                        }
                         DataCenterMessage datamessage = (DataCenterMessage)msg.obj;
                         String userInfo = (String)datamessage.getUserInfo();
                         ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
-                        // Assumes at least one stock is returned. An empty result makes get(0)
-                        // throw.
-                        Stock mStock = datamessage.getMessageData(SeachstockList).get(0);
+                        // With no match the name is left as it is.
+                        ArrayList<Stock> resultList = datamessage.getMessageData(SeachstockList);
+                        if (resultList.isEmpty()) {
+                            break;
+                        }
+                        Stock mStock = resultList.get(0);
                         String stockCode = mStock.getStockCode().trim();//获取代码
                         String codeType  = mStock.getCodeType().trim();//获取代码类型
                         String codeName  = mStock.getStockName().trim();//显示名称
