@@ -63,8 +63,8 @@ public class HearsayAdapter extends BaseAdapter {
 
         HashMap<String, String> map = datas.get(position);
         model_cache.hearsay_item.setText(map.get("item_txt"));
-        // Uri.parse throws on null, so every row map needs an "item_img" entry.
-        Uri uri = Uri.parse(map.get("item_img"));
+        // A row map without an "item_img" entry shows no picture.
+        Uri uri = map.get("item_img") == null ? null : Uri.parse(map.get("item_img"));
         Picasso.with(context).load(uri).into(model_cache.img);
         return convertView;
     }
