@@ -104,11 +104,10 @@ public class MarketBkAdapter extends RecyclerView.Adapter<MarketBkViewHolder> {
     }
 
     /**
-     * The item is always appended at the end, but the notification uses pos, so pos should equal
-     * the old size.
+     * The item is inserted at pos, which must lie between 0 and the list size.
      */
     public void addData(int pos, MyStock md) {
-        mDatas.add(md);
+        mDatas.add(pos, md);
         notifyItemInserted(pos);
     }
 

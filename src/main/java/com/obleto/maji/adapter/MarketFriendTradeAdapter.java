@@ -74,11 +74,10 @@ public class MarketFriendTradeAdapter extends RecyclerView.Adapter<MarketFriendT
     }
 
     /**
-     * Appends to the end regardless of pos; pos must be the old size for the insert animation to
-     * match.
+     * Inserts at pos, which must lie between 0 and the list size.
      */
     public void addData(int pos, FriendTradeRecord record) {
-        mDatas.add(record);
+        mDatas.add(pos, record);
         notifyItemInserted(pos);
     }
 

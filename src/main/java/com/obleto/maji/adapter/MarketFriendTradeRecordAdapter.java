@@ -86,11 +86,10 @@ public class MarketFriendTradeRecordAdapter extends RecyclerView.Adapter<MarketF
     }
 
     /**
-     * Always appends to the end; the insert notification is correct only when pos equals the old
-     * size.
+     * Inserts at pos, which must lie between 0 and the list size.
      */
     public void addData(int pos, FriendTradeRecord md) {
-        mDatas.add(md);
+        mDatas.add(pos, md);
         notifyItemInserted(pos);
     }
 

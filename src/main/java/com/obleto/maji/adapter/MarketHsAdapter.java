@@ -128,10 +128,10 @@ public class MarketHsAdapter extends RecyclerView.Adapter<MarketHsViewHolder> {
     }
 
     /**
-     * Always appends to the end. The notified position must equal the old size to stay consistent.
+     * Inserts at the given position, which must lie between 0 and the list size.
      */
     public void addData(int position, MyStock myStock) {
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         notifyItemInserted(position);
     }
 

@@ -144,7 +144,7 @@ public class MarketMGAdapter extends RecyclerView.Adapter<MarketMGViewHolder> {
 
     //添加数据
     public void addData(int position, MyStock myStock) {
-        mDatas.add(myStock);
+        mDatas.add(position, myStock);
         notifyItemInserted(position);
     }
 

@@ -114,8 +114,7 @@ public class MarketMorehyAdapter extends RecyclerView.Adapter<MarketMoreHyViewHo
     //delete update
 
     public void addData(int pos,MyStock mystock){
-        // Appends to the end regardless of pos, so pos should equal the old size.
-        mDatas.add(mystock);
+        mDatas.add(pos, mystock);
         notifyItemInserted(pos);
     }
 

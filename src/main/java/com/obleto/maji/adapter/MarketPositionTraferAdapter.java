@@ -91,9 +91,7 @@ public class MarketPositionTraferAdapter extends RecyclerView.Adapter<MarketPosi
     //delete update
 
     public void addData(int pos,PositionTranfer positionTranfer){
-        // Appends to the end whatever pos is, so pos must be the old size for the notification to
-        // match.
-        mDatas.add(positionTranfer);
+        mDatas.add(pos, positionTranfer);
         notifyItemInserted(pos);
     }
 
