@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import android.widget.TextView;
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend;
+import com.obleto.maji.tools.SharedPreferencesEditor;
 import com.obleto.maji.ui.MainActivity;
+import com.obleto.maji.ui.market.PerStock.MarketStockLandActivity;
 import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.wellebex.quoteserver.QuoteServer;
 
@@ -360,6 +365,28 @@ public class MarketTabTest {
         assertEquals("412.5亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_ganggutong_syu_num)).getText().toString());
         assertEquals("387.6亿", ((TextView) hgt.findViewById(R.id.market_mg_hgt_hugutong_syu_num)).getText().toString());
         assertTrue(dump(hgt.getWindow().getDecorView()).contains("示例软件"));
+    }
+
+    @Test
+    public void searchHistoryKeepsHyphenatedNamesAndCodeTypes() throws Exception {
+        // as RefreshSearchDatas saves a tapped result: name-code-code type
+        SharedPreferencesEditor.putString("SeachDatasStr", "[小米集团-W-01810-XHKG-M.ES]");
+        MarketSearchActivity search = Robolectric.buildActivity(MarketSearchActivity.class).setup().get();
+        idle(10);
+        List<String> rows = dump(search.findViewById(R.id.market_serach_rcv));
+        assertTrue(rows.toString(), rows.contains("小米集团-W") && rows.contains("01810"));
+    }
+
+    @Test
+    public void landscapeKlinePeriodWithoutNetwork() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MarketStockLandActivity.class)
+                .putExtra("stock_name", "示例软件").putExtra("stock_code", "600570").putExtra("code_type", "XSHG.ESA");
+        Activity land = Robolectric.buildActivity(MarketStockLandActivity.class, i).setup().get();
+        land.findViewById(R.id.market_stock_land_land_weekk_tv).performClick();
+        assertTrue(land.findViewById(R.id.market_stock_land_kx).isShown());
     }
 
     @Test
