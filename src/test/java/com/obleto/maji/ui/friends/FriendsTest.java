@@ -22,17 +22,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obleto.maji.R;
+import com.obleto.maji.adapter.FollowStockAdapter;
 import com.obleto.maji.TestBackend.User;
 import com.obleto.maji.api.ApiFriend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
 import com.obleto.maji.db.groups.Groups;
 import com.obleto.maji.model.GroupMembersModel;
+import com.obleto.maji.model.trade.MyPositionList;
 import com.obleto.maji.rong.FriendsModel;
 import com.obleto.maji.rong.GroupsModel;
 import com.obleto.maji.rong.activity.ConversationActivity;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -594,5 +599,82 @@ public class FriendsTest {
                 }, null);
         ShadowLooper.idleMainLooper();
         assertEquals("NOT_IN_GROUP", error[0]);
+    }
+
+    @Test
+    public void aLandlineInThePhoneBookLeavesTheOthersTheirOwnNames() throws Exception {
+        User zhao = user("13800000101", "赵六");
+        user("13800000102", "李四");
+        PhoneBook.ENTRIES.clear();
+        PhoneBook.ENTRIES.add(new String[]{"公司", "0755-8888 6666"});
+        PhoneBook.ENTRIES.add(new String[]{"小李", "13800000102"});
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook());
+        signIn(zhao, 0);
+
+        ContactsPhoneActivity contacts = Robolectric.buildActivity(ContactsPhoneActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) contacts.findViewById(R.id.phone_contacts_member);
+        awaitTrue(() -> {
+            ShadowLooper.idleMainLooper();
+            return list.getChildCount() == 1;
+        });
+        assertEquals(java.util.Arrays.asList("小李", "麻吉号:李四", "Match"), texts(list.getChildAt(0)));
+    }
+
+    @Test
+    public void groupSettingsOpenForAGroupNotYetInTheLocalList() throws Exception {
+        User zhao = user("13800000111", "赵六");
+        User li = user("13800000112", "李四");
+        User ming = user("13800000113", "阿明");
+        befriend(zhao, li);
+        befriend(zhao, ming);
+        String group = call(RetrofitUtils.getApiFri().createGroup(json("access_token", zhao.token,
+                "to_user_ids", li.id + "," + ming.id, "name", "三人行"))).getString("group_id");
+        signIn(li, 1);
+
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSettingActivity.class).putExtra("mTargetId", group))
+                .setup().get();
+        final RecyclerView grid = (RecyclerView) settings.findViewById(R.id.group_setting_members);
+        // three members and the "add" cell
+        awaitTrue(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aRecycledFollowRowChangesOnlyTheCountOfTheStockItShows() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<MyPositionList> positions = new ArrayList<>();
+        for (String code : new String[]{"600570", "600519"}) {
+            MyPositionList position = new MyPositionList();
+            position.setStock_code(code);
+            positions.add(position);
+        }
+        FollowStockAdapter adapter = new FollowStockAdapter(host, positions, new CheckBox(host), new TextView(host));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 0);
+        // the list scrolls and the same row shows the second stock, whose + is tapped
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.item_follow_stock_count_add).performClick();
+        assertEquals(200, positions.get(1).getCount());
+        assertEquals(100, positions.get(0).getCount());
+    }
+
+    @Test
+    public void aRecommendedCardIsSentOnceWhenTheChatIsRecreated() throws Exception {
+        User zhao = user("13800000121", "赵六");
+        User li = user("13800000122", "李四");
+        befriend(zhao, li);
+        signIn(zhao, 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RongIM.getInstance().startPrivateChat(host, li.id, "李四");
+        Friends card = new Friends();
+        card.setUserid(li.id);
+        card.setUsername("李四");
+        Intent open = shadowOf(host).getNextStartedActivity().putExtra("friends", card);
+        ActivityController<ConversationActivity> chat = Robolectric.buildActivity(ConversationActivity.class, open).setup();
+        // the screen turns
+        chat.recreate();
+        ShadowLooper.idleMainLooper();
+        ListView messages = find((ViewGroup) chat.get().findViewById(R.id.conversation_content), ListView.class);
+        assertEquals(1, messages.getAdapter().getCount());
     }
 }

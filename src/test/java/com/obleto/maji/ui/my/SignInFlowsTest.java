@@ -1,6 +1,7 @@
 package com.obleto.maji.ui.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +164,17 @@ public class SignInFlowsTest {
         TextView tv = (TextView) list.getChildAt(0).findViewById(R.id.tv_area_name);
         System.err.println("HEADER " + tv.getText());
         located = "广东 深圳".equals(tv.getText().toString());
+    }
+
+    @Test
+    public void aSignInAnsweredWithAnHttpErrorKeepsTheScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13500000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        // every address under this base answers 404, so the reply has no body
+        System.setProperty("maji.server", server.url() + "none/");
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(TestBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(login.isFinishing());
     }
 }

@@ -92,8 +92,20 @@ public class TradeScreensTest {
     }
 
     @Test
+    public void signsInToTheTypedBrokerAccount() throws Exception {
+        Intent intent = new Intent().putExtra("brokerName", "模拟证券");
+        final TradeLoginActivity screen = Robolectric.buildActivity(TradeLoginActivity.class, intent).setup().get();
+        View form = screen.findViewById(R.id.trade_login_layout);
+        ((EditText) form.findViewById(R.id.edt_code_num)).setText(account);
+        ((EditText) form.findViewById(R.id.edt_code_pwd)).setText("111111");
+        form.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> screen.isFinishing() || ShadowToast.getLatestToast() != null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void bindsABrokerAccountAndSignsInToItThroughTheLoginScreen() throws Exception {
-        // The login screen signs in to account 12345678 at company 1 whatever number is typed.
+        // The login screen signs in to the typed account at company 1.
         JSONObject bound = call(RetrofitUtils.getApiTrade().func_fundaccount_bind(json("busin_account", "12345678",
                 "password", "135790", "company_id", "1", "access_token", ApplicationSession.access_token)));
         assertEquals("0", bound.getString("error_no"));
