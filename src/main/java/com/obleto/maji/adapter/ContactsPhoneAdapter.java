@@ -150,7 +150,7 @@ public class ContactsPhoneAdapter extends RecyclerView.Adapter implements Sticky
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "addFriend: "+json.toString());
+        Log.i(TAG, "addFriend: source_channel="+channel+" "+data);
         RetrofitUtils.getApiFri().addFriend(json.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

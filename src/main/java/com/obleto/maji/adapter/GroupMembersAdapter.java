@@ -161,7 +161,7 @@ public class GroupMembersAdapter extends RecyclerView.Adapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "showFriCardDialog: "+json.toString());
+        Log.i(TAG, "showFriCardDialog: user_id="+userid);
         RetrofitUtils.getApiFri().getUserByNumber(json.toString())
                 .enqueue(new Callback<String>() {
                     @Override

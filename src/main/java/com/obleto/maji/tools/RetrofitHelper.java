@@ -331,7 +331,7 @@ public class RetrofitHelper {
         ApplicationSession.userInfo.setCompany_id(company_id);
         ApplicationSession.userInfo.setBusin_account(busin_account);
 
-        Log.i(TAG, "writeLoginResult=>userInfo:" + ApplicationSession.userInfo.toString());
+        Log.i(TAG, "writeLoginResult=>user_id:" + user_id);
     }
 
     /**
@@ -369,7 +369,7 @@ public class RetrofitHelper {
         ApplicationSession.userInfo.setMobile(mobile_no);
         ApplicationSession.userInfo.setProfile(user_profile);
 
-        Log.i(TAG, "writeUserInfoResult=>userInfo:" + ApplicationSession.userInfo.toString());
+        Log.i(TAG, "writeUserInfoResult=>user_id:" + ApplicationSession.user_id);
 
         //添加到数据库
         UserInfoModel userInfoModel = ApplicationSession.userInfo.toUserInfoModel();

@@ -155,7 +155,7 @@ public class StockUtils implements Constants {
         // 准备要上传的JSON
         JSONObject json = new JSONObject();
         try {
-            Log.i(TAG, "AddOrDeleteLocalSelfStock: ApplicationSession.access_token="+ApplicationSession.access_token);
+            Log.i(TAG, "AddOrDeleteLocalSelfStock: stock_item="+stock_item);
             json.put("access_token", ApplicationSession.access_token);
             json.put("stock_code", stockCode);
             json.put("stock_market", marketCode);
@@ -283,7 +283,7 @@ public class StockUtils implements Constants {
             // 准备要上传的JSON
             JSONObject json = new JSONObject();
             try {
-                Log.i(TAG, "QueryServiceSelfStock: ApplicationSession.access_token="+ApplicationSession.access_token);
+                Log.i(TAG, "QueryServiceSelfStock");
                 json.put("access_token", ApplicationSession.access_token);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -113,7 +113,7 @@ public class FriCardDialog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "addFriend: " + json.toString());
+        Log.i(TAG, "addFriend: to_user_id=" + json.optString("to_user_id") + " source_channel=" + json.optString("source_channel"));
         RetrofitUtils.getApiFri()
                 .addFriend(json.toString())
                 .enqueue(new Callback<String>() {

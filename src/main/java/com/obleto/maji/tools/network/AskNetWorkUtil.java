@@ -111,7 +111,7 @@ public class AskNetWorkUtil {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id",user_id);
             jsonObject.put("access_token",ApplicationSession.access_token);
-            LogUtil.logMsg("jsonObject============"+jsonObject.toString());
+            LogUtil.logMsg("func_track_query============"+user_id);
             Call<String> call = RetrofitUtils.getApiAsk().func_track_query(jsonObject.toString());
             call.enqueue(new Callback<String>() {
                 @Override

@@ -47,7 +47,7 @@ public class FriendsInit {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "friendsQuery: " + root.toString());
+        Log.i(TAG, "friendsQuery");
         RetrofitUtils.getApiFri().friendQuery(root.toString()).enqueue(callback);
     }
 
@@ -66,7 +66,7 @@ public class FriendsInit {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "friendsQuery: " + root.toString());
+        Log.i(TAG, "friendsQuery");
         RetrofitUtils.getApiFri().friendQuery(root.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -136,7 +136,7 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "getData: " + jsonObject.toString());
+        Log.i(TAG, "getData: to_user_id=" + mTargetId);
         Call<String> querySetting = RetrofitUtils.getApiFri().querySetting(jsonObject.toString());
         querySetting.enqueue(new Callback<String>() {
             @Override
@@ -251,7 +251,7 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
             e.printStackTrace();
         }
 
-        Log.i(TAG, "sendRequest: " + jsonObject.toString());
+        Log.i(TAG, "sendRequest: to_user_id=" + mTargetId + " " + setting_key + "=" + on);
 
         Call<String> setSetting = RetrofitUtils.getApiFri().setSetting(jsonObject.toString());
         setSetting.enqueue(new Callback<String>() {
@@ -375,7 +375,7 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
 
     private void deleteFriend() {
         String json = getJson(ApplicationSession.access_token, mTargetId);
-        Log.i(TAG, "deleteFriend: " + json);
+        Log.i(TAG, "deleteFriend: to_user_id=" + mTargetId);
         Call<String> deleteFriend = RetrofitUtils.getApiFri().deleteFriend(json);
         deleteFriend.enqueue(new Callback<String>() {
             @Override

@@ -129,7 +129,7 @@ public class ModifyRemarkActivity extends BaseWithBackAndTitleActivity {
                     call = RetrofitUtils.getApiFri().userSetting(json.toString());
                     break;
             }
-            Log.i(TAG, "sendRequest: " + json.toString());
+            Log.i(TAG, "sendRequest: from=" + from + " id=" + id + " remark=" + remark);
         } catch (JSONException e) {
             e.printStackTrace();
         }

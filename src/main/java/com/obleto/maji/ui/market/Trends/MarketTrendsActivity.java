@@ -576,7 +576,7 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.i(TAG, "获取好友持仓股票数据==GetTranferData: json=" + json.toString());
+            Log.i(TAG, "获取好友持仓股票数据==GetTranferData: user_id=" + user_Id);
             RetrofitUtils.getApiMarketApp().QueryUserStock(json.toString()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -961,7 +961,7 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, "获取调仓数据==GetTranferData: json=" + json.toString());
+        Log.i(TAG, "获取调仓数据==GetTranferData: user_id=" + user_Id + " simulated=" + CompanyInfo.company_type);
         RetrofitUtils.getApiMarketApp().QueryUserTransfer(json.toString()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
