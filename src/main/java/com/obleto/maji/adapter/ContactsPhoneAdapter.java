@@ -156,8 +156,11 @@ public class ContactsPhoneAdapter extends RecyclerView.Adapter implements Sticky
             public void onResponse(Call<String> call, Response<String> response) {
                 String jsonString=response.body();
                 Log.i(TAG, "onResponse: "+jsonString);
-                // Error number "0" is the only success case; other codes show no message, and a
-                // null body reaches parseJson as it is.
+                if (jsonString == null) {
+                    UiUtils.showToast(mContext,mContext.getString(R.string.request_error));
+                    return;
+                }
+                // Error number "0" is the only success case; other codes show no message.
                 if ("0".equals(JsonUtils.parseJson(jsonString).getError_no())){
                     if ("5".equals(channel)) {
                         UiUtils.showToast(mContext,"好友申请已发送");

@@ -215,6 +215,11 @@ public class StockUtils implements Constants {
                 public void onResponse(Call<String> call,final Response<String> response) {
                     Log.i(TAG, "添加自选onResponse:stockutils.body()= " + response.body());
                     String jsonstr = response.body();
+                    if (jsonstr == null) {
+                        result = "add_fail";
+                        SendMessage("add_fail",handler,30001,null);
+                        return;
+                    }
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(jsonstr);
@@ -294,6 +299,10 @@ public class StockUtils implements Constants {
                     public void onResponse(Call<String> call, final Response<String> response) {
                         Log.i(TAG, "QueryServiceSelfStock==onResponse:stockutils.body()= " + response.body());
                         String jsonstr = response.body();
+                        if (jsonstr == null) {
+                            QueryResult = "query_fail";
+                            return;
+                        }
                         JSONObject obj = null;
                         try {
                             obj = new JSONObject(jsonstr);
@@ -353,6 +362,9 @@ public class StockUtils implements Constants {
             public void onResponse(Call<String> call, final Response<String> response) {
                 Log.i(TAG, "QueryServiceSelfStock==onResponse:stockutils.body()= " + response.body());
                 String jsonstr = response.body();
+                if (jsonstr == null) {
+                    return;
+                }
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(jsonstr);

@@ -122,8 +122,11 @@ public class FriCardDialog {
 
                         String result = response.body();
                         Log.i(TAG, "onResponse: " + result);
-                        // A null body, for example on an HTTP error status, reaches parseJson
-                        // unchecked.
+                        // A null body, as on an HTTP error status, counts as a failed request.
+                        if (result == null) {
+                            UiUtils.showToast(context, context.getString(R.string.request_error));
+                            return;
+                        }
                         ResponseBean response1 = JsonUtils.parseJson(result);
                         String error_no = response1.getError_no();
                         // Only error_no "0" counts as success; the server's error_info toast is

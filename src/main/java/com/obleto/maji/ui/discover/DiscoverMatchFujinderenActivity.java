@@ -200,6 +200,10 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String s = response.body();
+                    if (s == null) {
+                        UiUtils.showToast(DiscoverMatchFujinderenActivity.this,getString(R.string.request_error));
+                        return;
+                    }
                     String error_no = JsonUtils.parseJson(s).getError_no();
                     if ("0".equals(error_no)) {
                         Log.i("添加附近的人", s);

@@ -259,6 +259,9 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
             public void onResponse(Call<String> call, Response<String> response) {
                 String str = response.body();
                 Log.i(TAG, "onResponse: " + str);
+                if (str == null) {
+                    return;
+                }
                 ResponseBean res = JsonUtils.parseJson(str);
                 // Error code "0" means success. Local state changes only then, but the server's
                 // message is shown either way.
@@ -382,6 +385,9 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
             public void onResponse(Call<String> call, Response<String> response) {
                 String str = response.body();
                 Log.i(TAG, "onResponse: " + str);
+                if (str == null) {
+                    return;
+                }
                 ResponseBean res = JsonUtils.parseJson(str);
                 // On success, the delete command is sent before local data is removed, so the
                 // other side can drop this friend too. The sender's info is attached so the

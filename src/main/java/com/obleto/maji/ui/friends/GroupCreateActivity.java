@@ -288,6 +288,11 @@ public class GroupCreateActivity extends BaseWithBackAndTitleActivity implements
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
                     Log.i(TAG, "onResponse: " + body);
+                    if (body == null) {
+                        v.setClickable(true);
+                        UiUtils.showToast(GroupCreateActivity.this, "网络异常，请重试");
+                        return;
+                    }
                     ResponseBean responseBean =
                             JsonUtils.parseJson(body);
                     UiUtils.showToast(GroupCreateActivity.this, responseBean.getError_info());

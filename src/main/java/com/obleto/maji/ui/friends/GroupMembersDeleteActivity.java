@@ -112,6 +112,13 @@ public class GroupMembersDeleteActivity extends BaseWithBackAndTitleActivity imp
                 public void onResponse(Call<String> call, Response<String> response) {
                     String data = response.body();
                     Log.i(TAG, "onResponse: " + data);
+                    if (data == null) {
+                        UiUtils.showToast(GroupMembersDeleteActivity.this, "删除失败，请重试");
+                        if (deleteView != null) {
+                            deleteView.setClickable(true);
+                        }
+                        return;
+                    }
                     ResponseBean bean = JsonUtils.parseJson(data);
                     if ("0".equals(bean.getError_no())) {
                         // The shared member model is updated from the adapter's list, so

@@ -387,6 +387,9 @@ public class GroupSettingActivity extends BaseRongActivity implements View.OnCli
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
                 Log.i(TAG, "onResponse: " + data);
+                if (data == null) {
+                    return;
+                }
                 ResponseBean bean = JsonUtils.parseJson(data);
                 // The toast is shown before the result check, so failures also show the server's
                 // message.

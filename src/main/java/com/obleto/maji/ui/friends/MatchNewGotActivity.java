@@ -174,6 +174,9 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.i(TAG, "onResponse: " + response.body());
+                if (response.body() == null) {
+                    return;
+                }
                 ResponseBean bean = JsonUtils.parseJson(response.body());
                 // The list is cleared only when error_no is "0". The server's error_info toast is
                 // shown in both cases.
@@ -268,6 +271,10 @@ public class MatchNewGotActivity extends BaseWithBackAndTitleActivity implements
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 Log.i(TAG, "onResponse: " + body);
+                if (body == null) {
+                    UiUtils.showToast(MatchNewGotActivity.this, getString(R.string.request_error));
+                    return;
+                }
                 ResponseBean bean = JsonUtils.parseJson(body);
                 String error_no = bean.getError_no();
                 if ("0".equals(error_no)) {
