@@ -373,6 +373,9 @@ public class DiscoverMatchFujinderenActivity extends BaseActivity implements Vie
                         String userInfo = (String) datamessage.getUserInfo();
                         ArrayList<Stock> SeachstockList = new ArrayList<>();
                         ArrayList<Stock> data = datamessage.getMessageData(SeachstockList);
+                        if (data.isEmpty()) {
+                            break;
+                        }
                         Stock mStock = data.get(0);
                         String stockCode = mStock.getStockCode().trim();
                         String codeType = mStock.getCodeType().trim();

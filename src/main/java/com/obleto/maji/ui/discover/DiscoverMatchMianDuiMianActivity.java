@@ -390,8 +390,11 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
                                     ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
                                     SeachstockList = datamessage
                                             .getMessageData(SeachstockList);
-                                    // Takes the first search result as the match; an empty result
-                                    // list throws here.
+                                    // Takes the first search result as the match; with none the
+                                    // label is left as it is.
+                                    if (SeachstockList.isEmpty()) {
+                                        break;
+                                    }
                                     Stock mStock = SeachstockList.get(0);
                                     String stockCode = mStock.getStockCode()
                                             .trim();
