@@ -465,6 +465,7 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
      * 清除所有好友,隐藏好友列表
      */
     private void clearPager() {
+        isRemove = false;
         mFriendList.clear();
         mAdapter.notifyDataSetChanged();
         mHaoyouContainer.setVisibility(View.INVISIBLE);
@@ -670,7 +671,11 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
                             } else {
                                 Toast.makeText(DiscoverMatchMianDuiMianActivity.this, "添加好友失败", Toast.LENGTH_SHORT).show();
                             }
-                            nextPager();//清除重复好友
+                            int index = mFriendList.indexOf(model);
+                            if (index >= 0) {
+                                mViewPager.setCurrentItem(index, false);
+                                nextPager();//清除重复好友
+                            }
                         }
 
                     } catch (JSONException e) {
