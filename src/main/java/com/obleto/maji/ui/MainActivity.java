@@ -68,6 +68,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.menu_about).setOnClickListener(this);
         registerReceiver(receiver, new IntentFilter("close_main_activity"));
         EventBus.getDefault().register(this);
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (fragments[i] != null && !fragments[i].isHidden()) {
+                checkedFragment = fragments[i];
+            }
+        }
         switchTab(0);
         checkUpdate();
     }
@@ -172,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (to.isAdded()) {
             transaction.show(to);
         } else {
-            transaction.add(R.id.main_content, to);
+            transaction.add(R.id.main_content, to, "tab" + index);
         }
         transaction.commit();
         checkedFragment = to;
