@@ -120,5 +120,14 @@ public class SameStockScreenTest {
         });
         GridView found = (GridView) screen.findViewById(R.id.gv_discover_matchxiangtonggupiao_sousuojieguo);
         assertTrue(TestBackend.texts(found.getAdapter().getView(0, null, found)).toString().contains("李四"));
+
+        // 李四 stops being found by location; a search with 示例软件 added finds no one
+        call(RetrofitUtils.getApiSettings().updateUserSettings(new JSONObject().put("access_token", li.getString("access_token"))
+                .put("setting_key", "customsetting.active_location").put("setting_value", "0").toString()));
+        page(cards, "示例软件").findViewById(R.id.discover_matchxiangtonggupiao_notselect).performClick();
+        find.performClick();
+        awaitTrue(() -> "共找到找到0人".equals(find.getText().toString()));
+        assertEquals(0, found.getAdapter().getCount());
     }
+
 }

@@ -272,6 +272,9 @@ public class DiscoverTest {
             }
         });
         assertEquals("我的排名：1", ((TextView) ranking.findViewById(R.id.tv_discover_monibangfragment_wodepaiming)).getText().toString());
+        // the podium names the first two
+        assertEquals("赵六", ((TextView) ranking.findViewById(R.id.tv_discover_firstname)).getText().toString());
+        assertEquals("李四", ((TextView) ranking.findViewById(R.id.tv_discover_secondname)).getText().toString());
         // 李四 lost 1000 of 1000000
         List<String> rows = rows(list);
         assertTrue(rows.get(0), rows.get(0).contains("赵六") && rows.get(0).contains("0.0%"));
