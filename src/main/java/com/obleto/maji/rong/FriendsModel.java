@@ -366,7 +366,7 @@ public class FriendsModel {
         if (!TextUtils.isEmpty(groupid)) {
             if (groupMap != null) {
                 if (groupMap.containsKey(groupid)) {
-                    groupReturn = (Group) groupMap.get(groupid);
+                    groupReturn = groupMap.get(groupid);
                 } else {
                     return null;
                 }

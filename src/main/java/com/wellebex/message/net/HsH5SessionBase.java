@@ -98,11 +98,10 @@ abstract class HsH5SessionBase extends HSMessageFoctory
 		public boolean handleMessage(HsSdkMessage msg) {
 			if (msg == null)
 				return false;
-			HsSdkMessage sdkMsg = (HsSdkMessage) msg;
 			// A message is dropped here when not connected; it stays in mQueue, so the timer can
 			// still time it out.
 			if (mConnection != null && mConnection.isConnected()) {
-				send(sdkMsg);
+				send(msg);
 			}
 			return true;
 		}
@@ -113,14 +112,13 @@ abstract class HsH5SessionBase extends HSMessageFoctory
 		public boolean handleMessage(HsSdkMessage msg) {
 			if (msg == null)
 				return false;
-			HsSdkMessage sdkMessage = (HsSdkMessage) msg;
 			// The request is removed by sequence number before dispatch, so each reply reaches at
 			// most one callback; a push or unmatched reply yields null.
-			HsSdkMessage sendedmsg = removeSdkMessageFromQueue(sdkMessage);
-			if (sdkMessage.isMessage()) {
-				dispatchMessage(sdkMessage, sendedmsg);
-			} else if (sdkMessage.isSyn()) {
-				processSync(sdkMessage);
+			HsSdkMessage sendedmsg = removeSdkMessageFromQueue(msg);
+			if (msg.isMessage()) {
+				dispatchMessage(msg, sendedmsg);
+			} else if (msg.isSyn()) {
+				processSync(msg);
 			}
 			return true;
 		}

@@ -324,7 +324,7 @@ public class QiiButtonGroup extends LinearLayout {
      */
     public void setButtonText(String text, int buttonId){
         try {
-            View view1 = (View) findViewById(buttonId);
+            View view1 = findViewById(buttonId);
             TextView btn = (TextView) view1.findViewById(QWResUtil.getID(mContext,
                     "button_text"));
             btn.setText(text);

@@ -138,7 +138,7 @@ public class QiiLevel2Widget extends LinearLayout {
                 showCallDialog("tel://010-55501234,7");
             }
         });
-        mDivider = (View) findViewById(QWResUtil.getID(getContext(),"hlsdb_level2_divider"));
+        mDivider = findViewById(QWResUtil.getID(getContext(),"hlsdb_level2_divider"));
         mFuncBtn = (Button) findViewById(QWResUtil.getID(getContext(),"hlsdb_Level2processBtn"));
     }
 

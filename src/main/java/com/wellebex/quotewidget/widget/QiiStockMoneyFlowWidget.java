@@ -86,7 +86,7 @@ public class QiiStockMoneyFlowWidget extends View {
         mPaint = new Paint();
         mRectF = new RectF();
         mTextSize = getResources().getDimensionPixelSize(QWResUtil.getDimensionId(getContext(), "font_size_10"));
-        mMargin = (int) getResources().getDimensionPixelSize(
+        mMargin = getResources().getDimensionPixelSize(
                 QWResUtil.getDimensionId(getContext(), "hlsdb_activity_horizontal_margin"));
         mPaint.setTextSize(mTextSize);
         // The sample texts fix the column widths used to place the legend, so a longer label or

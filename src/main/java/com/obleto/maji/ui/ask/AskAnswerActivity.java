@@ -644,7 +644,7 @@ public class AskAnswerActivity extends BaseWithBackAndTitleActivity
             switch (msg.what) {
                 case 3001:
                     Realtime realtimeObj = new Realtime();
-                    realtimeObj = (Realtime) datamessage.getMessageData(realtimeObj);
+                    realtimeObj = datamessage.getMessageData(realtimeObj);
                     tv_stock_name.setText(stock_name);
                     tv_stock_code.setText(stock_code);
                     tv_stock_price.setText(realtimeObj.getNewPrice() + "");

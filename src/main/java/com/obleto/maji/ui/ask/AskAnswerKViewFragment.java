@@ -71,7 +71,7 @@ public class AskAnswerKViewFragment extends Fragment {
                     int appendCount;
                     ArrayList<StockKline.Item> klineinfo_1 = null;
                     klineInfo = datamessage.getMessageData(klineinfo_1);
-                    ArrayList<StockKline.Item> stockDatas = (ArrayList<StockKline.Item>) mKlineViewModel
+                    ArrayList<StockKline.Item> stockDatas = mKlineViewModel
                             .getStockDatas();
                     if ((stockDatas == null) || (stockDatas.size() == 0)) {
                         appendCount = 0;

@@ -98,7 +98,7 @@ public class AskAnswerTimeViewFragment extends  Fragment {
             switch (msg.what) {
                 case 3001:  //实时行情消息
                     realtimeObj = new Realtime();
-                    realtimeObj = (Realtime) datamessage.getMessageData(realtimeObj);
+                    realtimeObj = datamessage.getMessageData(realtimeObj);
 
                     final RealtimeViewModel rv = new RealtimeViewModel();
                     rv.setRealtime(realtimeObj);
@@ -121,7 +121,7 @@ public class AskAnswerTimeViewFragment extends  Fragment {
                     break;
                 case 6001:  // 分时数据
                     StockTrend.Data data = null;
-                    final StockTrend.Data data1 = (StockTrend.Data) datamessage.getMessageData(data);
+                    final StockTrend.Data data1 = datamessage.getMessageData(data);
 
                     mTrendViewModel.setTrends(data1);
                     // realtimeObj is set only by case 3001. If the trend reply comes first, this

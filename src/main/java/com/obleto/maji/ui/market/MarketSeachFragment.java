@@ -437,7 +437,7 @@ public class MarketSeachFragment extends Fragment implements View.OnClickListene
             switch (msg.what) {
                 case 30001:
                     DataCenterMessage s2datacenter1 = (DataCenterMessage) msg.obj;
-                    String result = (String) s2datacenter1.getMessageData("");
+                    String result = s2datacenter1.getMessageData("");
 
                     if ("".equals(result)) {
                         Toast.makeText(context, "添加删除自选股失败", Toast.LENGTH_SHORT).show();
@@ -467,7 +467,7 @@ public class MarketSeachFragment extends Fragment implements View.OnClickListene
                     // sharing this handler do not overwrite the list.
                     if ("S1".equals(h5qfuserinfo)) {
                         List<Stock> SeachstockList = new ArrayList<Stock>();
-                        SeachstockList = (List<Stock>) datamessage1.getMessageData(SeachstockList);
+                        SeachstockList = datamessage1.getMessageData(SeachstockList);
                         mDatas.clear();
 
                         for (int i = 0; i < SeachstockList.size(); i++) {

@@ -252,7 +252,7 @@ public class MarketGmFragment1 extends Fragment implements QWTimer.ITimerCallbac
 				
 				
 				if("GANG1".equals(h5qfuserinfo)){
-					realtimes = (List<Realtime>)datamessage.getMessageData(realtimes);
+					realtimes = datamessage.getMessageData(realtimes);
 					
 					// The list is cleared before refilling so each timer tick replaces the two
 					// index rows instead of appending to them; an empty reply leaves an empty

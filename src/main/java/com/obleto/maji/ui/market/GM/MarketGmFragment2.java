@@ -187,7 +187,7 @@ public class MarketGmFragment2 extends Fragment implements QWTimer.ITimerCallbac
 				if (MGZGG01ok) {
 
 					List<Realtime> realtimes = new ArrayList<Realtime>();
-					realtimes = (List<Realtime>) h5message.getMessageData(realtimes);					
+					realtimes = h5message.getMessageData(realtimes);					
 					// The list is cleared before refilling so repeated refreshes keep at most the
 					// six requested rows rather than growing.
 					ZggDatas.clear();   //先清空                
@@ -249,7 +249,7 @@ public class MarketGmFragment2 extends Fragment implements QWTimer.ITimerCallbac
 				if (MGZGG02ok) {
 
 					List<Realtime> realtimes2 = new ArrayList<Realtime>();
-					realtimes2 = (List<Realtime>) h5message.getMessageData(realtimes2);					
+					realtimes2 = h5message.getMessageData(realtimes2);					
 					// Cleared first for the same reason as the first list; an empty reply empties
 					// the grid.
 					MgDatas.clear();   //先清空                

@@ -102,7 +102,7 @@ public class Marketgmbk4Fragment extends Fragment implements QWTimer.ITimerCallb
 
 				// 港股
 				if ("GANGBK4".equals(h5qfuserinfo)) {
-					stockRealtimes = (List<Realtime>) datamessage.getMessageData(stockRealtimes);
+					stockRealtimes = datamessage.getMessageData(stockRealtimes);
 					// Each response replaces the whole list rather than appending, so the list
 					// never holds more than one ranking.
 					mdaats.clear();

@@ -1052,7 +1052,7 @@ public class MarketStockFragment1 extends Fragment implements View.OnClickListen
 			// flag is reported as a failure, and the button stays as it was.
 			case 30001:
 				String result="";
-				String flag=(String)datamessage.getMessageData(result);
+				String flag=datamessage.getMessageData(result);
 				if ("".equals(flag)) {
 					Toast.makeText(context, "添加删除自选股失败", Toast.LENGTH_SHORT).show();
 				}else if ("add_success".equals(flag)) {

@@ -538,7 +538,7 @@ public class MarketStockFragment2 extends Fragment implements View.OnClickListen
                 case 3001:
                     String stockString = (String) datamessage.getUserInfo();
                     Realtime realtimeObj = new Realtime();
-                    realtimeObj = (Realtime) datamessage.getMessageData(realtimeObj);
+                    realtimeObj = datamessage.getMessageData(realtimeObj);
                     RealtimeViewModel rv = new RealtimeViewModel();
                     rv.setRealtime(realtimeObj);
                     market_stock_fd_tv.setText(realtimeObj.getPriceChange());

@@ -208,7 +208,7 @@ public class MarketStockLandActivity extends FragmentActivity implements
 					mRealtimeViewModel.setRealtime(realtimeObj);
 				}
 				market_stock_land_kx.setData(
-						(KlineViewModel) mKlineViewModel);
+						mKlineViewModel);
 				break;
 			case 6001:
 				// Message 6001 carries intraday trend data. It is combined with the latest
