@@ -430,7 +430,7 @@ abstract class HsH5SessionBase extends HSMessageFoctory
 			// call sends at once since the stored time starts at 0.
 			long time = now - mLastHeartbeatSendedTime - timeout;
 			if (forceSend || time >= 0L) {
-				HsCommMessage heartbeatMsg = createMessage(3, H5SDK_MSG_HEARTBEAT, 0);
+				HsCommMessage heartbeatMsg = createMessage(3, H5SDK_MSG_HEARTBEAT, H5SDK_MSG_PACKAGE_REQUEST);
 				// Heartbeats pass a null handler, so replies and timeouts for them are not
 				// reported.
 				sendMessage(heartbeatMsg, null);

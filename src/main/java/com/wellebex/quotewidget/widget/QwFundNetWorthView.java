@@ -389,10 +389,10 @@ public class QwFundNetWorthView extends View {
         // Only attempted from API level 11 upward.
         if (Build.VERSION.SDK_INT >= VERSION_CODES_HONEYCOMB) {
             try {
-                // setLayerType is looked up by reflection and called with 1, the software layer
+                // setLayerType is looked up by reflection and called with the software layer
                 // type. Any failure is only logged, and the view keeps its default layer.
                 Method method = getClass().getMethod("setLayerType", Integer.TYPE, Paint.class);
-                method.invoke(this, new Object[] { Integer.valueOf(1),null});
+                method.invoke(this, new Object[] { Integer.valueOf(LAYER_TYPE_SOFTWARE),null});
             } catch (Throwable th) {
                 Log.v("qii view", "not support setLayerType!");
             }

@@ -326,7 +326,7 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
                 Intent intent = new Intent(this, ModifyRemarkActivity.class);
                 intent.putExtra("text", tvRemark.getText().toString().trim());
                 // 0 tells ModifyRemarkActivity which screen opened it.
-                intent.putExtra("fromActivity", 0);//跳转过来的标识
+                intent.putExtra("fromActivity", ModifyRemarkActivity.Friend);//跳转过来的标识
                 intent.putExtra("id", mTargetId);
                 // Request code 1. onActivityResult does not check it, so any RESULT_OK result with
                 // a "remark" extra updates the text.
@@ -345,7 +345,7 @@ public class FriendsSettingActivity extends BaseWithBackAndTitleActivity impleme
                 friendBean.setUserId(mTargetId);
 
                 Intent intentRcf = new Intent(FriendsSettingActivity.this, FriendsSelectorActivity.class);
-                intentRcf.putExtra("intention", 2);
+                intentRcf.putExtra("intention", FriendsSelectorActivity.CARD_TO);
                 intentRcf.putExtra("friendBean", friendBean);
                 startActivity(intentRcf);
                 break;

@@ -331,7 +331,7 @@ public class GroupSettingActivity extends BaseRongActivity implements View.OnCli
                 i.putExtra("text", tvRemark.getText().toString().trim());
                 // 1 marks a group remark edit and 2 a nickname edit; the result comes back under
                 // the "remark" key for both.
-                i.putExtra("fromActivity", 1);//区分修改的是群备注还是我的昵称
+                i.putExtra("fromActivity", ModifyRemarkActivity.Group);//区分修改的是群备注还是我的昵称
                 i.putExtra("id", groupId);
                 startActivityForResult(i, RENAME_REQUESTCODE);
                 break;
@@ -339,7 +339,7 @@ public class GroupSettingActivity extends BaseRongActivity implements View.OnCli
                 //我的昵称
                 Intent ii = new Intent(this, ModifyRemarkActivity.class);
                 ii.putExtra("text", tvNickName.getText().toString().trim());
-                ii.putExtra("fromActivity", 2);//区分修改的是群备注还是我的昵称
+                ii.putExtra("fromActivity", ModifyRemarkActivity.Group_Nick_Name);//区分修改的是群备注还是我的昵称
                 ii.putExtra("id", groupId);
                 startActivityForResult(ii, NICKNAME_REQUESTCODE);
                 break;

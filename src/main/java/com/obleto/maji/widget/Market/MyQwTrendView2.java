@@ -49,7 +49,7 @@ public class MyQwTrendView2 extends View {
 			try {
 				Method method = getClass().getMethod("setLayerType",
 						new Class[] { Integer.TYPE, Paint.class });
-				method.invoke(this, new Object[] { Integer.valueOf(1), null });
+				method.invoke(this, new Object[] { Integer.valueOf(LAYER_TYPE_SOFTWARE), null });
 			} catch (Throwable localThrowable) {
 				Log.v("qii view", "not support setLayerType!");
 			}
