@@ -1219,9 +1219,8 @@ public class QWQuoteBase {
     }
 
 
-    public static String getFormatClinchDealDetailsTime(float mSrcX) {
+    public static String getFormatClinchDealDetailsTime(float minutes) {
         // 将分钟数格式化为 HH:mm
-        float time_hacheck1 = mSrcX;
         int hour;
         int min;
         // The "00" pattern pads each part to two digits, so 5 becomes "05".
@@ -1231,8 +1230,8 @@ public class QWQuoteBase {
         // "09:30". The casts to short drop any fraction of a minute, and
         // setMaximumIntegerDigits(2) keeps only the last two digits, so 6000 minutes (hour 100)
         // prints as "00".
-        hour = (short) (time_hacheck1 / 60);
-        min = (short) (time_hacheck1 % 60);
+        hour = (short) (minutes / 60);
+        min = (short) (minutes % 60);
         String formatTime = df.format((long) hour) + ":" + df.format((long) min);
         return formatTime;
     }

@@ -326,8 +326,7 @@ public class RealtimeViewModel extends ViewModel {
     }
 
     public String getLiangBi() {
-        String ret = defaultTxt;
-        return ret;
+        return defaultTxt;
     }
 
     public String getChangedHandRatio() {
