@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.wellebex.quotewidget.utils.QWColorUtils;
 import com.wellebex.quotewidget.utils.QWFormatUtils;
+import com.wellebex.quotewidget.utils.QWQuoteBase.SORT_KEY;
 import com.wellebex.quotewidget.viewmodel.RealtimeViewModel;
 import com.obleto.maji.R;
 
@@ -42,90 +43,90 @@ public class RankViewData {
 		double tempHold = 0.0;
 		// field is the id of a rank view column
 		switch (field) {
-			case 4098:
+			case SORT_KEY.STOCK_NAME:
 				if(stockNameColor == Integer.MIN_VALUE)
 					rr.setColor(com.cjj.R.layout.abc_list_menu_item_radio);
 				else
 					rr.setColor(stockNameColor);
 				rr.setValue(getShowName());
-				rr.setKey(4098);
+				rr.setKey(SORT_KEY.STOCK_NAME);
 				break;
-			case 4097:
+			case SORT_KEY.STOCK_CODE:
 				rr.setColor(com.cjj.R.dimen.abc_action_bar_overflow_padding_start_material);
 				rr.setValue(getShowCode());
-				rr.setKey(4097);
+				rr.setKey(SORT_KEY.STOCK_CODE);
 				break;
-			case 4101:
+			case SORT_KEY.PRE_CLOSE_PRICE:
 				rr.setColor(R.dimen.trade_cancel_left);
 				// Printed raw with Double.toString, not through formatPrice. For example, 12.5
 				// shows as "12.5".
 				rr.setValue(Double.toString(prevClose));
-				rr.setKey(4101);
+				rr.setKey(SORT_KEY.PRE_CLOSE_PRICE);
 				break;
-			case 4099:
+			case SORT_KEY.NEW_PRICE:
 				rr.setColor(color);
 				rr.setValue(getPrice(newPrice, mTradeStatus ,realTimeViewModel.getStock()));
-				rr.setKey(4099);
+				rr.setKey(SORT_KEY.NEW_PRICE);
 				break;
-			case 4100:
+			case SORT_KEY.OPEN_PRICE:
 				tempHold =  realTimeViewModel.getOpenPrice();
 				color = QWColorUtils.getColor(tempHold, prevClose);
 				rr.setColor(color);
 				rr.setValue(getPrice(tempHold, mTradeStatus, realTimeViewModel.getStock()));
-				rr.setKey(4100);
+				rr.setKey(SORT_KEY.OPEN_PRICE);
 				break;
-			case 4103:
+			case SORT_KEY.HIGH_PRICE:
 				tempHold =  realTimeViewModel.getHighPrice();
 				color = QWColorUtils.getColor(tempHold, prevClose);
 				rr.setColor(color);
 				rr.setValue(getPrice(tempHold, mTradeStatus, realTimeViewModel.getStock()));
-				rr.setKey(4103);
+				rr.setKey(SORT_KEY.HIGH_PRICE);
 				break;
-			case 4104:
+			case SORT_KEY.LOW_PRICE:
 				tempHold =  realTimeViewModel.getLowPrice();
 				color = QWColorUtils.getColor(tempHold, prevClose);
 				rr.setColor(color);
 				rr.setValue(getPrice(tempHold, mTradeStatus, realTimeViewModel.getStock()));
-				rr.setKey(4104);
+				rr.setKey(SORT_KEY.LOW_PRICE);
 				break;
-			case 4119:
+			case SORT_KEY.TOTAL_VOLUME:
 				rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getTotalVolumeStr());
 				// The key returned differs from the field id here.
-				rr.setKey(4116);
+				rr.setKey(SORT_KEY.PRICE_CHANGE_PERCENT);
 				break;
-			case 4118:
+			case SORT_KEY.TOTAL_MONEY:
 				rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getTotalMoneyStr());
-				rr.setKey(4118);
+				rr.setKey(SORT_KEY.TOTAL_MONEY);
                 break;
-			case 4117:
+			case SORT_KEY.PRICE_CHANGE:
 				rr.setColor(color);
 				rr.setValue(realTimeViewModel.getPriceChange());
-				rr.setKey(4117);
+				rr.setKey(SORT_KEY.PRICE_CHANGE);
 				break;
-			case 4116:
+			case SORT_KEY.PRICE_CHANGE_PERCENT:
 				rr.setColor(color);
 				rr.setValue(realTimeViewModel.getPriceChangePercent());
-				rr.setKey(4116);
+				rr.setKey(SORT_KEY.PRICE_CHANGE_PERCENT);
 				break;
-            case 4115:
+            case SORT_KEY.CHANGE_HAND_RADIO:
             	rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getChangedHandRatio());
-				rr.setKey(4115);
+				rr.setKey(SORT_KEY.CHANGE_HAND_RADIO);
                 break;
-            // Shows the same changed-hand ratio as 4115, under a different key.
-            case 4120:
+            // Shows the same changed-hand ratio as CHANGE_HAND_RADIO, under a different key.
+            case SORT_KEY.CURRENT:
             	rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getChangedHandRatio());
-				rr.setKey(4120);
+				rr.setKey(SORT_KEY.CURRENT);
                 break;
-            case 4160:
+            case SORT_KEY.FUND_NETVALUE:
             	rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getIOPV());
-				rr.setKey(4160);
+				rr.setKey(SORT_KEY.FUND_NETVALUE);
 				break;
-            case 4161:
+            case SORT_KEY.FUND_PREMIUMRATE:
             	// Color follows the sign of the number before '%'. For example, "1.25%" gives red,
             	// "-0.50%" gives green, and "0.00%" gives stockCodeColor.
             	String prValue = realTimeViewModel.getPremiumRate();
@@ -153,51 +154,51 @@ public class RankViewData {
             		rr.setColor(QWColorUtils.COLOR_GREEN);
             	}
             	
-				rr.setKey(4161);
+				rr.setKey(SORT_KEY.FUND_PREMIUMRATE);
 				break;
-            case 4192:
+            case SORT_KEY.FUTURES_AMOUNT:
             	rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getFuturesAmount());
-				rr.setKey(4192);
+				rr.setKey(SORT_KEY.FUTURES_AMOUNT);
 				break;
-            case 4193:
+            case SORT_KEY.FUTURES_AMOUNTDELTA:
             	rr.setColor(R.dimen.trade_cancel_left);
 				rr.setValue(realTimeViewModel.getFuturesAmountDelta());
 				// The key returned differs from the field id here.
-				rr.setKey(4100);
+				rr.setKey(SORT_KEY.OPEN_PRICE);
 				break;
-            case 4133:
+            case SORT_KEY.BLOCK_NAME:
             	if(blockNameColor == Integer.MIN_VALUE)
             		rr.setColor(com.cjj.R.layout.abc_list_menu_item_radio);
             	else
             		rr.setColor(blockNameColor);
 				rr.setValue(getShowName());
-				rr.setKey(4133);
+				rr.setKey(SORT_KEY.BLOCK_NAME);
 				break;
-            case 4134:
+            case SORT_KEY.BLOCK_PRICE_CHANGE_PERCENT:
 				rr.setColor(color);
 				rr.setValue(realTimeViewModel.getPriceChangePercent());
-				rr.setKey(4134);
+				rr.setKey(SORT_KEY.BLOCK_PRICE_CHANGE_PERCENT);
 				break;
-            case 4135:
+            case SORT_KEY.BLOCK_RISK_LEADING_STOCK_NAME:
             	rr.setValue(realTimeViewModel.getRiseLeadingStockName());
             	if(stockNameColor == Integer.MIN_VALUE)
             		rr.setColor(com.cjj.R.layout.abc_list_menu_item_radio);
             	else
             		rr.setColor(stockNameColor);
-				rr.setKey(4135);
+				rr.setKey(SORT_KEY.BLOCK_RISK_LEADING_STOCK_NAME);
 				break;
-            case 4136:
+            case SORT_KEY.BLOCK_RISK_LEADING_STOCK_CODE:
             	rr.setValue(realTimeViewModel.getRiseLeadingStockCode());
             	if(stockCodeColor == Integer.MIN_VALUE)
             		rr.setColor(com.cjj.R.layout.abc_list_menu_item_radio);
             	else
             		rr.setColor(stockCodeColor);
-				rr.setKey(4136);
+				rr.setKey(SORT_KEY.BLOCK_RISK_LEADING_STOCK_CODE);
 				break;
-            case 4137:
+            case SORT_KEY.BLOCK_RISK_LEADING_PRICE_CHANGE_PERCENT:
             	// Uses the same percent-sign parsing and coloring as the premium rate column
-            	// (4161).
+            	// (FUND_PREMIUMRATE).
             	String pcpValue = realTimeViewModel.getRiseLeadingStockPriceChangePercent();
 				rr.setValue(pcpValue);
 				double pcpIntValue = 0;
@@ -218,15 +219,15 @@ public class RankViewData {
             	}else {
             		rr.setColor(QWColorUtils.COLOR_GREEN);
             	}
-				rr.setKey(4137);
+				rr.setKey(SORT_KEY.BLOCK_RISK_LEADING_PRICE_CHANGE_PERCENT);
 				break;
-			case 4144:
+			case SORT_KEY.BLOCK_RISK_LEADING_DISPLAY_CODE:
             	rr.setValue(realTimeViewModel.getRiseLeadingDisplayCode());
             	if(stockCodeColor == Integer.MIN_VALUE)
             		rr.setColor(com.cjj.R.layout.abc_list_menu_item_radio);
             	else
             		rr.setColor(stockCodeColor);
-				rr.setKey(4144);
+				rr.setKey(SORT_KEY.BLOCK_RISK_LEADING_DISPLAY_CODE);
 				break;
 			default:
 				break;
