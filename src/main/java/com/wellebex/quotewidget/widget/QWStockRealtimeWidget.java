@@ -90,17 +90,10 @@ public class QWStockRealtimeWidget extends RelativeLayout {
 	 * 初始化视图
 	 */
 	private void initView(Context context, boolean isShowRelatedBlockBtn) {
-		if (isLargeText) {
-			stockInfomationlinearLayout = (RelativeLayout) View.inflate(
-					context,
-					QWResUtil.getLayout(getContext(),
-							"hlsdb_gridview_layout_parent"), this);
-		} else {
-			stockInfomationlinearLayout = (RelativeLayout) View.inflate(
-					context,
-					QWResUtil.getLayout(getContext(),
-							"hlsdb_gridview_layout_parent"), this);
-		}
+		stockInfomationlinearLayout = (RelativeLayout) View.inflate(
+				context,
+				QWResUtil.getLayout(getContext(),
+						"hlsdb_gridview_layout_parent"), this);
 
 		quote_last = (QiiAutoTextSizeView) stockInfomationlinearLayout
 				.findViewById(QWResUtil.getID(getContext(),
