@@ -192,12 +192,6 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 			// Visibility is reset before the branches, so each branch only has to hide what it
 			// does not use.
 			holder.shenglueImg.setVisibility(View.VISIBLE);
-			holder.gupiaoName1.setText("");
-			holder.gupiaoName2.setText("");
-			holder.gupiaoName3.setText("");
-			holder.gupiaoNum1.setText("");
-			holder.gupiaoNum2.setText("");
-			holder.gupiaoNum3.setText("");
 
 			// At most three stocks are shown. The ellipsis image stays visible only when there are
 			// three or more, hinting that more may exist. Shorter lists blank the unused slots,
@@ -231,6 +225,13 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 				holder.gupiaoName3.setText("");
 				holder.gupiaoNum3.setText("");
 				holder.shenglueImg.setVisibility(View.GONE);
+			} else {
+				holder.gupiaoName1.setText("");
+				holder.gupiaoName2.setText("");
+				holder.gupiaoName3.setText("");
+				holder.gupiaoNum1.setText("");
+				holder.gupiaoNum2.setText("");
+				holder.gupiaoNum3.setText("");
 			}
 			// This seeds guanzhuFlag from the model on every bind, so a recycled row does not keep
 			// the follow state of the item it last showed.
