@@ -703,11 +703,8 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
                         return flag;
                     }
                 }
-                // Long is used so the upper bound check can be written. By this point the value
-                // has already passed Integer.parseInt, so it always fits in an int.
-                if (Long.parseLong(buySellNum) > 1000000000) {
-                    Toast.makeText(tradeDetailActivity, "数量超上限了", Toast.LENGTH_SHORT).show();
-                } else if (stockCode == null || stockCode.equals("")) {
+                // The upper bound is checked before the first Integer.parseInt above.
+                if (stockCode == null || stockCode.equals("")) {
                     Toast.makeText(tradeDetailActivity, "请输入股票代码", Toast.LENGTH_SHORT).show();
                 } else {
                     flag = true;
