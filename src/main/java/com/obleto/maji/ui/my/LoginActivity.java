@@ -470,7 +470,7 @@ public class LoginActivity extends BaseWithBackAndTitleActivity implements View.
     public boolean isphoneNumber(String str) {
         // Accepts exactly 11 characters: a leading 1, one character from the bracket set, then
         // nine digits. For example, 13812345678 matches.
-        String regExp = "^1[3456789][0-9]\\d{8}$";
+        String regExp = "^1[3-9][0-9]\\d{8}$";
         return str.matches(regExp);
     }
 
