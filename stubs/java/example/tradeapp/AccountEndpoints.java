@@ -29,9 +29,8 @@ class AccountEndpoints {
                 answer.add("errors", errors);
                 return answer;
             }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("verify_code", server.newVerifyCode(mobile));
-            return answer;
+            server.newVerifyCode(mobile);
+            return new JsonObject();
         });
         server.add("login/checkVerifyCode", (request, user) -> {
             server.checkVerifyCode(text(request, "mobile"), text(request, "verify_code"));

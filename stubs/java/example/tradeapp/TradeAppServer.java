@@ -323,11 +323,14 @@ public class TradeAppServer {
         return usersBySocial.get(channel + ":" + openId);
     }
 
-    /** A new verify code for a mobile number, as an SMS would bring it. */
-    String newVerifyCode(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        verifyCodes.put(mobile, code);
-        return code;
+    /** Sends a new verify code to a mobile number: it goes by SMS to the number only (verifyCodeSentTo). */
+    void newVerifyCode(String mobile) {
+        verifyCodes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** The last verify code sent to a mobile number, as its phone shows it. */
+    public synchronized String verifyCodeSentTo(String mobile) {
+        return verifyCodes.get(mobile);
     }
 
     void checkVerifyCode(String mobile, String code) throws Failure {

@@ -47,7 +47,17 @@ import java.util.concurrent.TimeUnit;
 /** The backend replacement for screen tests: start, calls, signed-up users, waiting for replies. */
 public final class TestBackend {
 
+    /** The server that start() started last, whose SMS the tests read as a phone's owner would. */
+    private static TradeAppServer server;
+
     private TestBackend() {
+    }
+
+    /** Types the verify code that the server sent to the number into the screen's code field. */
+    public static void typeVerifyCode(Activity screen, String mobile) throws Exception {
+        final TextView get = (TextView) screen.findViewById(R.id.tv_get_verify_code);
+        awaitTrue(() -> get.getText().toString().matches("\\d+s"));
+        ((EditText) screen.findViewById(R.id.et_verify_code)).setText(server.verifyCodeSentTo(mobile));
     }
 
     /**
@@ -69,6 +79,7 @@ public final class TestBackend {
             server = TradeAppServer.start(URI.create(ApiTrade.URL).getPort());
             System.setProperty("maji.server", server.url());
         }
+        TestBackend.server = server;
         return server;
     }
 
@@ -136,7 +147,8 @@ public final class TestBackend {
     public static JSONObject register(String mobile, String password, String nickName, Object... more)
             throws Exception {
         ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode(json("mobile", mobile))).getString("verify_code");
+        assertEquals("0", call(api.getVerifyCode(json("mobile", mobile))).getString("error_no"));
+        String code = server.verifyCodeSentTo(mobile);
         JSONObject json = new JSONObject(json(more));
         json.put("mobile_tel", mobile);
         json.put("nick_name", nickName);
@@ -159,8 +171,7 @@ public final class TestBackend {
         ((EditText) reg.findViewById(R.id.et_nickname)).setText(nickName);
         ((EditText) reg.findViewById(R.id.et_mobile)).setText(mobile);
         reg.findViewById(R.id.tv_get_verify_code).performClick();
-        final EditText code = (EditText) reg.findViewById(R.id.et_verify_code);
-        awaitTrue(() -> code.getText().length() == 6);
+        typeVerifyCode(reg, mobile);
         reg.findViewById(R.id.btn_next).performClick();
         RegisterCompleteActivity complete = Robolectric.buildActivity(RegisterCompleteActivity.class,
                 next(reg, RegisterCompleteActivity.class)).setup().get();

@@ -3,6 +3,7 @@ package com.obleto.maji.api;
 import static com.obleto.maji.TestBackend.call;
 import static com.obleto.maji.TestBackend.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import com.obleto.maji.event.LoginOutEvent;
@@ -46,9 +47,11 @@ public class AccountApiTest {
     }
 
     /** Asks for a code and registers with it, as the register screens do. */
-    private static JSONObject register(String mobile, String password) throws Exception {
+    private JSONObject register(String mobile, String password) throws Exception {
         ApiLogin api = RetrofitUtils.getApiLogin();
-        String code = call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).getString("verify_code");
+        // the code goes to the phone by SMS, never back to the requester
+        assertFalse(call(api.getVerifyCode("{\"mobile\":\"" + mobile + "\"}")).has("verify_code"));
+        String code = server.verifyCodeSentTo(mobile);
         assertEquals("0", call(api.checkVerifyCode(json("mobile", mobile, "verify_code", code))).getString("error_no"));
         return call(api.register(json("mobile_tel", mobile, "nick_name", "小李", "password", password,
                 "verify_code", code, "sex", "1", "device_type", "1")));

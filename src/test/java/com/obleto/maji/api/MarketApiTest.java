@@ -6,6 +6,8 @@ import static com.obleto.maji.api.TradeTestSupport.last;
 import static com.obleto.maji.api.TradeTestSupport.register;
 import static org.junit.Assert.assertEquals;
 
+import com.obleto.maji.TestBackend;
+
 import example.tradeapp.TradeAppServer;
 
 import org.json.JSONArray;
@@ -28,8 +30,7 @@ public class MarketApiTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         api = RetrofitUtils.getApiMarketApp();
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.tools.network.TradeNetWorkUtil;
 
 import example.tradeapp.TradeAppServer;
@@ -50,8 +51,7 @@ public class TradeApiTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         JSONObject user = register("13900000001");
         token = user.getString("access_token");
         account = user.getString("busin_account");

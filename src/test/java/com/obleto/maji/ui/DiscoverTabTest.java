@@ -35,8 +35,7 @@ public class DiscoverTabTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
     }
 
     @After

@@ -41,8 +41,7 @@ public class SameStockScreenTest {
 
     @Before
     public void startServers() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         quotePort = TestBackend.startQuotes();
     }
 

@@ -146,7 +146,6 @@ public class RegisterActivity extends BaseWithBackAndTitleActivity implements Vi
                     JSONObject jsonBody = new JSONObject(response.body());
                     if ("0".equals(jsonBody.getString("error_no"))) {
                         tv_get_verify_code.setEnabled(false);
-                        et_verify_code.setText(jsonBody.getString("verify_code"));
                         mHandler.sendEmptyMessage(MSG_GETVERIFYCODE);
                     } else {
                         Toast.makeText(RegisterActivity.this, jsonBody.getString("error_info"), Toast.LENGTH_SHORT).show();

@@ -183,7 +183,6 @@ public class ResetPwdActivity extends BaseWithBackAndTitleActivity implements On
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String body = response.body();
-                    // 响应中含验证码，不写入日志
                     Log.i("appdev", "getVerifyCode response received");
                     if (body == null) {
                         return;
@@ -193,7 +192,6 @@ public class ResetPwdActivity extends BaseWithBackAndTitleActivity implements On
                         if (jsonBody.getString("error_no").equals("0")) {
                             hasGetVerifyCode = true;
                             tv_get_verify_code.setEnabled(false);
-                            et_verify_code.setText(jsonBody.getString("verify_code"));
                             mHandler.sendEmptyMessage(MSG_GETVERIFYCODE);//验证码重新获取的倒记时
                         } else {
                             Toast.makeText(ResetPwdActivity.this, jsonBody.getString("error_info"), Toast.LENGTH_SHORT).show();

@@ -334,7 +334,6 @@ public class SocialLoginActivity extends BaseWithBackAndTitleActivity implements
                         jsonBody = new JSONObject(body);
                         if(jsonBody.getString("error_no").equals("0")){
                             tv_get_verify_code.setEnabled(false);
-                            et_verify_code.setText(jsonBody.getString("verify_code"));
                             mHandler.sendEmptyMessage(MSG_GETVERIFYCODE);
                         }else{
                             JSONArray jsonArray = jsonBody.getJSONArray("errors");

@@ -37,6 +37,7 @@ import android.graphics.Canvas;
 import com.google.gson.Gson;
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend.User;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
 import com.obleto.maji.rong.FriendsModel;
@@ -90,8 +91,7 @@ public class AskTest {
 
     @Before
     public void startServers() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         quotePort = startQuotes();
     }
 

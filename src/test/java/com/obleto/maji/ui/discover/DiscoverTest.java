@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
 import com.obleto.maji.TestBackend.User;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.ApiDiscover;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.rong.FriendsModel;
@@ -58,8 +59,7 @@ public class DiscoverTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         System.setProperty("maji.location.lat", "22.5431");
         System.setProperty("maji.location.lng", "114.0579");
     }

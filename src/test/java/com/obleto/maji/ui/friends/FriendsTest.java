@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.obleto.maji.R;
 import com.obleto.maji.adapter.FollowStockAdapter;
 import com.obleto.maji.TestBackend.User;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.ApiFriend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.db.friends.Friends;
@@ -80,8 +81,7 @@ public class FriendsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         // the conversation list is one instance per process; each test's activities are new
         org.robolectric.util.ReflectionHelpers.setStaticField(CustomConversationListFragment.class, "instance", null);
     }

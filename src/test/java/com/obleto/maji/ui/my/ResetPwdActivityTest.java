@@ -54,10 +54,11 @@ public class ResetPwdActivityTest {
         final ResetPwdActivity activity = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
         type(activity, R.id.et_mobile, "13700000021");
         activity.findViewById(R.id.tv_get_verify_code).performClick();
-        final EditText code = (EditText) activity.findViewById(R.id.et_verify_code);
-        assertTrue(TestBackend.await(() -> code.getText().length() == 6));
+        assertTrue(TestBackend.await(() -> ((TextView) activity.findViewById(R.id.tv_get_verify_code)).getText().toString().matches("\\d+s")));
         assertFalse(activity.findViewById(R.id.tv_get_verify_code).isEnabled());
-        assertTrue(((TextView) activity.findViewById(R.id.tv_get_verify_code)).getText().toString().matches("\\d+s"));
+        // the code comes by SMS only: the reply fills in nothing
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_verify_code)).getText().toString());
+        TestBackend.typeVerifyCode(activity, "13700000021");
 
         type(activity, R.id.et_pwd, "newpass2");
         type(activity, R.id.et_pwd_confirm, "newpass2");

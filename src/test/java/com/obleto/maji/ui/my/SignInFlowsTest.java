@@ -108,8 +108,7 @@ public class SignInFlowsTest {
         ((EditText) bind.findViewById(R.id.et_nickname)).setText("小赵");
         ((EditText) bind.findViewById(R.id.et_mobile)).setText("13500000009");
         bind.findViewById(R.id.tv_get_verify_code).performClick();
-        final EditText code = (EditText) bind.findViewById(R.id.et_verify_code);
-        assertTrue(TestBackend.await(() -> code.getText().length() == 6));
+        TestBackend.typeVerifyCode(bind, "13500000009");
         ((EditText) bind.findViewById(R.id.et_pwd)).setText("secret9");
         ((EditText) bind.findViewById(R.id.et_pwd_confirm)).setText("secret9");
         bind.findViewById(R.id.btn_next).performClick();
