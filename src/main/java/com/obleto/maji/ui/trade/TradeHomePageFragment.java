@@ -242,7 +242,6 @@ public class TradeHomePageFragment extends Fragment implements
                 // busin_account.
                 CompanyInfo.businsys_no = tradeAccount.getBusin_account();
                 CompanyInfo.client_id = tradeAccount.getClient_id();
-                CompanyInfo.pwd = "111111";
                 queryBalanceall(tradeAccount);
                 queryIncomeBalance(tradeAccount);
                 // isGetData is set true as soon as the queries are sent, not when they are
@@ -273,7 +272,7 @@ public class TradeHomePageFragment extends Fragment implements
             } else {
                 JSONObject json = new JSONObject();
                 json.put("busin_account", tradeAccount.getBusin_account());
-                json.put("password", "111111");
+                json.put("password", CompanyInfo.pwd);
                 json.put("company_id", tradeAccount.getCompany_id());
                 json.put("access_token", ApplicationSession.access_token);
                 json.put("fund_account", tradeAccount.getClient_id());
@@ -345,7 +344,7 @@ public class TradeHomePageFragment extends Fragment implements
             } else {
                 JSONObject json = new JSONObject();
                 json.put("busin_account", tradeAccount.getBusin_account());
-                json.put("password", "111111");
+                json.put("password", CompanyInfo.pwd);
                 json.put("company_id", tradeAccount.getCompany_id());
                 json.put("access_token", ApplicationSession.access_token);
                 json.put("money_type", 0);

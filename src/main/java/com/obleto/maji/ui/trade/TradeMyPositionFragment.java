@@ -23,6 +23,7 @@ import com.obleto.maji.tools.ListViewTools;
 import com.obleto.maji.tools.LogUtil;
 import com.obleto.maji.tools.NetUtil;
 import com.obleto.maji.tools.PositionUtil;
+import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.obleto.maji.ui.trade.model.MyPositionModel;
 
 import io.rong.eventbus.EventBus;
@@ -122,7 +123,7 @@ public class TradeMyPositionFragment extends Fragment {
 
                 JSONObject json = new JSONObject();
                 json.put("busin_account", tradeAccount.getBusin_account());//交易账号
-                json.put("password", "111111");
+                json.put("password", CompanyInfo.pwd);
                 json.put("company_id", tradeAccount.getCompany_id());//公司ID
                 json.put("access_token", ApplicationSession.access_token);//token用于验证
                 json.put("fund_account", tradeAccount.getClient_id());

@@ -13,6 +13,7 @@ import com.obleto.maji.R;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.tools.StringTools;
 import com.obleto.maji.ui.BaseWithBackAndTitleActivity;
+import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.obleto.maji.ui.trade.model.CompanyModel;
 
 import org.json.JSONObject;
@@ -92,6 +93,8 @@ public class TradeUpdatePwdActivity extends BaseWithBackAndTitleActivity{
                                     JSONObject backJson = new JSONObject(bodyString);
                                     if (!"0".equals(backJson.getString("error_no"))) {
                                         Toast.makeText(TradeUpdatePwdActivity.this, backJson.getString("error_info"), Toast.LENGTH_LONG).show();
+                                    } else if (companyModel.getFund_account_no().equals(CompanyInfo.busin_account)) {
+                                        CompanyInfo.pwd = newPwd;
                                     }
                                 } catch (Exception e) {
                                     Toast.makeText(TradeUpdatePwdActivity.this,"修改密码失败，请重试",Toast.LENGTH_LONG).show();

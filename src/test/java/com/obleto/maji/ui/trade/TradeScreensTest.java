@@ -22,12 +22,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obleto.maji.ApplicationSession;
 import com.obleto.maji.R;
+import com.obleto.maji.TestBackend;
 import com.obleto.maji.api.RetrofitUtils;
 import com.obleto.maji.event.MyPositionEvent;
 import com.obleto.maji.model.trade.TradeAccountModel;
 import com.obleto.maji.tools.Arith;
 import com.obleto.maji.ui.MainActivity;
 import com.obleto.maji.ui.my.LoginActivity;
+import com.obleto.maji.ui.trade.model.CompanyInfo;
 import com.obleto.maji.ui.trade.model.CompanyModel;
 
 import example.tradeapp.TradeAppServer;
@@ -64,8 +66,7 @@ public class TradeScreensTest {
 
     @Before
     public void signUp() throws Exception {
-        server = TradeAppServer.start();
-        System.setProperty("maji.server", server.url());
+        server = TestBackend.start();
         JSONObject user = register("13700000001");
         ApplicationSession.access_token = user.getString("access_token");
         ApplicationSession.user_id = user.getLong("user_id");
@@ -161,6 +162,7 @@ public class TradeScreensTest {
         model.setBusin_account(account);
         model.setClient_id(account);
         model.setCompany_id("1");
+        CompanyInfo.pwd = "111111"; // as sign-in sets it
         positions.queryMyPosition(model);
         waitFor(() -> positions.datas.size() == 2);
 
@@ -226,7 +228,14 @@ public class TradeScreensTest {
     }
 
     @Test
-    public void changesTheTradePasswordThroughItsScreen() throws Exception {
+    public void changesTheTradePasswordThroughItsScreenAndTheTradeTabGoesOnWithTheNewOne() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+
         CompanyModel companies = new Gson().fromJson(call(RetrofitUtils.getApiTrade().func_company_query(
                 json("access_token", ApplicationSession.access_token))).toString(), CompanyModel.class);
         CompanyModel.DataListBean simulated = companies.getData_list().get(0);
@@ -249,5 +258,18 @@ public class TradeScreensTest {
         assertEquals("30002", call(RetrofitUtils.getApiTrade().func_balanceall_qry(json("busin_account", account,
                 "password", "111111", "company_id", "1", "access_token", ApplicationSession.access_token)))
                 .getString("error_no"));
+
+        // the Trade tab's fund and position queries send the new password
+        JSONObject buy = new JSONObject(changed).put("entrust_bs", 1).put("entrust_prop", "0").put("prod_code", "600570")
+                .put("aasexch_type", "A01").put("entrust_amount", 100).put("entrust_price", last("600570", "SS"));
+        assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(buy.toString())).getString("error_no"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main.findViewById(R.id.tab_trade).performClick();
+        ShadowLooper.idleMainLooper();
+        final TextView usable = (TextView) main.findViewById(R.id.usable_value);
+        final ListView positions = (ListView) main.findViewById(R.id.my_position_listview);
+        waitFor(() -> positions.getAdapter().getCount() == 1 && !"0.0".equals(usable.getText().toString()));
+        assertEquals(1, positions.getAdapter().getCount());
+        assertEquals(String.valueOf(Arith.roundByScale(1000000 - 100 * last("600570", "SS"), 2)), usable.getText().toString());
     }
 }
