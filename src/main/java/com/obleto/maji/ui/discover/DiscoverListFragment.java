@@ -125,6 +125,7 @@ public class DiscoverListFragment extends DiscoverScrollAbleFragment implements 
                                 mode.setmGuanzhuNum(list.get(i).getChannel_subscribe_count());
                                 mode.setmGroupId(list.get(i).getChannel_group_id());
                                 mode.setmChannelId(list.get(i).getChannel_id());
+                                mode.setmChannelSource(Integer.parseInt(list.get(i).getChannel_source()));
                                 int j = list.get(i).getChannel_subscribed();
                                 // Only the value 1 counts as subscribed; everything else is shown
                                 // as not subscribed.

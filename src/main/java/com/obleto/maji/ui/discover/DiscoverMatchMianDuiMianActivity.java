@@ -520,16 +520,10 @@ public class DiscoverMatchMianDuiMianActivity extends BaseActivity implements Vi
      * 申请权限
      */
     private void requestContactsPermissions() {
-        // The request is made only when one of the checks says a rationale should be shown, so a
-        // first-time request returns without prompting. The array asks for READ_CONTACTS under
-        // REQUEST_CONTACTS, and location starts in onRequestPermissionsResult only if every
-        // returned result is granted.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS);
-        }
+        // Asks for the four permissions showContacts checks, under REQUEST_CONTACTS, and location
+        // starts in onRequestPermissionsResult only if every returned result is granted.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, REQUEST_CONTACTS);
     }
 
     @Override

@@ -251,8 +251,11 @@ public class DiscoverZiXunDingYueActivity extends BaseActivity implements View.O
                     if (str != null){
                         DiscoverInfoKindJsonModel m = gson.fromJson(str,DiscoverInfoKindJsonModel.class);
                         // Cleared before the error code is checked, so an error reply empties the
-                        // shared list while the old adapters still point at it.
+                        // shared list; the card adapter that still points at it is told so.
                         mInfoKindListData.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         // The server marks success with error_no "0"; any other value shows
                         // error_info as a toast.
                         if ("0".equals(m.getError_no())){

@@ -182,10 +182,9 @@ public class FriendsSearchActivity extends BaseWithBackAndTitleActivity implemen
                 }
                 try {
                     JSONObject jsonRoot = new JSONObject(message);
-                    // getCount is the number of conversations returned, not messages in this
-                    // conversation. With one row its inner "content" text is shown; with several,
-                    // every row shows the same "N条相关聊天记录" text.
-                    int count = cursor.getCount();
+                    // count(*) is the number of matching messages in this conversation. With one
+                    // its inner "content" text is shown; with several, "N条相关聊天记录".
+                    int count = cursor.getInt(cursor.getColumnIndex("count(*)"));
                     if (count == 1) {
                         message = jsonRoot.optString("content");
                     } else if (count > 1) {

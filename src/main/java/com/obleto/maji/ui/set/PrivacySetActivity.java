@@ -198,12 +198,7 @@ public class PrivacySetActivity extends BaseWithBackAndTitleActivity implements 
 									}
 									break;
 								default:
-									// Any unknown key resets all three switches to a fixed state,
-									// even ones set by earlier items, so item order in data_list
-									// matters.
-									sv_add_friend_apply.toggleSwitch(false);
-									sv_search_with_phoneno.toggleSwitch(true);
-									sv_search_with_address.toggleSwitch(true);
+									// Any other key leaves the three switches as they are.
 									break;
 								}
 							}

@@ -179,7 +179,9 @@ public class DiscoverTest {
         server.publishArticle(channel, "新规出台", "正文");
         signIn(zhao);
 
-        DiscoverZiXunDingYueActivity kinds = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<DiscoverZiXunDingYueActivity> kindsScreen =
+                Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup();
+        DiscoverZiXunDingYueActivity kinds = kindsScreen.get();
         final android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) kinds.findViewById(R.id.discover_zixundingyue_list_viewpager);
         awaitTrue(new Callable<Boolean>() {
             @Override
@@ -201,6 +203,13 @@ public class DiscoverTest {
         row.findViewById(R.id.iv_discover_zixundingyue_quanbu_guanzhu).performClick();
         awaitToast("订阅成功");
         assertEquals("已订阅", ((TextView) row.findViewById(R.id.tv_discover_zixundingyue_quanbu_guanzhu)).getText().toString());
+        // resumed with an expired sign-in, the emptied card pager lays out again
+        SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", "gone");
+        kindsScreen.pause().resume();
+        awaitToast("登录已失效，请重新登录");
+        kinds.findViewById(R.id.discover_match_zixundingyue_viewpager).requestLayout();
+        ShadowLooper.idleMainLooper();
+        SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", zhao.token);
 
         // opened again, the subscribed kind lists it
         DiscoverZiXunDingYueActivity again = Robolectric.buildActivity(DiscoverZiXunDingYueActivity.class).setup().get();
@@ -390,9 +399,6 @@ public class DiscoverTest {
         call(RetrofitUtils.getApiDiscover().func_query_nearby_user(json("access_token", li.token,
                 "user_lat", 22.54312, "user_lng", 114.05791, "distance", 100)));
         signIn(zhao);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
 
         final DiscoverMatchMianDuiMianActivity face = Robolectric.buildActivity(DiscoverMatchMianDuiMianActivity.class).setup().get();
         View button = face.findViewById(R.id.iv_discover_match_shouji_anniudian);
@@ -400,6 +406,13 @@ public class DiscoverTest {
         assertTrue(((com.obleto.maji.tools.RippleBackground) face.findViewById(R.id.layout_discover_mianduimian_ripplebg))
                 .isRippleAnimationRunning());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // first use: the location permissions are asked for, and granted
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = org.robolectric.Shadows.shadowOf(face).getLastRequestedPermission();
+        assertEquals(java.util.Arrays.asList(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE),
+                java.util.Arrays.asList(asked.requestedPermissions));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0, 0});
         awaitTrue(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -295,7 +295,9 @@ public class FriendsTest {
     public void messageTypedInTheChatShowsInTheOthersConversationList() throws Exception {
         User zhao = user("13800000031", "赵六");
         User li = user("13800000032", "李四");
+        User wang = user("13800000033", "王五");
         befriend(zhao, li);
+        befriend(li, wang);
         signIn(zhao, 1);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -312,7 +314,7 @@ public class FriendsTest {
         assertEquals("", input.getText().toString());
         assertEquals("我：今天买什么？", find(content, ListView.class).getAdapter().getItem(0));
 
-        signIn(li, 1);
+        signIn(li, 2);
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CustomConversationListFragment conversations = CustomConversationListFragment.getInstance();
         conversations.setAdapter(new ConversationListAdapterEx(RongContext.getInstance()));
@@ -340,6 +342,23 @@ public class FriendsTest {
         assertEquals("1", history.getString(1));
         assertEquals("今天买什么？", new JSONObject(history.getString(2)).getString("content"));
         assertFalse(history.moveToNext());
+
+        // two messages to 王五 match too: each conversation's row counts its own matches
+        for (int i = 0; i < 2; i++) {
+            RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, wang.id, TextMessage.obtain("买什么好"),
+                    null, null, null, null);
+        }
+        ShadowLooper.idleMainLooper();
+        FriendsSearchActivity search = Robolectric.buildActivity(FriendsSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.friends_search_edit)).setText("买什么");
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.friends_search_recycler);
+        ShadowLooper.idleMainLooper();
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < found.getChildCount(); i++) {
+            contents.add(((TextView) found.getChildAt(i).findViewById(R.id.item_friends_search_content)).getText().toString());
+        }
+        java.util.Collections.sort(contents);
+        assertEquals(java.util.Arrays.asList("2条相关聊天记录", "今天买什么？"), contents);
     }
 
     @Test
