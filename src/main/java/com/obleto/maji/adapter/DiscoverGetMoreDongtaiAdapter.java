@@ -247,16 +247,15 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 
-					// The hidden guanzhuFlag text, not the model, holds the current follow state,
-					// because setPrivacyToFri rewrites it after a successful request. A second tap
-					// therefore sends the opposite value even though dongTai.isSubscribed() is
-					// unchanged.
+					// The hidden guanzhuFlag text holds the current follow state; setPrivacyToFri
+					// rewrites it, and dongTai's, after a successful request, so a second tap, or
+					// one after the row is bound again, sends the opposite value.
 					if ("1".equals(holder.guanzhuFlag.getText())) {
 						setPrivacyToFri(holder.guanzhuImg, "0",
-								dongTai.getmUserId(), holder.guanzhuFlag);
+								dongTai.getmUserId(), holder.guanzhuFlag, dongTai);
 					} else {
 						setPrivacyToFri(holder.guanzhuImg, "1",
-								dongTai.getmUserId(), holder.guanzhuFlag);
+								dongTai.getmUserId(), holder.guanzhuFlag, dongTai);
 					}
 				}
 			});
@@ -555,7 +554,8 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 	 * cancel. On success it updates the icon and the flag text to match msg. Network failure is
 	 * ignored silently.
 	 */
-	private void setPrivacyToFri(final ImageView view, final String msg, long id, final TextView tv) {
+	private void setPrivacyToFri(final ImageView view, final String msg, long id, final TextView tv,
+			final DiscoverDongTaiModel dongTai) {
 
 
 		JSONObject json = new JSONObject();
@@ -589,6 +589,7 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 							// the flag text then all follow the value that was sent, msg, rather
 							// than anything in the response.
 							if ("0".equals(error_no)) {
+								dongTai.setSubscribed("1".equals(msg));
 								if ("0".equals(msg)) {
 									tv.setText("0");
 
@@ -601,6 +602,7 @@ public class DiscoverGetMoreDongtaiAdapter extends BaseAdapter{
 											Toast.LENGTH_SHORT).show();
 									view.setBackgroundResource(R.mipmap.has_followed);
 								}
+								notifyDataSetChanged();
 
 							} else {
 								Toast.makeText(mContext, "操作失败",

@@ -157,10 +157,10 @@ public class DiscoverInfoAdapter extends BaseAdapter {
                 // number.
                 if (Integer.parseInt(String.valueOf(viewHolder.dianzanFlag.getText())) == 1) {
                     upvoteArticleCancle(zixun.getmArticleId(), viewHolder.dianzanNum, viewHolder.dianzanBtn, viewHolder
-                            .dianzanFlag);
+                            .dianzanFlag, zixun);
                 } else {
                     upvoteArticle(zixun.getmArticleId(), viewHolder.dianzanNum, viewHolder.dianzanBtn, viewHolder
-                            .dianzanFlag);
+                            .dianzanFlag, zixun);
                 }
             }
 
@@ -171,7 +171,7 @@ public class DiscoverInfoAdapter extends BaseAdapter {
 
     // 点赞
     public void upvoteArticle(int articleId, final TextView dianZanNum, final ImageView dianZanBtn, final TextView
-            dianZanFlag) {
+            dianZanFlag, final DiscoverArticleModel zixun) {
         JSONObject json = new JSONObject();
         try {
             json.put("access_token", SharedPreferencesEditor.readUserInfoPreference(mContext, "access_token"));
@@ -200,13 +200,17 @@ public class DiscoverInfoAdapter extends BaseAdapter {
                             if ("0".equals(error_no)) {
                                 Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
 
-                                // The new count comes from the displayed text, not the model, so
-                                // the model's count stays old until the list reloads.
+                                // The article's model takes the new state too and the rows are
+                                // bound again from it, so a row bound later, or one whose view was
+                                // recycled before the reply, shows it right.
                                 int upvotedNum = Integer.parseInt(String.valueOf(dianZanNum.getText()));
 
                                 dianZanNum.setText((upvotedNum + 1) + "");
                                 dianZanBtn.setBackgroundResource(R.mipmap.discover_info_yidianzan);
                                 dianZanFlag.setText("1");
+                                zixun.setmArticleUpvoted(true);
+                                zixun.setmArticleUpvoteCount(zixun.getmArticleUpvoteCount() + 1);
+                                notifyDataSetChanged();
 
                             } else {
 
@@ -232,7 +236,7 @@ public class DiscoverInfoAdapter extends BaseAdapter {
 
     //取消点赞
     public void upvoteArticleCancle(int articleId, final TextView dianZanNum, final ImageView dianZanBtn, final
-    TextView dianZanFlag) {
+    TextView dianZanFlag, final DiscoverArticleModel zixun) {
         JSONObject json = new JSONObject();
         try {
             json.put("access_token", SharedPreferencesEditor.readUserInfoPreference(mContext, "access_token"));
@@ -262,6 +266,9 @@ public class DiscoverInfoAdapter extends BaseAdapter {
                                 dianZanNum.setText((upvoteNum - 1) + "");
                                 dianZanBtn.setBackgroundResource(R.mipmap.discover_info_weidianzan);
                                 dianZanFlag.setText("0");
+                                zixun.setmArticleUpvoted(false);
+                                zixun.setmArticleUpvoteCount(zixun.getmArticleUpvoteCount() - 1);
+                                notifyDataSetChanged();
                             } else {
                                 Toast.makeText(mContext, "取消点赞失败", Toast.LENGTH_SHORT).show();
 

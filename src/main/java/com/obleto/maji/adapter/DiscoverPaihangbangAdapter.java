@@ -139,10 +139,10 @@ public class DiscoverPaihangbangAdapter extends BaseAdapter {
                 // The hidden state text decides whether to send a like ("1") or an unlike ("0").
                 if (Integer.parseInt(String.valueOf(viewHolder.upvoteStatus.getText())) == 0) {
                     func_income_ranking_like(rank.getmUserId(), "1", viewHolder.dianzan, viewHolder
-                            .upvotedNum, viewHolder.upvoteStatus);
+                            .upvotedNum, viewHolder.upvoteStatus, rank);
                 } else {
                     func_income_ranking_like(rank.getmUserId(), "0", viewHolder.dianzan, viewHolder
-                            .upvotedNum, viewHolder.upvoteStatus);
+                            .upvotedNum, viewHolder.upvoteStatus, rank);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class DiscoverPaihangbangAdapter extends BaseAdapter {
 
     // 点赞/取消点赞
     public void func_income_ranking_like(long to_user_id, final String fla, final ImageView dianZanBtn, final
-    TextView zuanshiNum, final TextView dianZanZhuangTai) {
+    TextView zuanshiNum, final TextView dianZanZhuangTai, final DiscoverRankModel rank) {
         try {
             JSONObject json = new JSONObject();
 
@@ -180,20 +180,26 @@ public class DiscoverPaihangbangAdapter extends BaseAdapter {
 
                                     zuanshiNum.setText((upvotedNum + 1) + "");
                                     dianZanZhuangTai.setText("1");
+                                    rank.setmUpvotedNum(rank.getmUpvotedNum() + 1);
+                                    rank.setUpvoted("1");
 
                                     Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
 
                                     dianZanBtn.setBackgroundResource(R.mipmap.discover_paihangbang_zuanshilight);
+                                    notifyDataSetChanged();
 
                                 } else {
                                     int upvoteNum = Integer.parseInt(String.valueOf(zuanshiNum.getText()));
 
                                     zuanshiNum.setText((upvoteNum - 1) + "");
                                     dianZanZhuangTai.setText("0");
+                                    rank.setmUpvotedNum(rank.getmUpvotedNum() - 1);
+                                    rank.setUpvoted("0");
 
                                     Toast.makeText(mContext, "取消点赞成功", Toast.LENGTH_SHORT).show();
 
                                     dianZanBtn.setBackgroundResource(R.mipmap.discover_paihangbang_zuanshi);
+                                    notifyDataSetChanged();
                                 }
                             } else {
                                 if ("1".equals(fla)) {

@@ -199,9 +199,9 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
                     // The value sent is the opposite of the current flag. "1" sends "0", which
                     // unfollows, and anything else sends "1", which follows.
                     if("1".equals(holder.guanzhuFlag.getText())){
-                        setPrivacyToFri(holder.guanzhuImg,"0",dongTai.getmUserId(),holder.guanzhuFlag);
+                        setPrivacyToFri(holder.guanzhuImg,"0",dongTai.getmUserId(),holder.guanzhuFlag,dongTai);
                     }else{
-                        setPrivacyToFri(holder.guanzhuImg,"1",dongTai.getmUserId(),holder.guanzhuFlag);
+                        setPrivacyToFri(holder.guanzhuImg,"1",dongTai.getmUserId(),holder.guanzhuFlag,dongTai);
                     }
                 }
             });
@@ -430,7 +430,7 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
      * The image and flag text change only when the server answers with error_no "0". On any other
      * answer, on a null body, or on failure, they keep their old state.
      */
-    private void setPrivacyToFri(final ImageView view, final String msg, long id, final TextView tv){
+    private void setPrivacyToFri(final ImageView view, final String msg, long id, final TextView tv, final DiscoverDongTaiModel dongTai){
         JSONObject json = new JSONObject();
         try {
             // The token here is read from shared preferences. The eavesdrop request instead takes
@@ -457,6 +457,7 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
                             if ("0".equals(s)) {
                                 // The flag text is updated together with the image so that the
                                 // next click sends the opposite value.
+                                dongTai.setSubscribed("1".equals(msg));
                                 if("0".equals(msg)){
                                     tv.setText("0");
                                     Toast.makeText(mContext,"取消订阅好友调仓动态成功",Toast.LENGTH_SHORT).show();
@@ -466,6 +467,7 @@ public class DiscoverShouYeDongtaiAdapter  extends BaseAdapter {
                                     Toast.makeText(mContext,"订阅好友调仓动态成功",Toast.LENGTH_SHORT).show();
                                     view.setBackgroundResource(R.mipmap.has_followed);
                                 }
+                                notifyDataSetChanged();
                             }else{
                                 Toast.makeText(mContext,"操作失败",Toast.LENGTH_SHORT).show();
                             }

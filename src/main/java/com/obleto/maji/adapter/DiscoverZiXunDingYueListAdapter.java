@@ -99,12 +99,14 @@ public class DiscoverZiXunDingYueListAdapter extends BaseAdapter {
 						// 修改显示的ui
 						finalHolder.isGuanZhu.setBackgroundResource(R.mipmap.add_follow);
 						finalHolder.guanzhuFlag.setText("未订阅");
+						zixun.setGuanZhu(false);
 						// 调后台接口，传递给后台数据
 						DiscoverInfoSubscribe.unSubscribeInfo(mContext,zixun.getmChannelId());
 					} else {
 						// 修改显示的ui
 						finalHolder.isGuanZhu.setBackgroundResource(R.mipmap.has_followed);
 						finalHolder.guanzhuFlag.setText("已订阅");
+						zixun.setGuanZhu(true);
 						// 调后台接口，传递给后台数据
 						DiscoverInfoSubscribe.subscribeInfo(mContext,zixun.getmChannelId());
 					}

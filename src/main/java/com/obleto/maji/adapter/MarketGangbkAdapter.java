@@ -116,8 +116,8 @@ public class MarketGangbkAdapter extends RecyclerView.Adapter<MarketGangbkViewHo
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getLayoutPosition();
                     mOnItemClickLister.onItemLongClick(holder.itemView,layoutPosition);
-                    // The long press is not consumed, so a normal click handling may follow.
-                    return false;
+                    // Returning true consumes the long press, so no click follows on release.
+                    return true;
                 }
             });
         }

@@ -132,8 +132,10 @@ public class TradeDetailAdapter extends BaseAdapter {
         if (StringTools.isEmptyStr(detail_11)) {
             // detail_11 为空则按产品代码查询股票名称
             String stock_code_body = "" + data.get("prod_code");
-            // The name arrives later through the data centre handler. Until then the recycled view
-            // keeps whatever text it showed before; a reply for a row bound earlier is dropped.
+            // The name arrives later through the data centre handler. Until then a placeholder
+            // replaces whatever a recycled view showed before; a reply for a row bound earlier is
+            // dropped.
+            cache.tv_query_detail_11.setText("--");
             setStockName(cache.tv_query_detail_11, stock_code_body);
         } else {
             cache.tv_query_detail_11.setTag(null);
@@ -169,7 +171,7 @@ public class TradeDetailAdapter extends BaseAdapter {
                         DataCenterMessage datamessage = (DataCenterMessage)msg.obj;
                         String userInfo = (String)datamessage.getUserInfo();
                         ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
-                        // With no match the name is left as it is.
+                        // With no match the placeholder name is kept.
                         ArrayList<Stock> resultList = datamessage.getMessageData(SeachstockList);
                         if (resultList.isEmpty()) {
                             break;

@@ -87,6 +87,11 @@ public class DiscoverTabTest {
         System.out.println(rows(dynamics));
         assertTrue(rows(news).contains("财经早餐") && rows(news).contains("2人已读"));
         assertTrue(rows(dynamics).contains("贵州茅台"));
+        // following 李四 from the dynamic holds when the row is bound again
+        dynamics.getAdapter().getView(0, null, dynamics).findViewById(R.id.iv_discover_dongtai_guanzhu).performClick();
+        TestBackend.awaitToast("订阅好友调仓动态成功");
+        assertEquals("1", ((android.widget.TextView) dynamics.getAdapter().getView(0, null, dynamics)
+                .findViewById(R.id.iv_discover_dongtai_guanzhuflag)).getText().toString());
 
         // pulling the page down past the header refreshes it: the arrow turns, then the spinner runs
         com.obleto.maji.widget.SuperSwipeRefreshLayout swipe = (com.obleto.maji.widget.SuperSwipeRefreshLayout) main.findViewById(R.id.swipe_refresh);

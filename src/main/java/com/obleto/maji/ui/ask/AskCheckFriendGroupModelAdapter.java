@@ -3,7 +3,6 @@ package com.obleto.maji.ui.ask;
 import android.support.v7.widget.RecyclerView;
 
 import com.obleto.maji.db.friends.Friends;
-import com.obleto.maji.model.bean.ContactModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,7 +161,7 @@ public abstract class AskCheckFriendGroupModelAdapter extends RecyclerView.Adapt
         notifyDataSetChanged();
     }
 
-    public void remove(ContactModel.MembersEntity object) {
+    public void remove(Friends object) {
         mLists.remove(object);
         notifyDataSetChanged();
     }

@@ -153,6 +153,15 @@ public class DiscoverTest {
                 "setting_value", "1", "to_user_id", li.id)));
         assertEquals("1", call(api.func_latest_dynamic_query(json("access_token", zhao.token, "request_num", 50)))
                 .getJSONObject("transfer_info").getJSONArray("transfer_vos").getJSONObject(0).getString("transfer_subscribed"));
+        // unfollowed from its row on the more-dynamics screen, the row bound again shows it so
+        signIn(zhao);
+        DiscoverGetMoreDynamicActivity more = Robolectric.buildActivity(DiscoverGetMoreDynamicActivity.class).setup().get();
+        final ListView moreList = (ListView) more.findViewById(R.id.lv_getmore_dynamic);
+        awaitTrue(() -> rows(moreList).size() == 1);
+        moreList.getAdapter().getView(0, null, moreList).findViewById(R.id.iv_discover_dongtai_guanzhu).performClick();
+        awaitToast("取消订阅好友调仓动态成功");
+        assertEquals("0", ((TextView) moreList.getAdapter().getView(0, null, moreList)
+                .findViewById(R.id.iv_discover_dongtai_guanzhuflag)).getText().toString());
         // the article's page is served at its real_url
         JSONObject article = call(api.func_article_query(json("access_token", zhao.token, "channel_id", channel)))
                 .getJSONArray("data_list").getJSONObject(0);
@@ -203,6 +212,8 @@ public class DiscoverTest {
         row.findViewById(R.id.iv_discover_zixundingyue_quanbu_guanzhu).performClick();
         awaitToast("订阅成功");
         assertEquals("已订阅", ((TextView) row.findViewById(R.id.tv_discover_zixundingyue_quanbu_guanzhu)).getText().toString());
+        assertEquals("已订阅", ((TextView) macro.getAdapter().getView(1, null, macro)
+                .findViewById(R.id.tv_discover_zixundingyue_quanbu_guanzhu)).getText().toString());
         // resumed with an expired sign-in, the emptied card pager lays out again
         SharedPreferencesEditor.writeUserInfoPreferences(RuntimeEnvironment.getApplication(), "access_token", "gone");
         kindsScreen.pause().resume();
@@ -242,6 +253,11 @@ public class DiscoverTest {
                 return articles.getAdapter() != null && articles.getAdapter().getCount() == 1;
             }
         });
+        // an upvote from its row holds when the row is bound again
+        articles.getAdapter().getView(0, null, articles).findViewById(R.id.iv_discover_info_dianzan).performClick();
+        awaitToast("点赞成功");
+        assertEquals("1", ((TextView) articles.getAdapter().getView(0, null, articles)
+                .findViewById(R.id.tv_discover_info_dianzanrenshu)).getText().toString());
         articles.getAdapter().getView(0, null, articles).findViewById(R.id.layout_info_detail).performClick();
         android.content.Intent page = org.robolectric.Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(DiscoverInfoDetailActivity.class.getName(), page.getComponent().getClassName());
@@ -288,6 +304,11 @@ public class DiscoverTest {
         List<String> rows = rows(list);
         assertTrue(rows.get(0), rows.get(0).contains("赵六") && rows.get(0).contains("0.0%"));
         assertTrue(rows.get(1), rows.get(1).contains("李四") && rows.get(1).contains("-0.1%"));
+        // a like from 李四's row holds when the row is bound again
+        list.getAdapter().getView(1, null, list).findViewById(R.id.iv_discover_rank_dianzan).performClick();
+        awaitToast("点赞成功");
+        assertEquals("1", ((TextView) list.getAdapter().getView(1, null, list)
+                .findViewById(R.id.tv_discover_item_paihangbang_zuanshinum)).getText().toString());
 
         // one upvote per user, and it can be taken back
         ApiDiscover api = RetrofitUtils.getApiDiscover();
