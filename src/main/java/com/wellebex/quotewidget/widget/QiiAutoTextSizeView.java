@@ -82,12 +82,12 @@ public class QiiAutoTextSizeView extends TextView {
 							* 1.8f);
 				} else if (fulllenth > textwidth * 1.5) {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, width / lenth
-							* 2.0f);
+							* 1.5f);
 				} else if (fulllenth - textwidth < textsize) {
 					// When the estimate is close to the measured width, the size is reduced by the
-					// average per-character excess.
+					// average per-character excess over the view width.
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize
-							- (fulllenth - textwidth) / lenth);
+							- (textwidth - width) / lenth);
 				} else {
 					setTextSize(TypedValue.COMPLEX_UNIT_PX, width / lenth);
 				}

@@ -2,6 +2,7 @@ package com.obleto.maji.ui.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -340,6 +341,13 @@ public class MarketTabTest {
         // its one member, 腾讯控股, rose (402.000 to 416.040): 上涨 1, 平盘 and 下跌 0 (shown as --)
         assertEquals(java.util.Arrays.asList("1", "--", "--"), shown(d, R.id.market_ganggu_bk_detail_up_num_tv,
                 R.id.market_ganggu_bk_detail_equal_num_tv, R.id.market_ganggu_bk_detail_down_num_tv));
+        // a timer tick's reply refreshes the member rows in place: the list keeps its rows and its scroll place
+        RecyclerView members = (RecyclerView) d.findViewById(R.id.market_ganggu_bk_detail_rcv);
+        View member = members.getChildAt(0);
+        ((com.obleto.maji.ui.market.GM.MarketGangguBkDetailActivity) d).onTimer();
+        idle(60);
+        assertTrue(dump(d.getWindow().getDecorView()).contains("腾讯控股"));
+        assertSame(member, members.getChildAt(0));
 
         // the US lists: the well-known and the Chinese companies' blocks
         activity.findViewById(R.id.market_stock_anniu_mei_tv).performClick();
@@ -387,6 +395,34 @@ public class MarketTabTest {
         Activity land = Robolectric.buildActivity(MarketStockLandActivity.class, i).setup().get();
         land.findViewById(R.id.market_stock_land_land_weekk_tv).performClick();
         assertTrue(land.findViewById(R.id.market_stock_land_kx).isShown());
+    }
+
+    @Test
+    public void landscapePageRefreshesOnlyInFront() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MarketStockLandActivity.class)
+                .putExtra("stock_name", "示例软件").putExtra("stock_code", "600570").putExtra("code_type", "XSHG.ESA");
+        org.robolectric.android.controller.ActivityController<MarketStockLandActivity> land = Robolectric.buildActivity(MarketStockLandActivity.class, i).setup();
+        final TextView change = (TextView) land.get().findViewById(R.id.market_stock_land_fd_tv);
+        TestBackend.awaitTrue(() -> change.getText().length() > 0);
+        int interval = com.obleto.maji.tools.QWTimer.S_TIME;
+        com.obleto.maji.tools.QWTimer.getInstance().setTimerInteval(1);
+        try {
+            // closed (turned upright) or behind another screen, the timer's ticks load nothing for it
+            land.pause();
+            change.setText("");
+            idle(50);
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            idle(50);
+            assertEquals("", change.getText().toString());
+            // back in front, they refresh it again
+            land.resume();
+            idle(50);
+            change.setText("");
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            TestBackend.awaitTrue(() -> change.getText().length() > 0);
+        } finally {
+            com.obleto.maji.tools.QWTimer.getInstance().setTimerInteval(interval / 1000);
+        }
     }
 
     @Test

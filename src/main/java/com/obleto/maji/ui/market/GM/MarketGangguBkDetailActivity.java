@@ -178,14 +178,14 @@ public class MarketGangguBkDetailActivity extends Activity implements View.OnCli
 
 
                         adapter = new MarketMoreHsAdapter(getApplicationContext(), StockDatas);
+                        market_ganggu_bk_detail_rcv.setAdapter(adapter);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+                        market_ganggu_bk_detail_rcv.setLayoutManager(linearLayoutManager);
 
                     } else {
                         adapter.notifyDataSetChanged();
 
                     }
-                    market_ganggu_bk_detail_rcv.setAdapter(adapter);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-                    market_ganggu_bk_detail_rcv.setLayoutManager(linearLayoutManager);
 
                     // The listener is set again on every reply; clicks read StockDatas at click
                     // time, so they follow the current ranking.

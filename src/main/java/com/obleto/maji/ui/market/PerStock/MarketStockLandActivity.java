@@ -787,6 +787,16 @@ public class MarketStockLandActivity extends FragmentActivity implements
 	}
 
 	/**
+	 * Removing the callback on pause pairs with the register in onResume, so no refresh runs while
+	 * another screen is in front or after this one closes.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		QWTimer.getInstance().remove(this);
+	}
+
+	/**
 	 * Each tick reloads the quote, the K-line and the trend, again only when connected.
 	 */
 	@Override

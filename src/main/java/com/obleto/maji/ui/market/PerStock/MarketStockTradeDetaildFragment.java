@@ -81,23 +81,23 @@ public class MarketStockTradeDetaildFragment extends Fragment implements QWTimer
                     case 6005:
                         DealDetails dealDetails = new DealDetails();
                         DealDetails localDealDetails = dataMessage.getMessageData(dealDetails);
-                        // The list reference is replaced on every reply, but an existing adapter
-                        // keeps the list it was built with, so notifyDataSetChanged alone does not
-                        // show the new items.
-                        StockItems=localDealDetails.getDealDetails();
+                        // The list the adapter was built with is refilled on every reply, so
+                        // notifyDataSetChanged shows the new items.
+                        StockItems.clear();
+                        StockItems.addAll(localDealDetails.getDealDetails());
                         TickViewModel mTickViewModel=new TickViewModel();
                         mTickViewModel.setDealDetailsData(localDealDetails);
                         mTickViewModel.setStock(mStock);
                         if(Adapter==null){
                             Adapter= new MarketTradeDetailAdapter(context,StockItems,mStock,mTickViewModel);
+                            // The adapter and the layout manager are set on the first reply only,
+                            // so later replies keep the rows and the scroll position.
+                            market_stock_trade_detail_rcv.setAdapter(Adapter);
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+                            market_stock_trade_detail_rcv.setLayoutManager(linearLayoutManager);
                         }else{
                             Adapter.notifyDataSetChanged();
                         }
-                        // The adapter and a new layout manager are set again on every reply, which
-                        // rebuilds the visible rows each time.
-                        market_stock_trade_detail_rcv.setAdapter(Adapter);
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                        market_stock_trade_detail_rcv.setLayoutManager(linearLayoutManager);
                         break;
                 }
             }

@@ -368,12 +368,12 @@ public class MarketBkDetailActivity extends Activity implements View.OnClickList
     			// StockDatas list that was just refilled.
     			if(adapter==null){
     				adapter = new MarketMoreHsAdapter(MarketBkDetailActivity.this.getApplicationContext(), StockDatas);
+    				market_bk_detail_rcv.setAdapter(adapter);
+    				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MarketBkDetailActivity.this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+    				market_bk_detail_rcv.setLayoutManager(linearLayoutManager);
     			}else {
     				adapter.notifyDataSetChanged();
     			}
-    			market_bk_detail_rcv.setAdapter(adapter);
-    			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MarketBkDetailActivity.this.getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-    			market_bk_detail_rcv.setLayoutManager(linearLayoutManager);
     			// The click listener is set again on every reply. Positions index StockDatas, so
     			// they match the rows shown.
     			adapter.setOnItemClickLister( new MarketMoreHsAdapter.OnItemClickLister() {
