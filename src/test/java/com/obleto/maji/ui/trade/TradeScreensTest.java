@@ -85,6 +85,17 @@ public class TradeScreensTest {
         return (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.broker_state);
     }
 
+    /** Signs 13700000001 in through the sign-in screen; returns the MainActivity it opens. */
+    private static Intent signIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     private static TradeBrokerManageActivity brokers() throws Exception {
         final TradeBrokerManageActivity screen = Robolectric.buildActivity(TradeBrokerManageActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.broker_listview);
@@ -180,13 +191,7 @@ public class TradeScreensTest {
     @Test
     public void aPullWithMovesRefreshesTheTradeHomePageAfterATradeAndAnUpwardSwipe() throws Exception {
         // signed in through the sign-in screen, the Trade tab shows the account's start figures
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
-        login.findViewById(R.id.btn_login).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
         main.findViewById(R.id.tab_trade).performClick();
         ShadowLooper.idleMainLooper();
         final TextView usable = (TextView) main.findViewById(R.id.usable_value);
@@ -229,12 +234,7 @@ public class TradeScreensTest {
 
     @Test
     public void changesTheTradePasswordThroughItsScreenAndTheTradeTabGoesOnWithTheNewOne() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("pw");
-        login.findViewById(R.id.btn_login).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        Intent signedIn = signIn();
 
         CompanyModel companies = new Gson().fromJson(call(RetrofitUtils.getApiTrade().func_company_query(
                 json("access_token", ApplicationSession.access_token))).toString(), CompanyModel.class);
@@ -263,7 +263,7 @@ public class TradeScreensTest {
         JSONObject buy = new JSONObject(changed).put("entrust_bs", 1).put("entrust_prop", "0").put("prod_code", "600570")
                 .put("aasexch_type", "A01").put("entrust_amount", 100).put("entrust_price", last("600570", "SS"));
         assertEquals("0", call(RetrofitUtils.getApiTrade().func_entrust_save(buy.toString())).getString("error_no"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
         main.findViewById(R.id.tab_trade).performClick();
         ShadowLooper.idleMainLooper();
         final TextView usable = (TextView) main.findViewById(R.id.usable_value);
