@@ -148,6 +148,7 @@ public class FileUtils implements Constants {
 						String error_no = obj.getString("error_no");
 						if ("0".equals(error_no)) {
 							Toast.makeText(mContext, "持仓背景更换成功", Toast.LENGTH_SHORT).show();
+							de.greenrobot.event.EventBus.getDefault().post("changePositionBg");
 						}else if ("20".equals(error_no)) {
 							String error_info = obj.getString("error_info");
 							DataUtil.cleanDatas();

@@ -185,8 +185,10 @@ public class TradeSellBuyFragment extends Fragment implements View.OnClickListen
                     String filterStr = (String) dataCenterMessage1.getUserInfo();
                     ArrayList<Stock> SeachstockList = new ArrayList<Stock>();
                     ArrayList<Stock> SeachstockList1 = dataCenterMessage1.getMessageData(SeachstockList);
-                    // Only the first search hit is used. An empty result list throws
-                    // IndexOutOfBoundsException here.
+                    // Only the first search hit is used; an empty result list changes nothing.
+                    if (SeachstockList1.isEmpty()) {
+                        break;
+                    }
                     mStock = SeachstockList1.get(0);
                     stockCode=mStock.getStockCode().trim();
                     stockType=mStock.getCodeType().trim();

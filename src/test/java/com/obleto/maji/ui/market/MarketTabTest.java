@@ -247,6 +247,27 @@ public class MarketTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aCoverPickedForOnesPositionsPageShowsOnceStored() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class);
+        i.putExtra("user_Id", meUser.getString("user_id"));
+        i.putExtra("user_type", "my");
+        android.app.Activity page = Robolectric.buildActivity(com.obleto.maji.ui.market.Trends.MarketTrendsActivity.class, i).setup().get();
+        idle(50);
+        View header = page.findViewById(R.id.layout_discover_dongtai_background);
+        header.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_Change_page).performClick();
+        Intent change = shadowOf(page).getNextStartedActivity();
+        android.app.Activity chooser = Robolectric.buildActivity(com.obleto.maji.ui.market.Trends.MarkeTrendsChangeActivity.class, change).setup().get();
+        android.widget.GridView covers = (android.widget.GridView) chooser.findViewById(R.id.market_trends_change_gv);
+        covers.performItemClick(null, 2, 2);
+        shadowOf(page).receiveResult(change, shadowOf(chooser).getResultCode(), null);
+        // the header shows the third cover, blurred; a solid colour stays that colour
+        final int green = android.graphics.BitmapFactory.decodeResource(page.getResources(), R.mipmap.position_trends_chang_bg2).getPixel(0, 0);
+        TestBackend.awaitAsTimePasses(() -> draw(header).getPixel(10, 10) == green);
+    }
+
+    @Test
     public void sectorDetail() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = ctl.get();

@@ -1332,12 +1332,15 @@ public class MarketTrendsActivity extends Activity implements View.OnClickListen
 
     /**
      * The EventBus register in onCreate and the unregister in onDestroy are paired. A
-     * "deleteFriend" event closes this page.
+     * "deleteFriend" event closes this page; "changePositionBg", posted once a new cover is stored,
+     * reloads it.
      */
     public void onEventMainThread(String event) {
         if ("deleteFriend".equals(event)) {
             //删除好友界面退出
             finish();
+        } else if ("changePositionBg".equals(event)) {
+            GetUserPositionInfo();
         }
     }
 
