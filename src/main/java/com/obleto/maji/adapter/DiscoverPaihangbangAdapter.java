@@ -186,7 +186,6 @@ public class DiscoverPaihangbangAdapter extends BaseAdapter {
                                     Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
 
                                     dianZanBtn.setBackgroundResource(R.mipmap.discover_paihangbang_zuanshilight);
-                                    notifyDataSetChanged();
 
                                 } else {
                                     int upvoteNum = Integer.parseInt(String.valueOf(zuanshiNum.getText()));
@@ -199,8 +198,8 @@ public class DiscoverPaihangbangAdapter extends BaseAdapter {
                                     Toast.makeText(mContext, "取消点赞成功", Toast.LENGTH_SHORT).show();
 
                                     dianZanBtn.setBackgroundResource(R.mipmap.discover_paihangbang_zuanshi);
-                                    notifyDataSetChanged();
                                 }
+                                notifyDataSetChanged();
                             } else {
                                 if ("1".equals(fla)) {
                                     Toast.makeText(mContext, "点赞失败", Toast.LENGTH_SHORT).show();

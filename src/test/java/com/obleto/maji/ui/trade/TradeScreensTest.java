@@ -85,7 +85,7 @@ public class TradeScreensTest {
         return (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.broker_state);
     }
 
-    /** Signs 13700000001 in through the sign-in screen; returns the MainActivity it opens. */
+    /** Signs 13700000001 in through the sign-in screen; returns the intent of the MainActivity it starts. */
     private static Intent signIn() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_mobile)).setText("13700000001");
